@@ -1,0 +1,7 @@
+package com.cysaza.qditorproluno;
+
+/**
+ * Declares no members, and being final it cannot be subclassed.
+ */
+public final class EmptyResources {
+}

@@ -1,0 +1,8 @@
+package com.cysaza.qditorproluno.efs;
+
+public enum Status {
+
+	PENDING, 
+	RUNNING, 
+	FINISHED;
+}

@@ -1,0 +1,19 @@
+package com.cysaza.qditorproluno.manager;
+
+import com.cysaza.qditorproluno.ui.dialogs.DoneCallback;
+
+/**
+ * Exits the app once the APK download dialog reports it is done.
+ */
+class DismissHandler implements DoneCallback {
+	final ConnectCheckTask owner;
+
+	DismissHandler(ConnectCheckTask owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onDone() {
+		ActivityUtils.exitApp(owner.activity);
+	}
+}

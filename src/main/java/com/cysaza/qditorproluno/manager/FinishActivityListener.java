@@ -1,0 +1,24 @@
+package com.cysaza.qditorproluno.manager;
+
+import android.app.Activity;
+
+import com.cysaza.qditorproluno.ui.dialogs.MessageDialog;
+import com.cysaza.qditorproluno.ui.dialogs.SelectionListener;
+
+/**
+ * Dialog callback that closes the given activity on any selection, whichever option was chosen.
+ */
+class FinishActivityListener implements SelectionListener {
+    final ActivityMessageHandler owner;
+    private final Activity activity;
+
+    FinishActivityListener(ActivityMessageHandler activityMessageHandler, Activity activity) {
+        this.owner = activityMessageHandler;
+        this.activity = activity;
+    }
+
+    @Override // com.cysaza.qditorproluno.ui.dialogs.SelectionListener
+    public void onSelected(MessageDialog dlg) {
+        this.activity.finish();
+    }
+}

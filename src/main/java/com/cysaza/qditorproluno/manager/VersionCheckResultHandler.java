@@ -1,0 +1,13 @@
+package com.cysaza.qditorproluno.manager;
+
+import com.cysaza.qditorproluno.upgrade.UpgradeListener;
+import com.cysaza.qditorproluno.upgrade.VersionInfo;
+
+class VersionCheckResultHandler extends UpgradeListener {
+
+	@Override
+	public void onVersionCheck(VersionInfo info, int state) {
+		TrialManager.sendVersionInfo(info);
+	}
+
+}

@@ -1,0 +1,173 @@
+package com.cysaza.qditorproluno.ui.activities;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.cysaza.qditorproluno.AnimResources;
+import com.cysaza.qditorproluno.QditorApplication;
+import com.cysaza.qditorproluno.ResourceIds;
+import com.cysaza.qditorproluno.data.QditorData;
+import com.cysaza.qditorproluno.audio.Logger;
+import com.cysaza.qditorproluno.player.CPlayer;
+
+/**
+ * Runs editor UI work by message code. Unknown codes fall through, and every message also reaches
+ * super.handleMessage().
+ */
+class EditHandler
+extends Handler {
+	
+	final EditActivity activity;
+	
+	EditHandler(EditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+        case 1:
+        	activity.playButton.setBackground(activity.pauseDrawable);
+        	break;
+        case 2:
+        	activity.playButton.setBackground(activity.playDrawable);
+        	break;
+        case 3:
+        	activity.setCurrentTime(msg.arg1);
+        	break;
+        case 4:
+        	activity.setTotalTime(msg.arg1);
+        	break;
+        case 11:
+        	Logger.logWarning(activity.logTag, "handleMessage 1");
+            new LoadEditorTask(activity).execute(new Void[]{null, null, null});
+            Logger.logWarning(activity.logTag, "handleMessage 15");
+            break;
+        case 12:
+        	activity.audioAdapter.update(true);
+        	activity.refreshEffectGrid();
+        	// Scrolls to the end of the grid so the newly added item is in view.
+        	activity.effectGrid.smoothScrollToPosition(
+        			activity.effectGrid.getCount());
+        	break;
+        // These three codes share one refresh path, keyed by the code and arg1.
+        case 13:
+        case 15:
+        case 16:
+				activity.refreshAdapter(msg.what, msg.arg1);
+				break;
+        case 17:
+     		activity.audioAdapter.reload();
+     		break;
+        case 18:
+        	activity.movieAdapter.reload();
+        	break;
+    	case 19:
+        	activity.refreshEffectGrid();
+        	activity.effectGrid.smoothScrollToPosition(
+        			activity.effectGrid.getCount());
+    		break;
+        case 22:
+        	if (QditorData.movieClips != null) {
+        	// 1 when the last clip gets selected, 0 otherwise
+        	int selectLast = 1;
+        	// arg1 == 1 selects the last clip. With an empty list the index becomes -1.
+        	if (msg.arg1 == 1) {
+        			int pos = QditorData.movieClips.size();
+        			pos--;
+        			QditorData.movieClips.setCurrentIndex(pos);
+        		} else {
+        			selectLast = 0;
+        		}
+        		// Passes the computed flag, not the raw arg1.
+        		activity.refreshAdapter(msg.what, selectLast);
+        	}
+        	break;
+        case 23:
+        	if (QditorData.audioClips != null) {
+        		// The adapter is reset first. It is re-updated only when the last clip gets
+        		// selected.
+        		activity.audioAdapter.reset();
+	    		if (msg.arg1 == 1) {
+	    			int pos = QditorData.audioClips.size();
+	    			pos--;
+	    			QditorData.audioClips.setCurrentIndex(pos);
+	    			activity.audioAdapter.update(false);
+	    		}
+        	}
+        	break;
+        case 27:
+        	activity.freeData();
+        	break;
+        case 28:
+        	activity.refreshTimeline();
+        	break;
+        case 30:
+        	// The player screen is paused and the default effect cleared before the preview opens
+        	// with request code 4.
+        	activity.playerScreen.onPause();
+	        QditorData.defaultEffect = null;
+	        activity.playerFullScreen = true;
+	        Intent previewActivityIntent = new Intent(activity, PreviewActivity.class);
+	        activity.startActivityForResult(previewActivityIntent, 4);
+        	break;
+        case 31:
+        	Intent imageActivityIntent = new Intent(activity, ImageActivity.class);
+            imageActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            // Request code 5. The no-animation flag and the explicit transition together set the
+            // enter animation.
+            activity.startActivityForResult(imageActivityIntent, 5);
+            activity.overridePendingTransition(AnimResources.move_in_right, AnimResources.move_in_right);
+        	break;
+        case 33:
+        	// Unlike case 22, this does not check movieClips for null.
+        	activity.movieAdapter.setItems(QditorData.movieClips.items, QditorData.movieClips.currentIndex);
+        	activity.movieAdapter.refresh(false, msg.arg1);
+        	break;
+        case 34:
+        	activity.audioAdapter.setItems(QditorData.audioClips.items, QditorData.audioClips.currentIndex);
+        	activity.audioAdapter.refresh(false, msg.arg1);
+        	break;
+        case 39:
+        	// Clips are removed, playback is moved to 0 and native effects are reset before data
+        	// is marked not ready.
+        	QditorApplication.dataManager.removeFileClips();
+        	QditorApplication.dataManager.removeEffectClips();
+        	QditorApplication.cPlayer.seekTo(0);
+        	CPlayer.resetNativeEffects();
+        	QditorData.dataReady = false;
+	        break;
+        case 41:
+        	QditorApplication.cPlayer.seekToTimelineScroll();
+        	break;
+        case 43:
+        	activity.clearSelection();
+        	break;
+        case 48:
+        	activity.refreshTitle();
+        	break;
+        case 51:
+        	activity.setPlaybackProgress(msg.arg1);
+        	break;
+        	case 62:
+			if (msg.arg1 > 0) {
+				String errorMessage = activity.getString(ResourceIds.msg_save_err);
+				// Duration 1 equals Toast.LENGTH_LONG.
+				Toast.makeText(activity, errorMessage, 1).show();
+			}
+			break;
+        case 102:
+        	if (null != EditActivity.instance) {
+        		// Goes through the static instance, but the path comes from this handler's
+        		// activity.
+        		EditActivity.instance.showTimedMessage(activity.pendingPath);
+        	}
+        	break;
+        default:
+        	break;
+        }
+        super.handleMessage(msg);
+    }
+}

@@ -1,0 +1,20 @@
+package com.cysaza.qditorproluno.ui.activities;
+
+import com.android.widget.slidingtab.f;
+
+/**
+ * Tab 0 selects page 1 and any other tab page 2, then that page loads.
+ */
+class EffectsTabListener implements f {
+    final EffectsActivity activity;
+
+    EffectsTabListener(EffectsActivity effectsActivity) {
+        this.activity = effectsActivity;
+    }
+
+    @Override
+    public void a(int i) {
+        this.activity.currentTab = i == 0 ? 1 : 2;
+        this.activity.loadCurrentPage();
+    }
+}

@@ -1,0 +1,34 @@
+package com.cysaza.qditorproluno.ui.activities;
+
+import android.widget.SeekBar;
+
+class ImageContrastSeekListener implements SeekBar.OnSeekBarChangeListener {
+    final ImageActivity activity;
+
+    ImageContrastSeekListener(ImageActivity imageActivity) {
+        this.activity = imageActivity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        // Only user drags outside an update count.
+        if (z && !this.activity.updating) {
+            // Shifted by 50: progress 50 gives contrast 0, 20 gives -30.
+            this.activity.imageView.contrast = i - 50;
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        this.activity.beginAdjust();
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // The image is recomputed and redrawn only once, on release.
+        if (!this.activity.updating) {
+            this.activity.imageView.refresh();
+            this.activity.imageView.invalidate();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.cysaza.qditorproluno.ui.activities;
+
+import android.widget.SeekBar;
+
+class ImageHueSeekListener implements SeekBar.OnSeekBarChangeListener {
+    final ImageActivity activity;
+
+    ImageHueSeekListener(ImageActivity imageActivity) {
+        this.activity = imageActivity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        // Unlike contrast and saturation, hue takes the raw progress with no offset.
+        if (z && !this.activity.updating) {
+            this.activity.imageView.hue = i;
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        this.activity.beginAdjust();
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // The image is recomputed and redrawn only once, on release.
+        if (!this.activity.updating) {
+            this.activity.imageView.refresh();
+            this.activity.imageView.invalidate();
+        }
+    }
+}

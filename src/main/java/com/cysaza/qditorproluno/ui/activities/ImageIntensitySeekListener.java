@@ -1,0 +1,31 @@
+package com.cysaza.qditorproluno.ui.activities;
+
+import android.widget.SeekBar;
+
+class ImageIntensitySeekListener implements SeekBar.OnSeekBarChangeListener {
+    final ImageActivity activity;
+
+    ImageIntensitySeekListener(ImageActivity imageActivity) {
+        this.activity = imageActivity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        // Only user drags outside an update are stored; nothing is applied yet.
+        if (z && !this.activity.updating) {
+            this.activity.intensity = i;
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // The intensity reaches the image view only when the drag ends.
+        if (!this.activity.updating) {
+            this.activity.imageView.setIntensity(this.activity.intensity);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.cysaza.qditorproluno.ui.activities;
+
+import android.widget.SeekBar;
+
+class ImageZoomSeekListener implements SeekBar.OnSeekBarChangeListener {
+    final ImageActivity activity;
+
+    ImageZoomSeekListener(ImageActivity imageActivity) {
+        this.activity = imageActivity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        // Only user drags outside an update are stored; nothing is applied yet.
+        if (z && !this.activity.updating) {
+            this.activity.zoom = i;
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // Zoom is applied on release through setSize.
+        if (!this.activity.updating) {
+            this.activity.imageView.setSize(this.activity.zoom);
+        }
+    }
+}

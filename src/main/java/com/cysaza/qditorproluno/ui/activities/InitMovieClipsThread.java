@@ -1,0 +1,81 @@
+package com.cysaza.qditorproluno.ui.activities;
+
+import android.os.Message;
+
+import com.cysaza.qditorproluno.data.QditorData;
+import com.cysaza.qditorproluno.audio.Logger;
+import com.cysaza.qditorproluno.effect.clip.EffectClip;
+import com.cysaza.qditorproluno.effect.clip.FileMovieClip;
+
+/**
+ * Loads movie clips in order on a background thread and reports each result to uiHandler. Clips
+ * that load with no duration, or that throw, are removed from the list.
+ */
+class InitMovieClipsThread extends Thread {
+    final EditActivity activity;
+
+    InitMovieClipsThread(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        int nLoadID = 0;
+        int nCount = QditorData.movieClips.getCount();
+        Logger.logWarning(activity.logTag, "InitMovieClips Thread run s, nCount=" + nCount);
+        while (true) {
+            // Re-read on every pass because removals shrink the list. An empty list ends the loop.
+            int nClipCount = QditorData.movieClips.getCount();
+            if (nClipCount <= 0) {
+                break;
+            }
+            if (!this.activity.stopLoadMovieFlag) {
+                try {
+                    EffectClip mClip = QditorData.movieClips.get(nLoadID);
+                    if (mClip.type == 11)
+                        ((FileMovieClip) mClip).load();
+                    else
+                        mClip.load();
+                    if (mClip.duration > 0) {
+                        Message m = this.activity.uiHandler.obtainMessage();
+                        m.what = 15;
+                        m.arg1 = nLoadID;
+                        this.activity.uiHandler.sendMessage(m);
+                        // The index advances only on success. After a removal the next clip slides
+                        // into the same index, e.g. with 3 clips and clip 1 removed, index 1 now
+                        // holds the old clip 2.
+                        if (nLoadID == nClipCount - 1) {
+                            break;
+                        }
+                        nLoadID++;
+                    } else {
+                        Message m = this.activity.uiHandler.obtainMessage();
+                        m.what = 22;
+                        // A zero-duration last clip is not removed here. It is only reported, with
+                        // arg1 = 1.
+                        if (nLoadID == nClipCount - 1) {
+                            m.arg1 = 1;
+                            this.activity.uiHandler.sendMessage(m);
+                            break;
+                        }
+                        m.arg1 = 0;
+                        QditorData.movieClips.removeAt(nLoadID);
+                        this.activity.uiHandler.sendMessage(m);
+                    }
+                    sleep((long) 1);
+                } catch (Exception e) {
+                    // A clip whose load throws is removed at the same index without any message to
+                    // the UI.
+                    QditorData.movieClips.removeAt(nLoadID);
+                    Logger.logError(this.activity.logTag, "InitMovieClips exception err=" + e.toString());
+                }
+            } else {
+                // The stop request is consumed so the next loader run is not cancelled
+                // immediately.
+                this.activity.stopLoadMovieFlag = false;
+                break;
+            }
+        }
+        Logger.logWarning(this.activity.logTag, "InitMovieClips Thread run e");
+    }
+}

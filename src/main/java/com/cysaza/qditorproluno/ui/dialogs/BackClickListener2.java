@@ -1,0 +1,19 @@
+package com.cysaza.qditorproluno.ui.dialogs;
+
+import android.view.View;
+
+/**
+ * Back discards: cancel() runs without saveAndClose, so nothing is applied.
+ */
+class BackClickListener2 implements View.OnClickListener {
+    final SettingDialog owner;
+
+    BackClickListener2(SettingDialog dialog) {
+        this.owner = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.cancel();
+    }
+}

@@ -1,0 +1,33 @@
+package com.cysaza.qditorproluno.ui.home;
+
+import com.cysaza.qditorproluno.model.Project;
+import com.cysaza.qditorproluno.ui.dialogs.ConfirmDialog;
+import com.cysaza.qditorproluno.ui.dialogs.ConfirmListener;
+
+import java.io.File;
+
+class DeleteConfirmListener2 implements ConfirmListener {
+    final ProjectsFragment2 owner;
+
+    private final Project video;
+
+    DeleteConfirmListener2(ProjectsFragment2 fragment, Project video) {
+        this.owner = fragment;
+        this.video = video;
+    }
+
+    @Override
+    public void onConfirm(ConfirmDialog dialog) {
+        new File(video.path).delete();
+        // Playback stops before removal so the playing row does not outlive its list entry.
+        owner.videoAdapter.stopPlayback();
+        owner.videoAdapter.removeVideo(video);
+    }
+
+    /**
+     * Declining leaves both the file and the list untouched.
+     */
+    @Override
+    public void onCancel(ConfirmDialog dialog) {
+    }
+}

@@ -1,0 +1,28 @@
+package com.cysaza.qditorproluno.ui.home;
+
+import com.android.widget.slidingtab.OnTabChangeListener;
+
+class TabSwitchListener implements OnTabChangeListener {
+    TabSwitchListener(MainFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    final MainFragment fragment;
+
+    @Override
+    public void onTabChanged(int tab) {
+        if (tab == 0) {
+            ProjectsFragment2 f = (ProjectsFragment2) fragment
+                    .getFragmentManager().findFragmentByTag("VideosFragment");
+            if (f != null) {
+                f.refreshList();
+            }
+        } else {
+            ProjectsFragment f = (ProjectsFragment) fragment
+                    .getFragmentManager().findFragmentByTag("ProjectsFragment");
+            if (f != null) {
+                f.refreshList();
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.cysaza.qditorproluno.ui.home;
+
+import android.view.View;
+
+import com.cysaza.qditorproluno.model.Project;
+
+/**
+ * Hands this project to the adapter's owner for export or upload.
+ */
+class VideoExportClickListener implements View.OnClickListener {
+    private final Project project;
+
+    VideoExportClickListener(VideoAdapter adapter, Project project) {
+        this.owner = adapter;
+        this.project = project;
+    }
+
+    final VideoAdapter owner;
+
+    @Override
+    public void onClick(View v) {
+        owner.owner.exportProject(project);
+    }
+}

@@ -1,0 +1,20 @@
+package com.cysaza.qditorproluno.ui.views;
+
+import com.cysaza.qditorproluno.QditorApplication;
+
+class ProjectSaveRunnable implements Runnable {
+
+	final ProjectView view;
+	
+	ProjectSaveRunnable(ProjectView view) {
+		this.view = view;
+	}
+	
+	@Override
+	public void run() {
+		// Completion is reported only when playback has stopped and a listener is registered.
+		if (!QditorApplication.cPlayer.isPlaying() && view.completionListener != null) {
+			view.completionListener.onComplete(view);
+		}
+	}
+}
