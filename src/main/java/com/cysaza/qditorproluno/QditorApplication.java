@@ -14,7 +14,7 @@ import com.cysaza.qditorproluno.data.AppConfig;
 import com.cysaza.qditorproluno.data.QditorData;
 import com.cysaza.qditorproluno.efs.EfsManager;
 import com.cysaza.qditorproluno.player.CPlayer;
-import com.cysaza.qditorproluno.player.PlayerManager;
+import com.cysaza.qditorproluno.player.Timeline;
 import com.cysaza.qditorproluno.tracking.AnalyticsTracker;
 import com.cysaza.qditorproluno.ui.ActivityStack;
 
@@ -30,8 +30,8 @@ import org.json.JSONObject;
  */
 public class QditorApplication extends Application {
 	public static CPlayer cPlayer = null;
-	public static PlayerManager dataManager = null;
-	public static PlayerManager settingsManager = null;
+	public static Timeline dataManager = null;
+	public static Timeline settingsManager = null;
 	static {
 		// Runs once, when the class loads and before onCreate. If the native library cannot be
 		// loaded this throws, and the app does not start.
@@ -126,15 +126,15 @@ public class QditorApplication extends Application {
 
 		EfsManager.init(this);
 		//load Resources
-		RenderUtil.initResources(context);
+		RenderUtil.init(context);
 		QditorData.initData(context);
 
 
 		// The static fields are assigned last, so code running earlier in onCreate still sees them
 		// as null.
-		dataManager=new PlayerManager();
+		dataManager=new Timeline();
 		cPlayer=new CPlayer();
-		settingsManager=new PlayerManager();
+		settingsManager=new Timeline();
 	
 
 	}

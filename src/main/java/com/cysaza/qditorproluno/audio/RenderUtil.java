@@ -1,6 +1,5 @@
 package com.cysaza.qditorproluno.audio;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -27,6 +26,7 @@ import android.os.Build;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.WindowManager;
 
 import com.cysaza.qditorproluno.DrawableRes;
 import com.cysaza.qditorproluno.QditorApplication;
@@ -320,51 +320,51 @@ public class RenderUtil {
                     dest = new TextBaseClip();
                     // Settings durations are in seconds and are stored in milliseconds: 2.5
                     // becomes 2500.
-                    dest.duration = (long) (project.settings.textDuration * 1000.0F);
-                    break;
-                case 53:
-                    dest = new TextTitleClip();
-                    dest.duration = (long) (project.settings.textDuration * 1000.0F);
+                    dest.duration = (long) (project.settings.scaleY * 1000.0F);
                     break;
                 case 52:
-                    dest = new TextBalloonClip();
-                    dest.duration = (long) (project.settings.textDuration * 1000.0F);
+                    dest = new TextTitleClip();
+                    dest.duration = (long) (project.settings.scaleY * 1000.0F);
                     break;
                 case 54:
-                    dest = new TextActionClip();
-                    dest.duration = (long) (project.settings.textDuration * 1000.0F);
+                    dest = new TextBalloonClip();
+                    dest.duration = (long) (project.settings.scaleY * 1000.0F);
                     break;
-                case 41:
-                    dest = new ImageFrameClip();
-                    dest.duration = (long) (project.settings.imageDuration * 1000.0F);
+                case 55:
+                    dest = new TextActionClip();
+                    dest.duration = (long) (project.settings.scaleY * 1000.0F);
                     break;
                 case 42:
-                    dest = new BlankClip();
-                    dest.duration = (long) (project.settings.imageDuration * 1000.0F);
+                    dest = new ImageFrameClip();
+                    dest.duration = (long) (project.settings.translateX * 1000.0F);
                     break;
-                case 43:
+                case 41:
+                    dest = new BlankClip();
+                    dest.duration = (long) (project.settings.translateX * 1000.0F);
+                    break;
+                case 45:
                     dest = new ImageFilterClip();
-                    dest.duration = (long) (project.settings.imageDuration * 1000.0F);
+                    dest.duration = (long) (project.settings.translateX * 1000.0F);
                     break;
                 case 12:
                     dest = new PhotoClip();
-                    dest.duration = (long) (project.settings.photoDuration * 1000.0F);
+                    dest.duration = (long) (project.settings.scaleX * 1000.0F);
                     break;
-                case 45:
+                case 43:
                     dest = new ImageAniClip();
-                    dest.duration = (long) (project.settings.imageDuration * 1000.0F);
+                    dest.duration = (long) (project.settings.translateX * 1000.0F);
                     break;
                 case 21:
                     dest = new TitleOpeningClip();
-                    dest.duration = (long) (project.settings.titleDuration * 1000.0F);
+                    dest.duration = (long) (project.settings.rotation * 1000.0F);
                     break;
                 case 22:
                     dest = new TitleEndingClip();
-                    dest.duration = (long) (project.settings.titleDuration * 1000.0F);
+                    dest.duration = (long) (project.settings.rotation * 1000.0F);
                     break;
-                case 55:
+                case 53:
                     dest = new FadeOutEffect();
-                    dest.duration = (long) (project.settings.textDuration * 1000.0F);
+                    dest.duration = (long) (project.settings.scaleY * 1000.0F);
                     break;
                 case 11:
                     dest = new FileMovieClip();
@@ -374,7 +374,7 @@ public class RenderUtil {
                     break;
                 case 31:
                 	dest = new RotateEffect();
-                	dest.duration = (long) (project.settings.rotateDuration * 1000.0F);
+                	dest.duration = (long) (project.settings.translateY * 1000.0F);
                 	break;	
                 default:
                     dest = new EffectClip();
@@ -386,8 +386,8 @@ public class RenderUtil {
             // The thumbnail source is dropped only when thumbnails are hidden and copyFilter is
             // set.
             if (!showThumbnail && copyFilter)
-                if (dest.thumbnail.source != null)
-                    dest.thumbnail.source = null;
+                if (dest.thumbnail.bitmap != null)
+                    dest.thumbnail.bitmap = null;
 
             // The copy links to the original's next clip when there is one, otherwise to the
             // original itself.
@@ -673,10 +673,10 @@ public class RenderUtil {
         // the settings and resets the player, in that order, and then clears the reference.
         if (QditorData.defaultEffect == clip) {
             if (QditorApplication.cPlayer != null
-                    && QditorApplication.cPlayer.isPlaying()) {
+                    && QditorApplication.cPlayer.isReady()) {
                 QditorApplication.cPlayer.stop();
-                QditorApplication.settingsManager.refresh(true);
-                QditorApplication.cPlayer.reset(true);
+                QditorApplication.settingsManager.updateTracks(true);
+                QditorApplication.cPlayer.stopAll();
             }
             QditorData.defaultEffect = null;
         }
@@ -691,28 +691,28 @@ public class RenderUtil {
                 TextBaseClip tbase = (TextBaseClip) clip;
                 tbase.reset();
                 break;
-            case 52:
-                TextBalloonClip balloon = (TextBalloonClip) clip;
-                balloon.reset();
-                break;
             case 54:
+                TextBalloonClip balloon = (TextBalloonClip) clip;
+                balloon.initDefaults();
+                break;
+            case 55:
                 TextActionClip ac = (TextActionClip) clip;
                 ac.initDefaults();
                 break;
-            case 53:
+            case 52:
                 TextTitleClip ttitle = (TextTitleClip) clip;
                 ttitle.resetDefaults();
                 break;
 
-            case 41:
+            case 42:
                 ImageFrameClip frame = (ImageFrameClip) clip;
                 frame.clear2();
                 break;
-            case 43:
+            case 45:
                 ImageFilterClip filter = (ImageFilterClip) clip;
                 filter.recycle();
                 break;
-            case 45:
+            case 43:
                 ImageAniClip ran = (ImageAniClip) clip;
                 ran.recycle();
                 break;
@@ -722,7 +722,7 @@ public class RenderUtil {
                 pic.recycle();
                 break;
 
-            case 42:
+            case 41:
                 BlankClip blank = (BlankClip) clip;
                 blank.recycle();
                 break;
@@ -742,7 +742,7 @@ public class RenderUtil {
                 fileClip.dispose();
                 break;
 
-            case 55:
+            case 53:
             	FadeOutEffect fadeClip = (FadeOutEffect) clip;
             	fadeClip.recycle();
             	break;
@@ -892,7 +892,7 @@ public class RenderUtil {
             }
         }
 
-        LogUtil.logError("Util", "getDeviceColorFormat, colorFormat="
+        Logger.logError("Util", "getDeviceColorFormat, colorFormat="
                 + foundColor);
         colorFormat[0] = foundColor;
         colorFormat[1] = foundExtension;
@@ -1020,9 +1020,9 @@ public class RenderUtil {
             info = info + "----3. versioncode: " + versionCode + "\r\n";
         } catch (Exception e) {
         }
-        // context must be an Activity, or the cast throws.
+        // Any context serves: the window service gives the display.
         Point point = new Point();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getSize(point);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(point);
         info = info + "Screensize:" + point.x + "," + point.y + "\r\n";
         float density = context.getApplicationContext().getResources().getDisplayMetrics().density;
         info = info + "scale:" + density + "\r\n";

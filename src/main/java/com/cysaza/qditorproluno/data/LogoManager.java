@@ -176,10 +176,20 @@ public class LogoManager
 
 		settings.copyFrom(props);
 
-		if (QditorApplication.dataManager.getDuration() > 0 && equal)
+		if (QditorApplication.dataManager.getMaxDuration() > 0 && equal)
 		{
 			QditorData.dataReady = true;
 		}
+	}
+
+	/**
+	 * Takes up settings just applied from the setting dialog: loads the logo they name and marks
+	 * the project changed, so that it is saved with them.
+	 */
+	public void saveSettings(Context context)
+	{
+		reloadLogo(context);
+		logoChanged = true;
 	}
 
 	/**

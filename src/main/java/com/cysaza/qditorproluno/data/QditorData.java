@@ -127,7 +127,7 @@ public class QditorData {
 	 * being called on their clips.
 	 */
 	public static void initData(Context context) {
-		AppConfig.currentProject = new AppKeyConfig();
+		AppConfig.keyConfig = new AppKeyConfig();
 		decodeBuffer = new byte[30000];
 		pendingCount = 0;
 		movieFiles = null;

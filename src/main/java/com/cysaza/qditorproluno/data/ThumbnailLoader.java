@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.cysaza.qditorproluno.efs.BackgroundTask;
-import com.cysaza.qditorproluno.media.FileItem;
+import com.cysaza.qditorproluno.model.FileItem;
 
 /**
  * Loads thumbnails on BackgroundTask.fixedExecutor. The view shows a placeholder drawable that

@@ -3,14 +3,14 @@ package com.cysaza.qditorproluno.data;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ThumbnailUtils;
+import android.os.AsyncTask;
 import android.provider.MediaStore.Video.Thumbnails;
 import android.widget.ImageView;
 
 import com.cysaza.qditorproluno.audio.BitmapUtils;
-import com.cysaza.qditorproluno.efs.BackgroundTask;
-import com.cysaza.qditorproluno.media.FileItem;
+import com.cysaza.qditorproluno.model.FileItem;
 
-class ThumbnailTask extends BackgroundTask<Void, BitmapDrawable>
+class ThumbnailTask extends AsyncTask<Void, Void, BitmapDrawable>
 {
 	FileItem item;
 	ImageView imageView;

@@ -63,6 +63,13 @@ public class TrackList {
 		this.maxDepth = maxDepth;
 	}
 
+	/**
+	 * The selected track, -1 for none.
+	 */
+	public void setCurrentIndex(int index) {
+		currentIndex = index;
+	}
+
 	public void refreshEffects() {
 		for (int i=0; i<tracks.size(); i++) {
 			LayerList layers = this.tracks.get(i);
@@ -99,6 +106,7 @@ public class TrackList {
 	
 	public ArrayList<LayerList> tracks = new ArrayList<LayerList>();
 	private int maxDepth = 0;
+	public int currentIndex = -1;
 	public int initialColumns = 4;
 	public int initialRows = 5;
 }

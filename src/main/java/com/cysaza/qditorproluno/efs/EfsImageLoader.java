@@ -77,7 +77,7 @@ public class EfsImageLoader {
      */
     static ImageLoadTask getLoadTask(ImageView im) {
         if (im != null) {
-			Drawable bd = im.getDrawable();
+			Drawable bd = im.getBackground();
             if (bd instanceof WeakTaskDrawable) {
             	WeakTaskDrawable downloadedDrawable = (WeakTaskDrawable)bd;
                 return downloadedDrawable.getTask();

@@ -13,7 +13,7 @@ import java.util.List;
  * Loads one page of effects in the background and hands it to the activity, showing a
  * LoadingDialog meanwhile.
  */
-public class EfsInfoFetchTask extends AsyncTask<Void, Void, List<EfsItem>> {
+public class EfsInfoFetchTask extends AsyncTask<Void, Void, List<DownloadTask>> {
 	private EffectsActivity activity;
 	private int efsType;
 	private int pageIndex;
@@ -32,11 +32,11 @@ public class EfsInfoFetchTask extends AsyncTask<Void, Void, List<EfsItem>> {
 		this.efsUrl = efsUrl;
 	}
 
-	protected List<EfsItem> fetchInBackground(Void... arg0) {
+	protected List<DownloadTask> fetchInBackground(Void... arg0) {
 		// A given URL takes precedence over efsType.
 		if (efsUrl != null) {
 			Logger.logWarning("EfsInfoFetch","EfsInfoFetch doInBackground s, efsUrl="+efsUrl);
-			List<EfsItem> list = new ArrayList<EfsItem>();
+			List<DownloadTask> list = new ArrayList<DownloadTask>();
 			try {
 					list = EfsApi.getListByUrl(efsType, pageIndex, pageSize,
 							efsUrl);
@@ -47,7 +47,7 @@ public class EfsInfoFetchTask extends AsyncTask<Void, Void, List<EfsItem>> {
 			return list;
 		} else {
 			Logger.logWarning("EfsInfoFetch","EfsInfoFetch doInBackground s, efsType="+efsType);
-			List<EfsItem> list = new ArrayList<EfsItem>();
+			List<DownloadTask> list = new ArrayList<DownloadTask>();
 			// Types 1 to 4 select animation, border, sticker and word lists; any other type
 			// returns an empty list.
 			switch (efsType) {
@@ -96,7 +96,7 @@ public class EfsInfoFetchTask extends AsyncTask<Void, Void, List<EfsItem>> {
 	}
 
 	// 在主线程中执行
-	protected void onFetched(List<EfsItem> list) {
+	protected void onFetched(List<DownloadTask> list) {
 		super.onPostExecute(list);
 		if (progressDialog != null) {
 			if (progressDialog.isShowing()) {
@@ -119,12 +119,12 @@ public class EfsInfoFetchTask extends AsyncTask<Void, Void, List<EfsItem>> {
 	}
 
 	@Override
-	protected List<EfsItem> doInBackground(Void... params) {
+	protected List<DownloadTask> doInBackground(Void... params) {
 		return fetchInBackground(params);
 	}
 
 	@Override
-	protected void onPostExecute(List<EfsItem> result) {
+	protected void onPostExecute(List<DownloadTask> result) {
 		onFetched(result);
 	}
 

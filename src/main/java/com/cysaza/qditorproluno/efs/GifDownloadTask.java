@@ -35,7 +35,7 @@ public class GifDownloadTask
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return downloadGif((Void[])params);
+		return downloadGif();
 	}
 	@Override
 	protected void onPostExecute(Object result) {

@@ -84,7 +84,7 @@ class ImageLoadTask extends BackgroundTask {
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		return decodeImage((Void[])params);
+		return decodeImage();
 	}
 	
 	protected void showDrawable(BitmapDrawable result) {

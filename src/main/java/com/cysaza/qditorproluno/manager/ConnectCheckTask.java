@@ -25,7 +25,7 @@ class ConnectCheckTask extends AsyncTask<Object, Integer, Object> {
 	protected Object checkVersion(Void... params) {
 
 		VersionInfo info = new VersionInfo();
-		int ret = UpgradeManager.fetchVersionInfo(activity, info);
+		int ret = UpgradeManager.fetchUpgradeInfo(activity, info);
 		// error codes map to message ids, 10006 hands back the fetched version info
 		if (ret == 1001) {
 			return ResourceIds.msg_not_valid_network;
@@ -49,7 +49,7 @@ class ConnectCheckTask extends AsyncTask<Object, Integer, Object> {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return checkVersion((Void[])params);
+		return checkVersion();
 	}
 
 	@Override
@@ -67,7 +67,7 @@ class ConnectCheckTask extends AsyncTask<Object, Integer, Object> {
 				ApkDownloadDialog dialog = new ApkDownloadDialog(activity);
 				dialog.setCallback(new DismissHandler(this));
 				dialog.show();
-				dialog.startDownload(versionInfo.downloadUrl, versionInfo.fileSize);
+				dialog.startDownload(versionInfo.downloadUrl, versionInfo.apkLength);
 		} else {
 				Integer id = (Integer) result;
 		        MessageDialog msgDialog = new MessageDialog(activity, id, new ErrorDialogHandler(this));

@@ -34,7 +34,7 @@ class ConnectTask extends BackgroundTask {
 
     @Override // com.cysaza.qditorproluno.efs.BackgroundTask
     protected Object doInBackground(Object... params) {
-        return connectInBackground((Void[]) params);
+        return connectInBackground();
     }
 
     @Override // com.cysaza.qditorproluno.efs.BackgroundTask

@@ -164,7 +164,7 @@ public class DataManager {
         CPlayer.setDeviceColorFormat(RenderUtil.encodeColorFormat, RenderUtil.encodeColorExt);
         AppLifecycle.getInstance().init(context);
         NativeInterface.logbegin(StorageUtil.logFilePath);
-        Logger.logWarning("DeviceInfo", RenderUtil.buildDeviceInfo(context));
+        Logger.logWarning("DeviceInfo", RenderUtil.getDeviceInfo(context));
     }
 
     /**
@@ -191,7 +191,7 @@ public class DataManager {
             AppConfig.previewHeight = 300;
         }
         // The device's android_id; TrialDialogListener sends it as the id on the payment page.
-        AppConfig.currentProjectPath = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        AppConfig.appKey = Settings.Secure.getString(context.getContentResolver(), "android_id");
     }
 
     static void initEngine(Context context) {
@@ -200,8 +200,8 @@ public class DataManager {
         // Uses the preview size chosen in initPaths.
         NativeInterface.nativeInitFFMpeg(AppConfig.previewWidth, AppConfig.previewHeight);
         initFilterImages();
-        RenderUtil.project.init(context);
-        QditorApplication.cPlayer.setupExportFormat(RenderUtil.designWidth, RenderUtil.designHeight);
+        RenderUtil.project.initDefaults(context);
+        QditorApplication.cPlayer.setupOutputFormat(RenderUtil.designWidth, RenderUtil.designHeight);
     }
 
     /**

@@ -14,6 +14,6 @@ class DismissHandler implements DoneCallback {
 
 	@Override
 	public void onDone() {
-		ActivityUtils.exitApp(owner.activity);
+		StorageErrorHandler.exitApp(owner.activity);
 	}
 }

@@ -15,6 +15,6 @@ class ErrorDialogHandler implements SelectionListener {
 
 	@Override
 	public void onSelected(MessageDialog dialog) {
-		ActivityUtils.exitApp(owner.activity);
+		StorageErrorHandler.exitApp(owner.activity);
 	}
 }

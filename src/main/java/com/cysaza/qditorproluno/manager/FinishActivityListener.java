@@ -9,10 +9,10 @@ import com.cysaza.qditorproluno.ui.dialogs.SelectionListener;
  * Dialog callback that closes the given activity on any selection, whichever option was chosen.
  */
 class FinishActivityListener implements SelectionListener {
-    final ActivityMessageHandler owner;
+    final MessageHandler owner;
     private final Activity activity;
 
-    FinishActivityListener(ActivityMessageHandler activityMessageHandler, Activity activity) {
+    FinishActivityListener(MessageHandler activityMessageHandler, Activity activity) {
         this.owner = activityMessageHandler;
         this.activity = activity;
     }

@@ -9,10 +9,10 @@ import com.cysaza.qditorproluno.ui.dialogs.SelectionListener;
  * Closes the activity on any selection. The dialog itself is not dismissed here.
  */
 class FinishActivityOnCloseListener implements SelectionListener {
-    final ActivityMessageHandler owner;
+    final MessageHandler owner;
     private final Activity activity;
 
-    FinishActivityOnCloseListener(ActivityMessageHandler activityMessageHandler, Activity activity) {
+    FinishActivityOnCloseListener(MessageHandler activityMessageHandler, Activity activity) {
         this.owner = activityMessageHandler;
         this.activity = activity;
     }

@@ -9,10 +9,10 @@ import com.cysaza.qditorproluno.ui.dialogs.TrialMessageListener;
  * Trial dialog callback in which only cancelling has an effect: it closes the activity.
  */
 class FinishOnConfirmListener implements TrialMessageListener {
-    final ActivityMessageHandler owner;
+    final MessageHandler owner;
     private final Activity activity;
 
-    FinishOnConfirmListener(ActivityMessageHandler activityMessageHandler, Activity activity) {
+    FinishOnConfirmListener(MessageHandler activityMessageHandler, Activity activity) {
         this.owner = activityMessageHandler;
         this.activity = activity;
     }

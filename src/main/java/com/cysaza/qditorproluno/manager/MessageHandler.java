@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.cysaza.qditorproluno.R;
+import com.cysaza.qditorproluno.ResourceIds;
 import com.cysaza.qditorproluno.upgrade.VersionInfo;
 import com.cysaza.qditorproluno.ui.dialogs.ConfirmDialog;
 import com.cysaza.qditorproluno.ui.dialogs.MessageDialog;
@@ -32,18 +32,18 @@ class MessageHandler extends Handler {
                 // arg1 goes where case 46 passes a string resource, so senders of code 20 put a
                 // resource id in arg1.
                 MessageDialog dialog = new MessageDialog(activity, msg.arg1,
-                        new CheckFailedDialogListener(this, activity));
+                        new FinishActivityListener(this, activity));
                 dialog.show();
                 break;
             case 21:
-                int ressId = R.string.msg_time_expired;
+                int ressId = ResourceIds.msg_time_expired;
                 // Only arg1 == 1 selects the invalid-device text; any other value keeps the
                 // time-expired text.
                 if (msg.arg1 == 1) {
-                    ressId = R.string.msg_invalid_device;
+                    ressId = ResourceIds.msg_invalid_device;
                 }
                 TrialMessageDialog trialDialog = new TrialMessageDialog(activity,
-                        ressId, new TimeExpiredDialogListener(this, activity));
+                        ressId, new FinishOnConfirmListener(this, activity));
                 // Back cannot dismiss it, so the dialog only closes through its listener.
                 trialDialog.setCancelable(false);
                 trialDialog.show();
@@ -54,17 +54,17 @@ class MessageHandler extends Handler {
                 pwdDialog.show();
                 break;
             case 45:
-                Toast.makeText(activity, R.string.msg_invalid_pwd,
+                Toast.makeText(activity, ResourceIds.msg_invalid_pwd,
                         Toast.LENGTH_SHORT).show();
                 break;
             case 46:
                 MessageDialog unexpiredDialog = new MessageDialog(activity,
-                        R.string.msg_repay,
+                        ResourceIds.msg_repay,
                         new FinishActivityOnCloseListener(this, activity));
                 unexpiredDialog.show();
                 break;
             case 52:
-                Toast.makeText(activity, R.string.msg_not_payed_yet,
+                Toast.makeText(activity, ResourceIds.msg_not_payed_yet,
                         Toast.LENGTH_SHORT).show();
                 break;
             case 25:

@@ -8,14 +8,14 @@ import com.cysaza.qditorproluno.ui.dialogs.ConfirmListener;
 import com.cysaza.qditorproluno.upgrade.VersionInfo;
 
 /**
- * Upgrade prompt callback. The VersionInfo supplies the download URL and APK name used on confirm.
+ * Upgrade prompt callback. The VersionInfo supplies the download URL and APK length used on confirm.
  */
 class ShowInfoDialogListener implements ConfirmListener {
-    final ActivityMessageHandler owner;
+    final MessageHandler owner;
     private final Activity activity;
     private final VersionInfo dialogInfo;
 
-    ShowInfoDialogListener(ActivityMessageHandler activityMessageHandler, Activity activity, VersionInfo versionInfo) {
+    ShowInfoDialogListener(MessageHandler activityMessageHandler, Activity activity, VersionInfo versionInfo) {
         this.owner = activityMessageHandler;
         this.activity = activity;
         this.dialogInfo = versionInfo;
@@ -25,7 +25,7 @@ class ShowInfoDialogListener implements ConfirmListener {
     public void onConfirm(ConfirmDialog dlg) {
         ApkDownloadDialog dialog = new ApkDownloadDialog(this.activity);
         dialog.show();
-        dialog.startDownload(this.dialogInfo.downloadUrl, this.dialogInfo.apkName);
+        dialog.startDownload(this.dialogInfo.downloadUrl, this.dialogInfo.apkLength);
     }
 
     @Override // com.cysaza.qditorproluno.ui.dialogs.ConfirmListener

@@ -23,9 +23,9 @@ public class StorageErrorHandler {
     static void exitApp(Activity activity) {
         QditorApplication app = (QditorApplication) activity.getApplication();
         if (app != null) {
-            // The application's onExit runs before the activity finishes; it is skipped when there
+            // The application shuts down before the activity finishes; it is skipped when there
             // is no application.
-            app.onExit();
+            app.shutdown();
         }
         activity.finish();
     }

@@ -11,10 +11,10 @@ import com.cysaza.qditorproluno.ui.dialogs.PasswordDialog;
 import com.cysaza.qditorproluno.ui.dialogs.PasswordDialogListener;
 
 class TrialDialogListener implements PasswordDialogListener {
-    final ActivityMessageHandler owner;
+    final MessageHandler owner;
     private final Activity activity;
 
-    TrialDialogListener(ActivityMessageHandler activityMessageHandler, Activity activity) {
+    TrialDialogListener(MessageHandler activityMessageHandler, Activity activity) {
         this.owner = activityMessageHandler;
         this.activity = activity;
     }
@@ -26,7 +26,7 @@ class TrialDialogListener implements PasswordDialogListener {
     @Override // com.cysaza.qditorproluno.ui.dialogs.PasswordDialogListener
     public void onBuy(PasswordDialog dlg) {
         try {
-            String href = "http://www.videoeditor.example/arpay.php?act=pay&type=mobile&id=" + AppConfig.currentProjectPath;
+            String href = "http://www.videoeditor.example/arpay.php?act=pay&type=mobile&id=" + AppConfig.appKey;
             Intent intent = new Intent().setAction("android.intent.action.VIEW").setData(Uri.parse(href));
             this.activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {

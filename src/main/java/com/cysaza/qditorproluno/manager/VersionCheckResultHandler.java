@@ -6,7 +6,7 @@ import com.cysaza.qditorproluno.upgrade.VersionInfo;
 class VersionCheckResultHandler extends UpgradeListener {
 
 	@Override
-	public void onVersionCheck(VersionInfo info, int state) {
+	public void onUpgradeResult(VersionInfo info, int state) {
 		TrialManager.sendVersionInfo(info);
 	}
 

@@ -33,7 +33,7 @@ class AudioPlayThread2 extends Thread {
 		
 		final int cachePieceSize = player.cachePieceSize;
 		// length of one piece in milliseconds
-		double cacheTime = 1000.0 * cachePieceSize / player.audioFormat.sampleRate;
+		double cacheTime = 1000.0 * cachePieceSize / player.audioFormat.offset;
 		
 		// Buffer length in samples across all channels. For example, 1024 frames in stereo gives
 		// 2048.
@@ -70,7 +70,7 @@ class AudioPlayThread2 extends Thread {
 			// Check if exit was called
 			if( nWaitFor==0){ 
 				player.decoding = false;
-				player.audioPlayThread = null;
+				player.audioThread = null;
 				break;
 			}
 			if( nWaitFor==1){
@@ -113,7 +113,7 @@ class AudioPlayThread2 extends Thread {
 					// get clips for this position
 					
 					// find clips to play
-					player.getVideoEffects(player.lastTickPosition);
+					player.refreshLayers(player.lastTickPosition);
 					
 					audioPlayingIndex = -1;
 					

@@ -77,6 +77,8 @@ public class CPlayer {
 	public ArrayList<TextClip> overlayEffects = new ArrayList<TextClip>();
 	public ArrayList<EffectClip> layerEffects = new ArrayList<EffectClip>();
 	double lastPosition = 0;
+	// frames in one export audio piece
+	int cachePieceSize = 1024;
 	private int lastExportTick = 0;
 	int encodeFps = 10;
 	private boolean exportWaiting = false;
@@ -473,7 +475,7 @@ public class CPlayer {
 	public boolean setupOutputFormat(int width, int height) {
 		stopAll();
 		setFrameRate(20);
-		videoFormat.bitmapInfo.size = BmpInfoHeader.getHeaderSize();
+		videoFormat.bitmapInfo.width = BmpInfoHeader.headerSize();
 		videoFormat.bitmapInfo.compression = 0;
 		videoFormat.bitmapInfo.bitCount = 32;
 		videoFormat.bitmapInfo.planes = 1;
@@ -481,20 +483,20 @@ public class CPlayer {
 		videoFormat.bitmapInfo.xPixelsPerMeter = height;
 		// 32 bits per pixel, e.g. 640 × 360 gives 921,600 bytes. The int product overflows once
 		// width × height exceeds 67,108,863.
-		videoFormat.bitmapInfo.sizeImage = videoFormat.bitmapInfo.bitCount
+		videoFormat.bitmapInfo.imageSize = videoFormat.bitmapInfo.bitCount
 				* width * height / 8;
 		videoFormat.keyFrameInterval = 15;
 		exportParams.track.clip = videoFormat;
-		audioFormat.sampleRate = 44100;
-		audioFormat.bitsPerSample = 16;
-		audioFormat.channels = 2;
+		audioFormat.offset = 44100;
+		audioFormat.sampleSize = 16;
+		audioFormat.kind = 2;
 		// 16 bits × 2 channels / 8 = 4 bytes per frame; byteRate = 4 × 44100 = 176,400, so
 		// audioBitRate is 1,411,200.
-		audioFormat.blockAlign = (short) (audioFormat.bitsPerSample
-				* audioFormat.channels / 8);
-		audioFormat.byteRate = audioFormat.blockAlign * audioFormat.sampleRate;
-		exportParams.timeline.audioFormat = audioFormat;
-		exportParams.timeline.audioBitRate = audioFormat.byteRate * 8;
+		audioFormat.channels = (short) (audioFormat.sampleSize
+				* audioFormat.kind / 8);
+		audioFormat.length = audioFormat.channels * audioFormat.offset;
+		exportParams.timeline.info = audioFormat;
+		exportParams.timeline.audioBitRate = audioFormat.length * 8;
 		if (RenderUtil.designWidth != width
 				|| RenderUtil.designHeight != height) {
 			RenderUtil.designWidth = width;
@@ -550,7 +552,7 @@ public class CPlayer {
 		}
 
 		activeEffects.clear();
-		if (RenderUtil.project.trackEnabled[0]) {
+		if (RenderUtil.project.flags[0]) {
 			synchronized (Timeline.trackLocks[0]) {
 				timeline.tracks[0].collectClipsAt(
 						(int) playbackPosition, activeEffects);
@@ -596,7 +598,7 @@ public class CPlayer {
 			}
 		}
 		transitionEffects.clear();
-		if (RenderUtil.project.trackEnabled[1]) {
+		if (RenderUtil.project.flags[1]) {
 			synchronized (Timeline.trackLocks[1]) {
 				timeline.tracks[1].collectClipsAt(
 						(int) playbackPosition, transitionEffects);
@@ -611,7 +613,7 @@ public class CPlayer {
 			}
 		}
 		baseEffects.clear();
-		if (RenderUtil.project.trackEnabled[2]) {
+		if (RenderUtil.project.flags[2]) {
 			synchronized (Timeline.trackLocks[2]) {
 				timeline.tracks[2].collectClipsAt(
 						(int) playbackPosition, baseEffects);
@@ -625,7 +627,7 @@ public class CPlayer {
 			}
 		}
 		overlayEffects.clear();
-		if (RenderUtil.project.trackEnabled[3]) {
+		if (RenderUtil.project.flags[3]) {
 			synchronized (Timeline.trackLocks[3]) {
 				timeline.tracks[3].collectClipsAt(
 						(int) playbackPosition, overlayEffects);
@@ -636,7 +638,7 @@ public class CPlayer {
 		return 0;
 	}
 
-	private int refreshLayers(double position) {
+	int refreshLayers(double position) {
 		if (exportMode) {
 			for (int i = 0; i < videoEffects.size(); i++) {
 				EffectClip effect = videoEffects.get(i);
@@ -645,7 +647,7 @@ public class CPlayer {
 			}
 		}
 		videoEffects.clear();
-		if (RenderUtil.project.trackEnabled[4]) {
+		if (RenderUtil.project.flags[4]) {
 			synchronized (Timeline.trackLocks[4]) {
 				timeline.tracks[4].collectClipsAt(
 						(int) position, videoEffects);
@@ -1030,23 +1032,23 @@ public class CPlayer {
 
 	private int refreshLogo() {
 		if (RenderUtil.project.logoBitmap != null
-				&& RenderUtil.project.logo.logoIndex >= 0) {
+				&& RenderUtil.project.settings.layerIndex >= 0) {
 			nativeSetLogoImg(RenderUtil.project.logoBitmap,
 					RenderUtil.project.logoBitmap.getWidth(),
 					RenderUtil.project.logoBitmap.getHeight(),
-					RenderUtil.project.logo.logoIndex,
-					255 - (int) RenderUtil.project.logo.alpha,
-					RenderUtil.project.logo.rect.left,
-					RenderUtil.project.logo.rect.top,
-					RenderUtil.project.logo.rect.right,
-					RenderUtil.project.logo.rect.bottom);
+					RenderUtil.project.settings.layerIndex,
+					255 - (int) RenderUtil.project.settings.duration,
+					RenderUtil.project.settings.bounds.left,
+					RenderUtil.project.settings.bounds.top,
+					RenderUtil.project.settings.bounds.right,
+					RenderUtil.project.settings.bounds.bottom);
 		} else
 			nativeUnsetLogoImg();
 		return 0;
 
 	}
 
-	private void pushImageFrame(FrameCache frame) {
+	void pushImageFrame(FrameCache frame) {
 		nativeSetImageFrame(frame.bitmap, frame.height, frame.sampleSize);
 	}
 
@@ -1066,7 +1068,7 @@ public class CPlayer {
 				effect.stop();
 		}
 		activeEffects.clear();
-		if (RenderUtil.project.trackEnabled[0]) {
+		if (RenderUtil.project.flags[0]) {
 			synchronized (Timeline.trackLocks[0]) {
 				timeline.tracks[0].collectClipsAt(0, activeEffects);
 			}
@@ -1090,7 +1092,7 @@ public class CPlayer {
 		// 300 × 200.
 		frame.height = 300;
 		frame.sampleSize = 200;
-		frame.bitmap = BitmapUtils.createBitmap(frame.height, frame.sampleSize,
+		frame.bitmap = BitmapUtils.createBlank(frame.height, frame.sampleSize,
 				Bitmap.Config.ARGB_8888);
 		renderFrame(frame);
 		return frame;
@@ -1105,7 +1107,7 @@ public class CPlayer {
 				((TitleOpeningClip) firstClip).drawStill(frame);
 				return 0;
 			} else if (firstClip.type == 22) {
-				((TitleEndingClip) firstClip).drawPreview(frame);
+				((TitleEndingClip) firstClip).drawStaticFrame(frame);
 				return 0;
 			}
 			int angle = firstClip.rotateAngle;
@@ -1388,7 +1390,7 @@ public class CPlayer {
 		activeEffects.clear();
 		layerEffects.clear();
 
-		if (RenderUtil.project.trackEnabled[0]) {
+		if (RenderUtil.project.flags[0]) {
 			synchronized (Timeline.trackLocks[0]) {
 				if (timeline != null) {
 					timeline.tracks[0].collectClipsAt(

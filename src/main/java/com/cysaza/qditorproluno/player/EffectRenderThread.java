@@ -63,7 +63,7 @@ class EffectRenderThread extends Thread {
 
 				if (evt == 0 ) {
 					player.buffering = false;
-					player.effectThread = null;
+					player.syncThread = null;
 					break;
 				}
 

@@ -10,7 +10,7 @@ import com.cysaza.qditorproluno.audio.RenderUtil;
 import com.cysaza.qditorproluno.effect.clip.EffectClip;
 import com.cysaza.qditorproluno.effect.clip.FileClip;
 import com.cysaza.qditorproluno.effect.clip.FileMovieClip;
-import com.cysaza.qditorproluno.effect.clip.TransEffect;
+import com.cysaza.qditorproluno.effect.clip.RotateEffect;
 import com.cysaza.qditorproluno.ui.views.AbsoluteLayoutParams;
 import com.cysaza.qditorproluno.ui.views.TimelineView;
 
@@ -25,7 +25,7 @@ import org.xmlpull.v1.XmlSerializer;
  * into track 1.
  */
 public class Timeline {
-	public TimelineTrack[] tracks = new TimelineTrack[5];
+	public Track[] tracks = new Track[5];
 	/**
 	 * Static, so each new Timeline replaces the locks for every user.
 	 */
@@ -36,7 +36,7 @@ public class Timeline {
 	public Timeline() {
 		trackLocks = new Object[5];
 		for (int i = 0; i < 5; ++i) {
-			tracks[i] = new TimelineTrack();
+			tracks[i] = new Track();
 			trackLocks[i] = new Object();
 		}
 	}
@@ -94,12 +94,12 @@ public class Timeline {
 				
 					FileClip prevClip = (FileClip) tracks[0].clips.get(i - 1);
 					if (fc.transitionIndex != -1) {
-						TransEffect transClip = (TransEffect) tracks[1].clips.get(fc.transitionIndex);
+						RotateEffect transClip = (RotateEffect) tracks[1].clips.get(fc.transitionIndex);
 						// The previous clip keeps 500 ms free of overlap, after its own incoming
 						// transition: 3000 ms with a 1000 ms incoming leaves 1500.
 						long prevClipAvail = prevClip.duration - 500;
 						if (prevClip.transitionIndex != -1) {
-							TransEffect prevTrans = (TransEffect) tracks[1].clips.get(prevClip.transitionIndex);
+							RotateEffect prevTrans = (RotateEffect) tracks[1].clips.get(prevClip.transitionIndex);
 							prevClipAvail = prevClip.duration - prevTrans.duration - 500;
 						}
 						if (transClip.duration > prevClipAvail) {
@@ -315,7 +315,7 @@ public class Timeline {
 			if (i > firstIdx) {
 				rc = RenderUtil.copyEffect((EffectClip) QditorData.transEffects.get(0), true, false);
 				// The setting is in seconds: 1.5 gives 1500 ms.
-				rc.duration = (long) (RenderUtil.project.settings.transitionDuration * 1000);
+				rc.duration = (long) (RenderUtil.project.settings.translateY * 1000);
 				if (!QditorApplication.dataManager.insertTransitionClip(rc, i - firstIdx - 1, false)) {
 					RenderUtil.releaseEffect(rc);
 					rc = null;
@@ -323,7 +323,7 @@ public class Timeline {
 			}
 			else if (i == firstIdx && lastIdx > 1) {
 				rc = RenderUtil.copyEffect((EffectClip) QditorData.transEffects.get(0), true, false);
-				rc.duration = (long) (RenderUtil.project.settings.transitionDuration * 1000);
+				rc.duration = (long) (RenderUtil.project.settings.translateY * 1000);
 				if (!QditorApplication.dataManager.insertTransitionClip(rc, 0, false)) {
 					RenderUtil.releaseEffect(rc);
 					rc = null;

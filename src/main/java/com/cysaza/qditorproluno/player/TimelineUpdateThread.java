@@ -44,7 +44,7 @@ class TimelineUpdateThread extends Thread {
 
 				if (evt == 0) {
 					player.running = false;
-					player.syncThread = null;
+					player.frameThread = null;
 					break;
 				} else if (evt == 1) {
 					player.currentTick = player.seekFrame;
@@ -66,7 +66,7 @@ class TimelineUpdateThread extends Thread {
 
 				long sysTime = Calendar.getInstance().getTimeInMillis();
 				if (player.listener != null)
-				player.listener.onTick(0, 0);
+				player.listener.toTimelinePosition(0, 0);
 
 			
 				if (player.isMainTimeline())   {

@@ -137,7 +137,7 @@ public class Track {
 					// update layout
 					if((((TextBaseClip)c).layout.width != RenderUtil.designWidth ||
 							((TextBaseClip)c).layout.height != RenderUtil.designHeight))
-						((TextBaseClip)c).initDefaults();
+						((TextBaseClip)c).updateLayout();
 				}
 				if (c.type == 52){ // text title clip
 					// update layout
@@ -147,14 +147,14 @@ public class Track {
 				}
 				if(c.type == 21){ // title opening clip
 					// update layout
-					if((((TitleOpeningClip)c).layout.width != RenderUtil.designWidth ||
-							((TitleOpeningClip)c).layout.height != RenderUtil.designHeight))
+					if((((TitleOpeningClip)c).textLayout.width != RenderUtil.designWidth ||
+							((TitleOpeningClip)c).textLayout.height != RenderUtil.designHeight))
 						((TitleOpeningClip)c).updateLayout();
 				}
 				if(c.type == 22){ // title ending clip
 					// update layout
-					if((((TitleEndingClip)c).layout.width != RenderUtil.designWidth ||
-							((TitleEndingClip)c).layout.height != RenderUtil.designHeight))
+					if((((TitleEndingClip)c).textLayout.width != RenderUtil.designWidth ||
+							((TitleEndingClip)c).textLayout.height != RenderUtil.designHeight))
 						((TitleEndingClip)c).layoutText();
 				}
 
@@ -572,7 +572,7 @@ public class Track {
 				FileBgmClip bgmClip = (FileBgmClip)effectClip.linked;
 				if(bgmClip != null)
 				{
-					if(textClip.isAudio && bgmClip.isActiveAtTime((long) frame)){
+					if(textClip.isAudio && bgmClip.isActiveAt((long) frame)){
 						// linked audio overlays this position
 						arr.add(bgmClip);
 					} 

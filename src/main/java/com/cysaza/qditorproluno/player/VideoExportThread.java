@@ -30,18 +30,18 @@ class VideoExportThread extends Thread {
     	int[] evtid = {4, 6, 8, 10};
 	    // The period is kept as a double, for example 33.333 ms at 30 fps, so adding it each frame
 	    // does not drift as a whole-millisecond period would.
-	    double msWait = 1000.0 / player.getFps();
+	    double msWait = 1000.0 / player.getFrameRate();
 	    FrameCache image_frame = new FrameCache();
-	    image_frame.height = player.videoFormat.size.width;
-	    image_frame.sampleSize = player.videoFormat.size.height;
+	    image_frame.height = player.videoFormat.bitmapInfo.height;
+	    image_frame.sampleSize = player.videoFormat.bitmapInfo.xPixelsPerMeter;
 	    image_frame.bitmap = BitmapUtils.createBlank(image_frame.height, image_frame.sampleSize);
 	    FrameCache argb_8888_frame = new FrameCache();
-	    argb_8888_frame.height = player.videoFormat.size.width;
-	    argb_8888_frame.sampleSize = player.videoFormat.size.height;
+	    argb_8888_frame.height = player.videoFormat.bitmapInfo.height;
+	    argb_8888_frame.sampleSize = player.videoFormat.bitmapInfo.xPixelsPerMeter;
 	    argb_8888_frame.bitmap = BitmapUtils.createBlank2(argb_8888_frame.height, argb_8888_frame.sampleSize, Bitmap.Config.ARGB_8888);
 	    FrameCache alpha8_frame = new FrameCache();
-	    alpha8_frame.height = player.videoFormat.size.width;
-	    alpha8_frame.sampleSize = player.videoFormat.size.height;
+	    alpha8_frame.height = player.videoFormat.bitmapInfo.height;
+	    alpha8_frame.sampleSize = player.videoFormat.bitmapInfo.xPixelsPerMeter;
 	    alpha8_frame.bitmap = BitmapUtils.createBlank(alpha8_frame.height, alpha8_frame.sampleSize);
     	
 		int evt = player.notFoundIndex;
@@ -113,11 +113,11 @@ class VideoExportThread extends Thread {
 					player.exportFailed = true;
 				}
 
-				// Any encode failure ends the loop; the handler, if set, gets onFinished(false).
+				// Any encode failure ends the loop; the handler, if set, gets onExportFinished(false).
 				if(player.exportFailed){
 					if(player.uiHandler!=null) {
-						player.exportSucceeded = true;
-						player.uiHandler.onFinished(false);
+						player.exportSucceeded = false;
+						player.uiHandler.onExportFinished(false);
 					}
 					break;
 				}
@@ -131,7 +131,7 @@ class VideoExportThread extends Thread {
 							if(lastSendedPos <= (int)player.playbackPosition ){
 								lastSendedPos = (int)player.playbackPosition;
 							}
-							player.uiHandler.onProgress(lastSendedPos);
+							player.uiHandler.updateProgress(lastSendedPos);
 						}
 					} else {
 						count++;
@@ -168,7 +168,7 @@ class VideoExportThread extends Thread {
 					Logger.logError("CPlayer", "m_hVideoPlayThread, break");
 					if(player.uiHandler!=null) {
 						player.exportSucceeded = true;
-						player.uiHandler.onFinished(true);
+						player.uiHandler.onExportFinished(true);
 						break;
 					}
 				}

@@ -53,7 +53,7 @@ public class TrialCheckTask extends BackgroundTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return runCheck((Void[]) params);
+        return runCheck();
     }
 
 

@@ -35,7 +35,7 @@ public class UpgradeCheckTask extends BackgroundTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return runCheck((Void[]) params);
+        return runCheck();
     }
     protected void handleResult(VersionInfo result) {
         super.onPostExecute(result);

@@ -10,9 +10,9 @@ import com.cysaza.qditorproluno.audio.Logger;
 import com.cysaza.qditorproluno.audio.RenderUtil;
 import com.cysaza.qditorproluno.data.AppConfig;
 import com.cysaza.qditorproluno.data.QditorData;
-import com.cysaza.qditorproluno.weibo.http.HttpClient;
-import com.cysaza.qditorproluno.weibo.model.ApiException;
-import com.cysaza.qditorproluno.weibo.model.RequestParams;
+import com.cysaza.qditorproluno.weibo.core.HttpClient;
+import com.cysaza.qditorproluno.weibo.core.ApiException;
+import com.cysaza.qditorproluno.weibo.core.RequestParams;
 
 import java.util.Calendar;
 
@@ -71,7 +71,7 @@ public class UpgradeManager {
         if (value == 101) {
             return true;
         } else {
-            ret[0] = checkPayment(AppConfig.currentProjectPath);
+            ret[0] = checkPayment(AppConfig.appKey);
             if (ret[0] == 101) {
                 return true;
             }
@@ -101,9 +101,9 @@ public class UpgradeManager {
     }
 
     public static boolean fetchApkPath(Context context, int[] ret, VersionInfo vInfo) {
-        ret[0] = fetchAppKeys(AppConfig.currentProjectPath, AppConfig.currentProject);
+        ret[0] = fetchAppKeys(AppConfig.appKey, AppConfig.keyConfig);
         if (ret[0] == 1000) {
-            saveAppKeys(context, AppConfig.currentProject);
+            saveAppKeys(context, AppConfig.keyConfig);
             return true;
         }
         return false;
@@ -111,7 +111,7 @@ public class UpgradeManager {
 
     public static void loadAppKeys(Context context) {
         SharedPreferences sp = context.getSharedPreferences("cnm_appkey_info", Context.MODE_PRIVATE);
-        AppKeyConfig appKey = AppConfig.currentProject;
+        AppKeyConfig appKey = AppConfig.keyConfig;
         appKey.youku.appKey = sp.getString("youku_appkey", "");
         appKey.youku.appSecret = sp.getString("youku_appsecret", "");
         appKey.youku.redirectUrl = sp.getString("youku_redirecturl", "");
@@ -217,7 +217,7 @@ public class UpgradeManager {
             int error = res_jobj.optInt("error");
             if (error == 0) {
                 vInfo.errorCode = error;
-                vInfo.apkUrl = res_jobj.optString("apk_url");
+                vInfo.downloadUrl = res_jobj.optString("apk_url");
                 vInfo.apkLength = res_jobj.optInt("apk_len");
                 vInfo.description = res_jobj.optString("description");
                 vInfo.versionCode = res_jobj.optInt("version_code");
@@ -263,7 +263,7 @@ public class UpgradeManager {
             int error = res_jobj.optInt("error");
             if (error == 0) {
                 vInfo.errorCode = error;
-                vInfo.apkUrl = res_jobj.optString("apk_url");
+                vInfo.downloadUrl = res_jobj.optString("apk_url");
                 vInfo.apkLength = res_jobj.optInt("apk_len");
                 vInfo.description = res_jobj.optString("description");
                 vInfo.versionCode = res_jobj.optInt("version_code");
@@ -358,12 +358,12 @@ public class UpgradeManager {
 
     public static int verifyUser(Context context, String username, String strPassword) {
         RequestParams p = new RequestParams();
-        p.put("deviceid", AppConfig.currentProjectPath);
+        p.put("deviceid", AppConfig.appKey);
         p.put("username", username);
         p.put("pwd", strPassword);
         p.put("type", "mobile");
         Logger.logWarning("UpgradeManager", "IsCorrectUser2 s, username=" + username +
-                ", deviceid=" + AppConfig.currentProjectPath + ", type=mobile");
+                ", deviceid=" + AppConfig.appKey + ", type=mobile");
         int ret = 1002;
         String url = "http://www.video-upgrade.example/androidcheck.php";
         try {

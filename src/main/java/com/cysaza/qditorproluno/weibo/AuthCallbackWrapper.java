@@ -2,9 +2,9 @@ package com.cysaza.qditorproluno.weibo;
 
 import android.os.Bundle;
 
-import com.cysaza.qditorproluno.weibo.oauth.ApiException;
-import com.cysaza.qditorproluno.weibo.oauth.AuthListener;
-import com.cysaza.qditorproluno.weibo.oauth.NetworkException;
+import com.cysaza.qditorproluno.weibo.core.ApiException;
+import com.cysaza.qditorproluno.weibo.core.AuthListener;
+import com.cysaza.qditorproluno.weibo.core.NetworkException;
 
 /** 登录的回调 */
 class AuthCallbackWrapper implements AuthListener{
@@ -26,7 +26,7 @@ class AuthCallbackWrapper implements AuthListener{
 	 * Modes other than 0 and 1 drop the success.
 	 */
 	@Override
-	public void onSuccess(Bundle values) {
+	public void onComplete(Bundle values) {
 		// mode 1 exchanges the returned code for a token, mode 0 passes the result on
 		if (1 == mode){
 			String code = values.getString("code");
@@ -35,7 +35,7 @@ class AuthCallbackWrapper implements AuthListener{
 			
 			owner.requestToken(code, openId, openKey);
 		}else if(mode == 0){
-			listener.onSuccess(values);
+			listener.onComplete(values);
 		}
 	}
 
@@ -43,13 +43,13 @@ class AuthCallbackWrapper implements AuthListener{
 	 * Errors pass straight through in every mode.
 	 */
 	@Override
-	public void onIoError(NetworkException e) {
-		listener.onIoError(e);
+	public void onError(NetworkException e) {
+		listener.onError(e);
 	}
 
 	@Override
-	public void onApiError(ApiException e) {
-		listener.onApiError(e);
+	public void onException(ApiException e) {
+		listener.onException(e);
 	}
 	
 }

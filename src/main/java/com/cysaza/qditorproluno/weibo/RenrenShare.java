@@ -2,7 +2,7 @@ package com.cysaza.qditorproluno.weibo;
 
 import android.content.Context;
 
-import com.cysaza.qditorproluno.weibo.net.AsyncHttpClient;
+import com.cysaza.qditorproluno.weibo.core.AsyncHttpClient;
 import com.cysaza.qditorproluno.weibo.core.AuthDialog;
 import com.cysaza.qditorproluno.weibo.core.AuthListener;
 import com.cysaza.qditorproluno.weibo.core.BundleUtils;
@@ -47,16 +47,16 @@ public class RenrenShare extends OAuthBase {
     }
 
     public RenrenShare(String cliendId, String apikey, String clientsecret, String redirecturi) {
-        this.authUrl = "https://graph.renren.com/oauth";
+        this.authBaseUrl = "https://graph.renren.com/oauth";
         this.apiUrl = "https://api.renren.com/v2/share/url";
         clientId = cliendId;
         this.apiKey = apikey;
-        this.secretKey = clientsecret;
+        this.clientSecret = clientsecret;
         this.redirectUri = redirecturi;
     }
 
     /**
-     * Opens the authorization-code flow in an AuthDialog at authUrl + "/authorize" with share read
+     * Opens the authorization-code flow in an AuthDialog at authBaseUrl + "/authorize" with share read
      * and publish scopes. The listener receives the code when the dialog reaches redirectUri.
      */
     private void startAuthorize(Context context, RequestParams params, AuthListener listener) {
@@ -65,22 +65,22 @@ public class RenrenShare extends OAuthBase {
         params.put("redirect_uri", this.redirectUri);
         params.put("scope", "read_user_share,publish_share");
         params.put("display", "touch");
-        String url = this.authUrl + "/authorize?" + BundleUtils.encodeParams(params);
+        String url = this.authBaseUrl + "/authorize?" + BundleUtils.encodeParams(params);
         new AuthDialog(context, url, this.redirectUri, listener).show();
     }
 
     /**
-     * Exchanges the authorization code by POST to authUrl + "/token". This request sends apiKey as
+     * Exchanges the authorization code by POST to authBaseUrl + "/token". This request sends apiKey as
      * client_id, while the authorize URL uses the static clientId.
      */
     final void requestAccessToken(String code) {
         RequestParams params = new RequestParams();
         params.put("client_id", this.apiKey);
-        params.put("client_secret", this.secretKey);
+        params.put("client_secret", this.clientSecret);
         params.put("grant_type", "authorization_code");
         params.put("code", code);
         params.put("redirect_uri", this.redirectUri);
-        AsyncHttpClient.request(this.authUrl + "/token", params, "POST", new RenrenTokenListener(this));
+        AsyncHttpClient.request(this.authBaseUrl + "/token", params, "POST", new RenrenTokenListener(this));
     }
 
     /**
@@ -92,6 +92,6 @@ public class RenrenShare extends OAuthBase {
         params.put("comment", strComment);
         params.put("url", strUrl);
         params.put("access_token", this.accessToken.getToken());
-        AsyncHttpClient.request(this.apiUrl + "/put", params, "POST", new ActivityUtils(this, listener));
+        AsyncHttpClient.request(this.apiUrl + "/put", params, "POST", new ShareCallback(listener));
     }
 }

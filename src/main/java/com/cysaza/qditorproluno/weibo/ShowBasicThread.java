@@ -2,10 +2,10 @@ package com.cysaza.qditorproluno.weibo;
 
 import android.os.Bundle;
 
-import com.cysaza.qditorproluno.weibo.http.HttpClient;
-import com.cysaza.qditorproluno.weibo.oauth.ApiException;
-import com.cysaza.qditorproluno.weibo.oauth.RequestParams;
-import com.cysaza.qditorproluno.weibo.oauth.UploadListener;
+import com.cysaza.qditorproluno.weibo.core.HttpClient;
+import com.cysaza.qditorproluno.weibo.core.ApiException;
+import com.cysaza.qditorproluno.weibo.core.RequestParams;
+import com.cysaza.qditorproluno.weibo.core.UploadListener;
 
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package com.cysaza.qditorproluno.weibo;
 
 import android.os.Bundle;
 
-import com.cysaza.qditorproluno.weibo.net.AuthCallback;
+import com.cysaza.qditorproluno.weibo.core.AuthCallback;
 import com.cysaza.qditorproluno.weibo.core.AccessToken;
 import com.cysaza.qditorproluno.weibo.core.ApiException;
 import com.cysaza.qditorproluno.weibo.core.BundleUtils;
@@ -18,7 +18,7 @@ class TokenCallback implements AuthCallback {
         this.handler = youkuApi;
     }
 
-    @Override // com.cysaza.qditorproluno.weibo.net.AuthCallback
+    @Override // com.cysaza.qditorproluno.weibo.core.AuthCallback
     public void onComplete(String response) {
         AccessToken token = new AccessToken(response, true);
         // The token is stored on the handler before notifying, so the handler already holds it
@@ -34,7 +34,7 @@ class TokenCallback implements AuthCallback {
         this.handler.notifyResult(1001, null, null);
     }
 
-    @Override // com.cysaza.qditorproluno.weibo.net.AuthCallback
+    @Override // com.cysaza.qditorproluno.weibo.core.AuthCallback
     public void onException(ApiException exception) {
         Bundle values = BundleUtils.bundleFromError(exception.getMessage());
         this.handler.notifyResult(1001, values, null);

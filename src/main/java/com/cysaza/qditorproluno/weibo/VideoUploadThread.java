@@ -3,7 +3,7 @@ package com.cysaza.qditorproluno.weibo;
 import android.os.Bundle;
 
 import com.cysaza.qditorproluno.audio.Logger;
-import com.cysaza.qditorproluno.weibo.net.HttpClient;
+import com.cysaza.qditorproluno.weibo.core.HttpClient;
 import com.cysaza.qditorproluno.weibo.core.ApiException;
 import com.cysaza.qditorproluno.weibo.core.FileUtils;
 import com.cysaza.qditorproluno.weibo.core.RequestParams;
@@ -99,7 +99,7 @@ class VideoUploadThread extends Thread {
         try {
             String md5_str = FileUtils.md5String(file);
             String file_size = "" + this.handler.timestamp;
-            String url = this.handler.apiBase + "/create.json";
+            String url = this.handler.uploadBaseUrl + "/create.json";
             RequestParams params = new RequestParams();
             params.put("client_id", this.handler.clientId);
             params.put("access_token", this.handler.accessToken.getToken());
@@ -375,7 +375,7 @@ class VideoUploadThread extends Thread {
      * Needs uploadServerIp from the last successful check.
      */
     private boolean commitUpload() {
-        String url = this.handler.apiBase + "/commit.json";
+        String url = this.handler.uploadBaseUrl + "/commit.json";
         RequestParams params = new RequestParams();
         params.put("access_token", this.handler.accessToken.getToken());
         params.put("client_id", this.handler.clientId);

@@ -12,6 +12,7 @@ import com.cysaza.qditorproluno.ResourceIds;
 import com.cysaza.qditorproluno.common.ShareConfig;
 import com.cysaza.qditorproluno.upgrade.AppKeyConfig;
 import com.cysaza.qditorproluno.audio.Logger;
+import com.cysaza.qditorproluno.data.AppConfig;
 import com.cysaza.qditorproluno.data.QditorData;
 import com.cysaza.qditorproluno.manager.ProjectXmlManager;
 import com.cysaza.qditorproluno.model.UploadInfo;
@@ -53,7 +54,7 @@ public class WeiboHandler {
 	 * A failed file upload for mode 1 or 2. Error 501 also logs the platform out, and that logout
 	 * posts its own message 200 before the 104 sent here.
 	 */
-	private void handleUploadError(int work_mode, int error_code) {
+	void handleUploadError(int work_mode, int error_code) {
 		String strMsg = context.getResources().getString(ResourceIds.msg_upload_error); 
 		switch (error_code) {
 		case 501: 
@@ -73,11 +74,11 @@ public class WeiboHandler {
 		// failed re-upload never loses a finished video. The id fields must be non-null for equals
 		// to run.
 		if (work_mode == 1) {
-			videoInfo.youkuState = (videoInfo.youkuVideoId.equals("")) ? 0 : 2;
-			videoInfo.youkuUploadingId = "";
+			videoInfo.youkuState = (videoInfo.youkuCodeOk.equals("")) ? 0 : 2;
+			videoInfo.youkuCodeLast = "";
 		}else if (work_mode == 2) {
-			videoInfo.tudouState = (videoInfo.tudouVideoId.equals("")) ? 0 : 2;
-			videoInfo.tudouUploadingId = "";
+			videoInfo.tudouState = (videoInfo.tudouCodeOk.equals("")) ? 0 : 2;
+			videoInfo.tudouCodeLast = "";
 		}
 
 		ProjectXmlManager.writeUploadInfo(taskId, videoInfo);
@@ -93,7 +94,7 @@ public class WeiboHandler {
 	/**
 	 * The error text goes to the UI unchanged under "error_msg". work_mode is only logged.
 	 */
-	private void handleAuthError(int work_mode, String error) {
+	void handleAuthError(int work_mode, String error) {
 		Logger.logError("WeiboHandler", "onAuthError, workMode=" + work_mode);
 		
 		Message msg = handler.obtainMessage();
@@ -117,11 +118,11 @@ public class WeiboHandler {
 			case 4:
 			case 5:
 				if (work_mode == 1) {
-					videoInfo.youkuState = (videoInfo.youkuVideoId.equals("")) ? 0 : 2;
-					videoInfo.youkuUploadingId = "";
+					videoInfo.youkuState = (videoInfo.youkuCodeOk.equals("")) ? 0 : 2;
+					videoInfo.youkuCodeLast = "";
 				} else {
-					videoInfo.tudouState = (videoInfo.tudouVideoId.equals("")) ? 0 : 2;
-					videoInfo.tudouUploadingId = "";
+					videoInfo.tudouState = (videoInfo.tudouCodeOk.equals("")) ? 0 : 2;
+					videoInfo.tudouCodeLast = "";
 				}
 				break;
 			// 等待转码
@@ -137,19 +138,19 @@ public class WeiboHandler {
 				// 转码成功
 				if (work_mode == 1) {
 					videoInfo.youkuState = 2;
-					videoInfo.youkuVideoId = videoInfo.youkuUploadingId;
+					videoInfo.youkuCodeOk = videoInfo.youkuCodeLast;
 				} else {
 					videoInfo.tudouState = 2;
-					videoInfo.tudouVideoId = videoInfo.tudouUploadingId;
+					videoInfo.tudouCodeOk = videoInfo.tudouCodeLast;
 				}
 				break;
 			}
 		// The link is stored for every state, unknown ones included. Any mode other than 1 is
 		// treated as mode 2 here.
 		if (work_mode == 1) {
-			videoInfo.youkuLink = video_url;
+			videoInfo.youkuThumb = video_url;
 		} else {
-			videoInfo.tudouLink = video_url;
+			videoInfo.tudouThumb = video_url;
 		}
 		
 		ProjectXmlManager.writeUploadInfo(taskId, videoInfo);
@@ -171,10 +172,10 @@ public class WeiboHandler {
 		Logger.logWarning("WeiboHandler", "onFileUploadComplete s work_mode=" + work_mode + ", video_id=" + video_id);
 		if (work_mode == 1) {
 			videoInfo.youkuState = 1;
-			videoInfo.youkuUploadingId = video_id;
+			videoInfo.youkuCodeLast = video_id;
 		} else if (work_mode == 2) {
 			videoInfo.tudouState = 1;
-			videoInfo.tudouUploadingId = video_id;
+			videoInfo.tudouCodeLast = video_id;
 		}
 
 		ProjectXmlManager.writeUploadInfo(taskId, videoInfo);
@@ -286,44 +287,45 @@ public class WeiboHandler {
 	 * keys passed here only take effect on the first call.
 	 */
 	public void initPlatforms() {
+		AppKeyConfig keys = AppConfig.keyConfig;
 		Logger.logWarning("WeiboHandler", "createWeibo s");
 		Logger.logWarning("WeiboHandler", 
-				"youku: key="+AppKeyConfig.Youku.key + ", " +
-				"url="+AppKeyConfig.Youku.redirectUrl);
+				"youku: key="+keys.youku.appKey + ", " +
+				"url="+keys.youku.redirectUrl);
 		Logger.logWarning("WeiboHandler", 
-				"tudou: key="+AppKeyConfig.Tudou.key + ", " +
-				"url="+AppKeyConfig.Tudou.redirectUrl);
+				"tudou: key="+keys.tudou.appKey + ", " +
+				"url="+keys.tudou.redirectUrl);
 		Logger.logWarning("WeiboHandler", 
-				"renn: id= "+AppKeyConfig.Renren.appId+", "+
-						  "key="+AppKeyConfig.Renren.key+", " +
-						"url="+AppKeyConfig.Renren.redirectUrl);
+				"renn: id= "+keys.renren.appId+", "+
+						  "key="+keys.renren.appKey+", " +
+						"url="+keys.renren.redirectUrl);
 		Logger.logWarning("WeiboHandler", 
-				"sina: key="+AppKeyConfig.Sina.key + ", " +
-						 "url="+ AppKeyConfig.Sina.redirectUrl );
+				"sina: key="+keys.sina.appKey + ", " +
+						 "url="+ keys.sina.redirectUrl );
 		Logger.logWarning("WeiboHandler",
-                "qq: key="+AppKeyConfig.Qq.key+", "+
-                		  "url="+AppKeyConfig.Qq.redirectUrl);
+                "qq: key="+keys.qq.appKey+", "+
+                		  "url="+keys.qq.redirectUrl);
 		Logger.logWarning("WeiboHandler", 
-				"tencent: key="+AppKeyConfig.Tencent.key + ", " +
-						  "url=" + AppKeyConfig.Tencent.redirectUrl);
+				"tencent: key="+keys.tencent.appKey + ", " +
+						  "url=" + keys.tencent.redirectUrl);
 		SharedPreferences preferences = context.getSharedPreferences("pref_toke_string", Context.MODE_PRIVATE);
 		
-		youtube = YoukuApi.getInstance(AppKeyConfig.Youku.key, AppKeyConfig.Youku.secret, AppKeyConfig.Youku.redirectUrl);
+		youtube = YoukuApi.getInstance(keys.youku.appKey, keys.youku.appSecret, keys.youku.redirectUrl);
 		youtube.setAccessToken(preferences.getString("youku_token_key", ""), preferences.getLong("youku_token_expire", -1));
 
-		tudou = TudouApi.getInstance(AppKeyConfig.Tudou.key, AppKeyConfig.Tudou.secret, AppKeyConfig.Tudou.redirectUrl);
+		tudou = TudouApi.getInstance(keys.tudou.appKey, keys.tudou.appSecret, keys.tudou.redirectUrl);
 		tudou.setAccessToken(preferences.getString("tudou_token_key", ""), preferences.getLong("tudou_token_expire", -1));
 		
-		renren = RenrenShare.getInstance(AppKeyConfig.Renren.appId, AppKeyConfig.Renren.key, AppKeyConfig.Renren.secret, AppKeyConfig.Renren.redirectUrl);
+		renren = RenrenShare.getInstance(keys.renren.appId, keys.renren.appKey, keys.renren.appSecret, keys.renren.redirectUrl);
 		renren.setAccessToken(preferences.getString("renn_token_key", ""), preferences.getLong("renn_token_expire", -1));
 		
-		qq = QqShare.getInstance(context, AppKeyConfig.Qq.key);
+		qq = QqShare.getInstance(context, keys.qq.appKey);
 		qq.setAccessToken(preferences.getString("qq_token_key", ""), preferences.getString("qq_openid", ""), preferences.getLong("qq_token_expire", -1));
 
-		tencent = TencentShare.getInstance(AppKeyConfig.Tencent.key, AppKeyConfig.Tencent.secret, AppKeyConfig.Tencent.redirectUrl);
+		tencent = TencentShare.getInstance(keys.tencent.appKey, keys.tencent.appSecret, keys.tencent.redirectUrl);
 		tencent.setAccessToken(preferences.getString("tencent_token_key", ""), preferences.getString("tencent_openid",""), preferences.getLong("tencent_token_expire", -1));
 
-		sina = SinaShare.getInstance(AppKeyConfig.Sina.key, AppKeyConfig.Sina.secret, AppKeyConfig.Sina.redirectUrl);
+		sina = SinaShare.getInstance(keys.sina.appKey, keys.sina.appSecret, keys.sina.redirectUrl);
 		sina.setAccessToken(preferences.getString("sina_token_key",""), preferences.getLong("sina_token_expire", -1));
 		
 		localUploader = MessageHandler.getInstance();
@@ -412,15 +414,15 @@ public class WeiboHandler {
 		
 		buildVideoUrl(url1, url2);
 		if (work_mode == 3) {
-			videoInfo.qqSharedUrl = url1.toString();
+			videoInfo.qqPath = url1.toString();
 		}else if (work_mode == 4) {
-			videoInfo.renrenSharedUrl = url1.toString();
+			videoInfo.renrenPath = url1.toString();
 		}else if (work_mode == 5) {
-			videoInfo.tencentSharedUrl = url1.toString();
+			videoInfo.tencentPath = url1.toString();
 		}else if (work_mode == 6) {
-			videoInfo.sinaSharedUrl = url1.toString();
+			videoInfo.sinaPath = url1.toString();
 		}else if (work_mode == 7) {
-			videoInfo.localSharedUrl = url1.toString();
+			videoInfo.weixinPath = url1.toString();
 		}
 		ProjectXmlManager.writeUploadInfo(taskId, videoInfo);
 		
@@ -456,31 +458,31 @@ public class WeiboHandler {
 			break;
 		case 5: 
 			if (tencent.isSessionValid()) 
-				if(videoInfo.tencentSharedUrl.equals(""))
+				if(videoInfo.tencentPath.equals(""))
 					state = 2;
 				else state = 4;
 			break;
 		case 3: 
 			if (qq.isSessionValid()) 
-				if(videoInfo.qqSharedUrl.equals(""))
+				if(videoInfo.qqPath.equals(""))
 					state = 2;
 				else state = 4;
 			break;
 		case 4: 
 			if (renren.isSessionValid()) 
-				if(videoInfo.renrenSharedUrl.equals(""))
+				if(videoInfo.renrenPath.equals(""))
 					state = 2;
 				else state = 4;
 			break;
 		case 6://sina
 			if (sina.isSessionValid()) 
-				if(videoInfo.sinaSharedUrl.equals(""))
+				if(videoInfo.sinaPath.equals(""))
 					state = 2;
 				else state = 4;
 			break;
 		case 7:
 			if(isLocalVideoReady())
-				if(videoInfo.localSharedUrl.equals(""))
+				if(videoInfo.weixinPath.equals(""))
 					state = 2;
 				else state = 4;
 			break;
@@ -497,20 +499,20 @@ public class WeiboHandler {
 	public int buildVideoUrl(StringBuilder url1, StringBuilder url2){
 		int result = 0;
 		if (videoInfo.youkuState == 2) {
-			url1.append("http://v.youku.com/v_show/id_" + videoInfo.youkuVideoId + ".html");
-			url2.append(videoInfo.youkuLink);
+			url1.append("http://v.youku.com/v_show/id_" + videoInfo.youkuCodeOk + ".html");
+			url2.append(videoInfo.youkuThumb);
 			result = 2;
 		} else if (videoInfo.tudouState == 2) {
-			url1.append("http://www.tudou.com/programs/view/" + videoInfo.tudouVideoId + "/");
-			url2.append(videoInfo.tudouLink);
+			url1.append("http://www.tudou.com/programs/view/" + videoInfo.tudouCodeOk + "/");
+			url2.append(videoInfo.tudouThumb);
 			result = 2;
 		} else if (videoInfo.youkuState == 1) {
-			url1.append("http://v.youku.com/v_show/id_" + videoInfo.youkuUploadingId + ".html");
-			url2.append(videoInfo.youkuLink);
+			url1.append("http://v.youku.com/v_show/id_" + videoInfo.youkuCodeLast + ".html");
+			url2.append(videoInfo.youkuThumb);
 			result = 1;
 		} else if (videoInfo.tudouState == 1) {
-			url1.append("http://www.tudou.com/programs/view/" + videoInfo.tudouUploadingId + "/");
-			url2.append(videoInfo.tudouLink);
+			url1.append("http://www.tudou.com/programs/view/" + videoInfo.tudouCodeLast + "/");
+			url2.append(videoInfo.tudouThumb);
 			result = 1;
 		}
 		return result;
@@ -591,14 +593,14 @@ public class WeiboHandler {
 		boolean flag = false;
 		if(videoInfo.youkuState == 1){
 			Logger.logWarning("WeiboHandler", "getVideoState s");
-			String video_id = videoInfo.youkuUploadingId;
+			String video_id = videoInfo.youkuCodeLast;
 			youtube.queryVideoInfo(video_id, new WeiboVideoStateListener(this, 1));
 			flag = true;
 		}
 		
 		if(videoInfo.tudouState == 1){
 			Logger.logWarning("WeiboHandler", "getVideoState s");
-			String video_id = videoInfo.tudouUploadingId;
+			String video_id = videoInfo.tudouCodeLast;
 			tudou.queryVideoInfo(video_id, new WeiboVideoStateListener(this, 2));
 			flag = true;
 		}

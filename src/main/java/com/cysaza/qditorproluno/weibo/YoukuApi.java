@@ -2,13 +2,13 @@ package com.cysaza.qditorproluno.weibo;
 
 import android.content.Context;
 
-import com.cysaza.qditorproluno.weibo.http.AsyncHttpClient;
-import com.cysaza.qditorproluno.weibo.oauth.AuthDialog;
-import com.cysaza.qditorproluno.weibo.oauth.AuthListener;
-import com.cysaza.qditorproluno.weibo.oauth.BundleUtils;
-import com.cysaza.qditorproluno.weibo.oauth.OAuthBase;
-import com.cysaza.qditorproluno.weibo.oauth.RequestParams;
-import com.cysaza.qditorproluno.weibo.oauth.UploadListener;
+import com.cysaza.qditorproluno.weibo.core.AsyncHttpClient;
+import com.cysaza.qditorproluno.weibo.core.AuthDialog;
+import com.cysaza.qditorproluno.weibo.core.AuthListener;
+import com.cysaza.qditorproluno.weibo.core.BundleUtils;
+import com.cysaza.qditorproluno.weibo.core.OAuthBase;
+import com.cysaza.qditorproluno.weibo.core.RequestParams;
+import com.cysaza.qditorproluno.weibo.core.UploadListener;
 
 /**
  * Client for work mode 1. Single instance: getInstance ignores its arguments after the first call,
@@ -44,10 +44,10 @@ public class YoukuApi extends OAuthBase{
 	}
 
 	private void showAuthorize(Context context, RequestParams params, AuthListener mListener){
-		params.add("client_id", clientId);
-		params.add("response_type", "code");
-		params.add("redirect_uri", redirectUri);
-		String url = authBaseUrl + "/authorize?" + BundleUtils.encodeUrl(params);
+		params.put("client_id", clientId);
+		params.put("response_type", "code");
+		params.put("redirect_uri", redirectUri);
+		String url = authBaseUrl + "/authorize?" + BundleUtils.encodeParams(params);
 		new AuthDialog(context, url, redirectUri, mListener).show();
 	}
 
@@ -56,11 +56,11 @@ public class YoukuApi extends OAuthBase{
 	 */
 	void requestToken(String code, String openId, String openKey){
 		RequestParams params = new RequestParams();
-		params.add("client_id", clientId);
-		params.add("client_secret", clientSecret);
-		params.add("grant_type", "authorization_code");
-		params.add("code", code);
-		params.add("redirect_uri", redirectUri);
+		params.put("client_id", clientId);
+		params.put("client_secret", clientSecret);
+		params.put("grant_type", "authorization_code");
+		params.put("code", code);
+		params.put("redirect_uri", redirectUri);
 		String url = authBaseUrl + "/token";
 		AsyncHttpClient.request(url, params, "POST", 
 			new TokenCallback(this));
@@ -112,8 +112,8 @@ public class YoukuApi extends OAuthBase{
 	public boolean queryVideoInfo(String vid, UploadListener callback){
 		String url = API_URL + "/show_basic.json";
 		RequestParams params = new RequestParams();
-		params.add("client_id", clientId);
-		params.add("video_id", vid);
+		params.put("client_id", clientId);
+		params.put("video_id", vid);
 		ShowBasicThread threadShowBasic = new ShowBasicThread(this, url, params, callback);
 		threadShowBasic.start();
 		return false;

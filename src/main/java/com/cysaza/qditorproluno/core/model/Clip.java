@@ -6,6 +6,7 @@ package com.cysaza.qditorproluno.core.model;
 public class Clip {
 
 	public int index;
+	public int keyFrameInterval;
 	public TimeRange sourceRange = new TimeRange();
 	public TimeRange targetRange = new TimeRange();
 	public long duration;

@@ -9,10 +9,10 @@ import java.util.ArrayList;
  */
 public class LayerList {
 
-	public ArrayList layers = null;
+	public ArrayList<Layer> layers = null;
 
 	public LayerList() {
-		layers = new ArrayList();
+		layers = new ArrayList<Layer>();
 	}
 
 	public int size() {

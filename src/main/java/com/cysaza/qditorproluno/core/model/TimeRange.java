@@ -6,4 +6,5 @@ package com.cysaza.qditorproluno.core.model;
 public class TimeRange {
 	public long startTime;
 	public long endTime;
+	public int width, height;
 }

@@ -7,6 +7,7 @@ public class Timeline {
 
 	public TrackInfo info;
 	public int frameCount;
+	public int audioBitRate;
 
 	final Project project;
 

@@ -101,7 +101,7 @@ public class EffectClip
     // Ramps the volume over the first and last second of long clips, halves it for short ones
     public int applyFade(final long position, int volume) {
         // No fading while the settings manager is the player's current manager.
-        if (QditorApplication.cPlayer.currentManager != QditorApplication.settingsManager) {
+        if (QditorApplication.cPlayer.timeline != QditorApplication.settingsManager) {
             if (this.duration > 2000L) {
                 if (position < 1000L) {
                     // The shift divides by 1024, not 1000. With a volume of 100, position 512
@@ -276,10 +276,10 @@ public class EffectClip
                         }
                         else if (!this.captionBox[0].isEmpty()) {
                             // The caption holder is passed only when the caption is empty.
-                            RenderUtil.loadEncryptedBitmap(this.sourcePath, null, array);
+                            RenderUtil.loadEncryptedBitmapWithName(this.sourcePath, null, array);
                         }
                         else {
-                            RenderUtil.loadEncryptedBitmap(this.sourcePath, this.captionBox, array);
+                            RenderUtil.loadEncryptedBitmapWithName(this.sourcePath, this.captionBox, array);
                         }
                     }
                     final Canvas canvas = new Canvas(this.thumbnail.bitmap);

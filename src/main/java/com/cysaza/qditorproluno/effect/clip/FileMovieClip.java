@@ -327,7 +327,7 @@ public class FileMovieClip extends FileClip {
 	}
 
 	@Override
-	public void load() {
+	public void loadThumbnail() {
 		// An unplayable clip is marked with duration -1 and is never loaded.
 		if (!this.playable) {
 			duration = -1;
@@ -388,7 +388,7 @@ public class FileMovieClip extends FileClip {
 										fin.close();
 									} catch (Exception e) {
 										duration = -1;
-										Logger.log("Exception", "error", e);
+										Logger.logWarning("Exception", "error", e);
 										return;
 									}
 								}
@@ -409,7 +409,7 @@ public class FileMovieClip extends FileClip {
 							if (time < 0) {
 								duration = -1;
 								thumbnail.bitmap = null;
-								Logger.log("Exception",
+								Logger.logWarning("Exception",
 										"Exception step1-1 at CFileMovieClip");
 								return;
 							}
@@ -420,12 +420,12 @@ public class FileMovieClip extends FileClip {
 							}
 						} catch (Exception e) {
 							duration = -1;
-							Logger.log("Exception", "error", e);
+							Logger.logWarning("Exception", "error", e);
 							return;
 						}
 					}
 					// A failed thumbnail leaves maxTime negative, and load stops here without
-					// calling super.load().
+					// calling super.loadThumbnail().
 					if (this.maxTime < 0) {
 						return;
 					}
@@ -458,7 +458,7 @@ public class FileMovieClip extends FileClip {
 						}
 					} catch (Exception e) {
 						duration = -1;
-						Logger.log("Exception", "error", e);
+						Logger.logWarning("Exception", "error", e);
 						return;
 					}
 				}
@@ -475,22 +475,22 @@ public class FileMovieClip extends FileClip {
 								this.sourcePath, true);
 						fbc.thumbnailEnabled = false;
 						syncToClip();
-						fbc.load();
+						fbc.loadThumbnail();
 						this.linked = fbc;
 					} else {
 						syncToClip();
 					}
 				} catch (Exception e) {
 					duration = -1;
-					Logger.log("Exception", "error", e);
+					Logger.logWarning("Exception", "error", e);
 					return;
 				}
 			} else {
 				captionBox[0] = "Error";
-				RenderUtil.missingFiles = RenderUtil.missingFiles
+				RenderUtil.tag = RenderUtil.tag
 						+ this.sourcePath + "\n";
 			}
-			super.load();
+			super.loadThumbnail();
 		}
 	}
 

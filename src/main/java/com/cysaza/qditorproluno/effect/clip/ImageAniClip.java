@@ -71,7 +71,7 @@ public class ImageAniClip extends ImageClip {
 
         if (this.frameCount != 0 && this.dataPath != null) {
             Canvas canvas = new Canvas(target.bitmap);
-            Rect dest = new Rect(0, 0, target.width, target.height);
+            Rect dest = new Rect(0, 0, target.height, target.sampleSize);
             // Loop period is 2^shift; shorter animations loop faster
             short shift = 12;
             if (this.frameCount < 8) shift = 10;

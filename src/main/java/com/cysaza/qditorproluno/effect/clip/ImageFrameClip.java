@@ -44,7 +44,7 @@ public class ImageFrameClip extends ImageClip {
         {
             if(!active)start();
             Canvas canvas = new Canvas(cache.bitmap);
-            Rect dstRect = new Rect(0, 0, cache.width, cache.height);
+            Rect dstRect = new Rect(0, 0, cache.height, cache.sampleSize);
             if(bitmaps[0] != null) {
                 Paint paint = new Paint();
                 paint.setAlpha(applyFade(time, (int)opacity));

@@ -95,20 +95,20 @@ public class PhotoClip extends FileClip {
                 }
 
                 if (rotated != null) {
-                    Rect dest = new Rect(0, 0, target.width, target.height);
+                    Rect dest = new Rect(0, 0, target.height, target.sampleSize);
                     float scaled;
                     if (this.keepAspect) {
                         // Fit the photo inside the target while keeping its aspect ratio
-                        if (((float) rotated.getHeight()) / ((float) rotated.getWidth()) > ((float) target.height) / ((float) target.width)) {
+                        if (((float) rotated.getHeight()) / ((float) rotated.getWidth()) > ((float) target.sampleSize) / ((float) target.height)) {
                             // Example: a 1000x1000 photo into a 1280x720 target has ratio 1 >
                             // 0.5625, so scaled = 720 / 1000 * 1000 = 720, left = (1280 - 720) / 2
                             // = 280 and right = 1000.
-                            scaled = ((float) target.height) / ((float) rotated.getHeight()) * ((float) rotated.getWidth());
-                            dest.left = (int) (((float) target.width - scaled) / 2.0F);
+                            scaled = ((float) target.sampleSize) / ((float) rotated.getHeight()) * ((float) rotated.getWidth());
+                            dest.left = (int) (((float) target.height - scaled) / 2.0F);
                             dest.right = (int) scaled + dest.left;
                         } else {
-                            scaled = ((float) target.width) / ((float) rotated.getWidth()) * ((float) rotated.getHeight());
-                            dest.top = (int) (((float) target.height - scaled) / 2.0F);
+                            scaled = ((float) target.height) / ((float) rotated.getWidth()) * ((float) rotated.getHeight());
+                            dest.top = (int) (((float) target.sampleSize - scaled) / 2.0F);
                             dest.bottom = (int) scaled + dest.top;
                         }
                     }

@@ -95,8 +95,8 @@ public class TextActionClip extends TextClip {
 		{
 			FileBgmClip audioEffect = new FileBgmClip(startTime, duration,
 					backgroundMusicPath, false);
-			audioEffect.looping = false;
-			audioEffect.autoPlay = false;
+			audioEffect.fadeIn = false;
+			audioEffect.fadeOut = false;
 			audioEffect.thumbnailEnabled = false;
 			syncRenderer();
 			audioEffect.loadThumbnail();
@@ -193,10 +193,10 @@ public class TextActionClip extends TextClip {
 
 	public void draw2(FrameCache cache, long time)
 	{
-		float left = bounds.left*cache.width;
-		float top = bounds.top*cache.height;
-		float right = bounds.right*cache.width;
-		float bottom = bounds.bottom*cache.height;
+		float left = bounds.left*cache.height;
+		float top = bounds.top*cache.sampleSize;
+		float right = bounds.right*cache.height;
+		float bottom = bounds.bottom*cache.sampleSize;
 		float props_w = right - left;
 		float props_h = bottom - top;
 		// Half size of the box. After translating to left/top, this is the pivot in box

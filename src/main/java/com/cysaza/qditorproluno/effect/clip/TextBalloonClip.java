@@ -18,7 +18,6 @@ import org.xmlpull.v1.XmlSerializer;
 
 import com.cysaza.qditorproluno.audio.BitmapUtils;
 import com.cysaza.qditorproluno.audio.RenderUtil;
-import com.cysaza.qditorproluno.audio.TextRenderer;
 import com.cysaza.qditorproluno.data.FrameCache;
 
 public class TextBalloonClip extends TextClip {
@@ -270,7 +269,7 @@ public class TextBalloonClip extends TextClip {
 		else if(sourcePath.contains("KDef_TextBalloon0010") || sourcePath.contains("KDef_TextBalloon0011") || sourcePath.contains("KDef_TextBalloon0012"))
 			draw.y -= (h/6);
 		// Text wraps at 85% of the balloon width.
-		TextRenderer.drawStyledText(canvas, label, fontFamily, bold, italic, underline,3,draw, w*0.85f, textColor, strokeColor,shadowColor,-1,showOpacity,showOpacity);
+		RenderUtil.drawTextLayout(canvas, label, fontFamily, bold, italic, underline,3,fontSize,draw, w*0.85f, textColor, strokeColor,shadowColor,-1,showOpacity,showOpacity,true);
 	}
 	
 	@Override

@@ -193,7 +193,7 @@ public class TextBaseClip extends TextClip {
 
 		// calculating the bounds for text clip
 		RectF textBounds = new RectF(0, 0, frame.height, frame.sampleSize);
-		textBounds = layout.layoutRect(textBounds);
+		textBounds = layout.transformRect(textBounds);
 		// The fill band spans the full width and is centred vertically on the text's y position.
 		textBounds.offsetTo(0, position.y - textBounds.height() / 2);
 
@@ -325,8 +325,8 @@ public class TextBaseClip extends TextClip {
 				canvas.translate(position.x, position.y);
 				// Moves to the layout's top-left corner so the whole block is centred on position,
 				// then to the line and run origin.
-				canvas.translate(-layout.bounds.width() / 2.0f,
-						-layout.bounds.height() / 2.0f);
+				canvas.translate(-layout.boundingRect.width() / 2.0f,
+						-layout.boundingRect.height() / 2.0f);
 				canvas.translate(layout.lineOffsetX(line),
 						layout.lineOffsetY(line));
 				canvas.translate(r.bounds.left, r.bounds.top);
@@ -375,8 +375,8 @@ public class TextBaseClip extends TextClip {
 
 				// apply transformation
 				canvas.translate(position.x, position.y);
-				canvas.translate(-layout.bounds.width() / 2.0f,
-						-layout.bounds.height() / 2.0f);
+				canvas.translate(-layout.boundingRect.width() / 2.0f,
+						-layout.boundingRect.height() / 2.0f);
 				canvas.translate(layout.lineOffsetX(line),
 						layout.lineOffsetY(line));
 				canvas.translate(r.bounds.left, r.bounds.top);

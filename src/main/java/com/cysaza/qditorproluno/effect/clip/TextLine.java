@@ -30,6 +30,6 @@ public class TextLine
 		lineHeight = fontSize;
 
 		// measure glyph metrics for the line's font
-		RenderUtil.measureGlyph(mode, '\0', '\0', fontFamily, fontSize, bold, italic, underline, new float[5], null, true);
+		RenderUtil.measureChar(mode, '\0', '\0', fontFamily, fontSize, bold, italic, underline, new float[5], null, true);
 	}
 }

@@ -46,12 +46,12 @@ public class TextRun
 		// Font families are compared by reference, so equal strings held in distinct objects count
 		// as different.
 		float[] vals = new float[5];
-		RenderUtil.measureGlyph(mode, ch, pc, fontFamily, fontSize, bold, italic, underline, vals, outline, true);
+		RenderUtil.measureChar(mode, ch, pc, fontFamily, fontSize, bold, italic, underline, vals, outline, true);
 		
-		// cache the metrics (left, top, advanceX, width, height)
-		offsetX = vals[0];
-		offsetY = vals[1];
-		advance = vals[2];		
+		// measureChar gives (ascent, descent, 0, advanceX, height); cache left, top, advanceX
+		offsetX = vals[2];
+		offsetY = -vals[0];
+		advance = vals[3];		
 		// Bounds start at the origin; the glyph's left and top are kept separately in offsetX and
 		// offsetY.
 		this.bounds.set(0, 0, vals[3], vals[4]);

@@ -62,7 +62,7 @@ public class TextTitleClip extends TextClip {
 	}
 	
 	@Override
-	public void getBounds(Rect rect, int width, int height)
+	public void draw(Rect rect, int width, int height)
 	{
 		rect.left = 0;
 		rect.right = width;
@@ -306,8 +306,8 @@ public class TextTitleClip extends TextClip {
 					float dy = (1 - yo1) * run.bounds.height();
 					c.save(Canvas.ALL_SAVE_FLAG);
 					c.translate(o.x, o.y);
-					c.translate(-layout.bounds.width() / 2.0f, -layout.bounds.height() / 2.0f);
-					c.translate(layout.lineX(line2), layout.lineY(line2));
+					c.translate(-layout.boundingRect.width() / 2.0f, -layout.boundingRect.height() / 2.0f);
+					c.translate(layout.lineOffsetX(line2), layout.lineOffsetY(line2));
 					c.translate(run.bounds.left, run.bounds.top);
 					c.translate(0, dy);
 					// Translating to the run's vertical centre, scaling, and translating back
@@ -325,8 +325,8 @@ public class TextTitleClip extends TextClip {
 		break;
 		case 7: 
 		{ 
-			double top = -layout.bounds.height();
-			double bottom = layout.bounds.height() * 0.5;
+			double top = -layout.boundingRect.height();
+			double bottom = layout.boundingRect.height() * 0.5;
 			double t1 = 0.35 * dur;
 			double[] yx = new double[14];
 			double[] vx = new double[14];
@@ -368,9 +368,9 @@ public class TextTitleClip extends TextClip {
 					TextLine line2 = (TextLine)layout.lines.get(group.lineIndex);
 					c.save(Canvas.ALL_SAVE_FLAG);
 					c.translate(o.x, o.y);
-					c.translate(-layout.bounds.width() / 2.0f, -layout.bounds.height() / 2.0f);
+					c.translate(-layout.boundingRect.width() / 2.0f, -layout.boundingRect.height() / 2.0f);
 					c.translate(0, yo1);
-					c.translate(layout.lineX(line2), layout.lineY(line2));
+					c.translate(layout.lineOffsetX(line2), layout.lineOffsetY(line2));
 					int end = group.start + group.count;
 					for (int k = group.start; k < end; k++)
 					{
@@ -392,7 +392,7 @@ public class TextTitleClip extends TextClip {
 		{
 			// With o.x at w/2, this start puts the layout's left edge at w, just off the right
 			// side. Each run slides to rest within the first 6% of the clip.
-			double start = (layout.bounds.width() + w) / 2.0f;
+			double start = (layout.boundingRect.width() + w) / 2.0f;
 			double[] tm = { 0.0, 0.06, 1.0 };
 			double[] yx = { start, 0.0, 0.0 };
 			moveCurve.setData(tm, yx, yx.length);
@@ -411,9 +411,9 @@ public class TextTitleClip extends TextClip {
 					TextLine line2 = (TextLine)layout.lines.get(run.lineIndex);
 					c.save(Canvas.ALL_SAVE_FLAG);
 					c.translate(o.x, o.y);
-					c.translate(-layout.bounds.width() / 2.0f, -layout.bounds.height() / 2.0f);
+					c.translate(-layout.boundingRect.width() / 2.0f, -layout.boundingRect.height() / 2.0f);
 					c.translate(xo1, 0);
-					c.translate(layout.lineX(line2), layout.lineY(line2));
+					c.translate(layout.lineOffsetX(line2), layout.lineOffsetY(line2));
 					c.translate(run.bounds.left, run.bounds.top);
 					RenderUtil.drawTextEffect(c, run, new PointF(0, 0), textColor, strokeColor, shadowColor, 255L, true);
 					c.restore();
@@ -425,7 +425,7 @@ public class TextTitleClip extends TextClip {
 		break;
 		case 9: 
 		{
-			double ratio = h / layout.bounds.height();
+			double ratio = h / layout.boundingRect.height();
 			// Zoom stays 2.5 only while the frame is under 1.5 layout heights tall. Otherwise the
 			// start scale makes the layout fill h. For example, h = 720 with a layout 120 high
 			// gives 6.
@@ -451,8 +451,8 @@ public class TextTitleClip extends TextClip {
 				c.translate(o.x, o.y);
 				// Scaling before centring makes the layout zoom about the anchor point o.
 				c.scale(yo1, yo1);
-				c.translate(-layout.bounds.width() / 2.0f, -layout.bounds.height() / 2.0f);
-				c.translate(layout.lineX(line2), layout.lineY(line2));
+				c.translate(-layout.boundingRect.width() / 2.0f, -layout.boundingRect.height() / 2.0f);
+				c.translate(layout.lineOffsetX(line2), layout.lineOffsetY(line2));
 				c.translate(run.bounds.left, run.bounds.top);
 				RenderUtil.drawTextEffect(c, run, new PointF(0, 0), textColor, strokeColor, shadowColor, (long)alpha, true);
 				c.restore();	
@@ -492,8 +492,8 @@ public class TextTitleClip extends TextClip {
 						TextLine line2 = (TextLine)layout.lines.get(run.lineIndex);
 						c.save(Canvas.ALL_SAVE_FLAG); 
 						c.translate(o.x, o.y);
-						c.translate(-layout.bounds.width() / 2.0f, -layout.bounds.height() / 2.0f);
-						c.translate(layout.lineX(line2), layout.lineY(line2));
+						c.translate(-layout.boundingRect.width() / 2.0f, -layout.boundingRect.height() / 2.0f);
+						c.translate(layout.lineOffsetX(line2), layout.lineOffsetY(line2));
 						c.translate(run.bounds.left, run.bounds.top);
 						c.translate(run.bounds.width() / 2.0f, run.bounds.height() / 2.0f);
 						c.scale(yo1, yo1);
@@ -639,7 +639,7 @@ public class TextTitleClip extends TextClip {
 		if (label.isEmpty())
 			layout.clear();
 		else
-			layout.layout(label, (byte)1, platform, fontFamily, (int)fontSize, bold, italic, underline);
+			layout.layoutText(label, (byte)1, platform, fontFamily, (int)fontSize, bold, italic, underline);
 	}
 	
 	public void resetDefaults()

@@ -197,7 +197,7 @@ public class TitleEndingClip extends FileClip
 		{
 			// Cases 6 to 8 of fillBuffer draw from textLayout, which only this method fills. Call
 			// it again after the label or font changes.
-			textLayout.layout(label, (byte)1, layoutMode, fontFamily, (int)fontSize,isBold,isItalic,isUnderline);
+			textLayout.layoutText(label, (byte)1, layoutMode, fontFamily, (int)fontSize,isBold,isItalic,isUnderline);
 		}
 	}
 	
@@ -348,9 +348,9 @@ public class TitleEndingClip extends FileClip
 					// origin, then the run offset.
 					canvas.save(Canvas.ALL_SAVE_FLAG);
 					canvas.translate(position.x,position.y);
-					canvas.translate(-textLayout.bounds.width() / 2.f, -textLayout.bounds.height() / 2.f);
+					canvas.translate(-textLayout.boundingRect.width() / 2.f, -textLayout.boundingRect.height() / 2.f);
 					canvas.translate(0, value);
-					canvas.translate(textLayout.getLineX(line), textLayout.getLineY(line));
+					canvas.translate(textLayout.lineOffsetX(line), textLayout.lineOffsetY(line));
 					float lineOffsetX = run.bounds.left;
 					float lineOffsetY = run.bounds.top;
 					canvas.translate(lineOffsetX, lineOffsetY);
@@ -384,8 +384,8 @@ public class TitleEndingClip extends FileClip
 					TextLine line=(TextLine) textLayout.lines.get(run.lineIndex);
 					canvas.save(Canvas.ALL_SAVE_FLAG);
 					canvas.translate(position.x,position.y);
-					canvas.translate(-textLayout.bounds.width() / 2.f, -textLayout.bounds.height() / 2.f);
-					canvas.translate(textLayout.getLineX(line), textLayout.getLineY(line));
+					canvas.translate(-textLayout.boundingRect.width() / 2.f, -textLayout.boundingRect.height() / 2.f);
+					canvas.translate(textLayout.lineOffsetX(line), textLayout.lineOffsetY(line));
 					float lineOffsetX = run.bounds.left;
 					float lineOffsetY = run.bounds.top;
 					canvas.translate(lineOffsetX, lineOffsetY);
@@ -400,12 +400,12 @@ public class TitleEndingClip extends FileClip
 		{
 			// The slide-in curve starts at minus half the gap between frame.height and the layout
 			// width. The slide takes 80% of the duration, so the text rests for the last 20%.
-			double teminial=-((frame.height-textLayout.bounds.width())/2.0f);
+			double teminial=-((frame.height-textLayout.boundingRect.width())/2.0f);
 			canvas.translate(position.x,position.y);
-			canvas.translate(-textLayout.bounds.width() / 2.f, -textLayout.bounds.height() / 2.f);
+			canvas.translate(-textLayout.boundingRect.width() / 2.f, -textLayout.boundingRect.height() / 2.f);
 			drawSlideIn(canvas, (long)(duration*0.8), currentTime, teminial, 0);
 			// These lines undo the two translations above, which returns the canvas to its origin.
-			canvas.translate(textLayout.bounds.width() / 2.f, textLayout.bounds.height() / 2.f);
+			canvas.translate(textLayout.boundingRect.width() / 2.f, textLayout.boundingRect.height() / 2.f);
 			canvas.translate(-position.x,-position.y);
 		}
 			break;
@@ -434,8 +434,8 @@ public class TitleEndingClip extends FileClip
 	{
 		TextLayout layout = textLayout;
 		float startPoint = (float) offset;
-		float endPoint = (layout.bounds.width() + layout.bounds.width() * 0.5f);
-		float startOutPoint = (layout.bounds.width());
+		float endPoint = (layout.boundingRect.width() + layout.boundingRect.width() * 0.5f);
+		float startOutPoint = (layout.boundingRect.width());
 		float endOutPoint = 0;
 		// This is the ratio of the slide-out distance to the slide-in distance. It sets where
 		// slide-out begins. Example: layout width 200 and terminal -100 give an in-distance of 400
@@ -456,25 +456,25 @@ public class TitleEndingClip extends FileClip
 			TextLine line=(TextLine) layout.lines.get(run.lineIndex);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			double inValue = slideInCurve.interpolate(time);
-			double lineLeft = inValue - (layout.getLineX(line) + run.bounds.left) * 0.5f;
+			double lineLeft = inValue - (layout.lineOffsetX(line) + run.bounds.left) * 0.5f;
 			double outValue = slideOutCurve.interpolate(time);
-			double vertLineLeft = (layout.getLineX(line) + run.bounds.left + outValue);
+			double vertLineLeft = (layout.lineOffsetX(line) + run.bounds.left + outValue);
 			// While the in-curve position is not past the out-curve position, the run is drawn
 			// mirrored at half scale. After that it is drawn upright at the out-curve offset.
 			boolean isVerticalTyping =  lineLeft <= vertLineLeft;
 			if (isVerticalTyping)
 			{
-				canvas.translate((float) (inValue) - layout.bounds.width(), 0);
-				canvas.translate(layout.bounds.width(), layout.bounds.height() / 2.f);
+				canvas.translate((float) (inValue) - layout.boundingRect.width(), 0);
+				canvas.translate(layout.boundingRect.width(), layout.boundingRect.height() / 2.f);
 				canvas.scale(0.5f, 0.5f);
-				canvas.translate(-layout.bounds.width() / 2.f, -layout.bounds.height() / 2.f);
+				canvas.translate(-layout.boundingRect.width() / 2.f, -layout.boundingRect.height() / 2.f);
 				canvas.scale(-1, 1);
 				// startPoint is the offset argument, used as a rotation in degrees. Case 8 passes
 				// 0, so this branch does not rotate.
 				canvas.rotate(-startPoint);
-				canvas.translate(layout.bounds.width() / 2.f, layout.bounds.height() / 2.f);
-				canvas.translate(-layout.bounds.width(), -layout.bounds.height() / 2.f);
-				canvas.translate(layout.getLineX(line), layout.getLineY(line));
+				canvas.translate(layout.boundingRect.width() / 2.f, layout.boundingRect.height() / 2.f);
+				canvas.translate(-layout.boundingRect.width(), -layout.boundingRect.height() / 2.f);
+				canvas.translate(layout.lineOffsetX(line), layout.lineOffsetY(line));
 				canvas.translate(run.bounds.left, run.bounds.top);
 				canvas.translate(run.bounds.width() / 2.f, run.bounds.height() / 2.f);
 				canvas.scale(-1, 1);
@@ -484,10 +484,10 @@ public class TitleEndingClip extends FileClip
 			else
 			{
 				canvas.translate((float) outValue, 0);
-				canvas.translate(layout.bounds.width() / 2.f, layout.bounds.height() / 2.f);
+				canvas.translate(layout.boundingRect.width() / 2.f, layout.boundingRect.height() / 2.f);
 				canvas.rotate(-startPoint);
-				canvas.translate(-layout.bounds.width() / 2.f, -layout.bounds.height() / 2.f);
-				canvas.translate(layout.getLineX(line), layout.getLineY(line));
+				canvas.translate(-layout.boundingRect.width() / 2.f, -layout.boundingRect.height() / 2.f);
+				canvas.translate(layout.lineOffsetX(line), layout.lineOffsetY(line));
 				canvas.translate(run.bounds.left, run.bounds.top);
 			}
 			RenderUtil.drawTextEffect(canvas, run, new PointF(0, 0), textColor, strokeColor, shadowColor, 255, true);

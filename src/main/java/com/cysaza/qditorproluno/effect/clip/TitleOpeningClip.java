@@ -142,12 +142,12 @@ public class TitleOpeningClip extends FileClip {
 		case 2: // appear and disappear
 		case 3: // typing
 			// Compute text bounds
-			RenderUtil.measureTextLayout(label, fontFamily, bold, italic, underline, 3,
+			RenderUtil.computeAlignedRect(label, fontFamily, bold, italic, underline, 3,
 				fontSize, location, textColor, strokeColor, shadowColor, -1, 255, 255, true );
 			break;
 
 		case 4: // leftward
-			textRect = RenderUtil.measureTextLayout( label, fontFamily, bold, italic, underline, 3,
+			textRect = RenderUtil.computeAlignedRect( label, fontFamily, bold, italic, underline, 3,
 					fontSize, location, textColor, strokeColor, shadowColor, -1, 255, 255, true );
 			// View width
 			textRect.left = 0;
@@ -155,7 +155,7 @@ public class TitleOpeningClip extends FileClip {
 			break;
 
 		case 5: // xiangliangzhe
-			textRect = RenderUtil.measureTextLayout( label, fontFamily, bold, italic, underline, 3,
+			textRect = RenderUtil.computeAlignedRect( label, fontFamily, bold, italic, underline, 3,
 					fontSize, location, textColor, strokeColor, shadowColor, -1, 255, 255, true );
 			// View width
 			textRect.left = 0;
@@ -206,7 +206,7 @@ public class TitleOpeningClip extends FileClip {
 
 		while ( wordEntry >= 0 ) {
 			TextRun slideRun = textLayout.runs.get( wordEntry );
-			TextLine textLine = textLayout.lines.get( slideRun.index );
+			TextLine textLine = textLayout.lines.get( slideRun.lineIndex );
 
 			canvas.save( Canvas.ALL_SAVE_FLAG );
 
@@ -297,7 +297,7 @@ public class TitleOpeningClip extends FileClip {
 
 		while ( wordEntry < wordCount ) {
 			TextRun slideRun = textLayout.runs.get( wordEntry );
-			TextLine textLine = textLayout.lines.get( slideRun.index );
+			TextLine textLine = textLayout.lines.get( slideRun.lineIndex );
 
 			canvas.save( Canvas.ALL_SAVE_FLAG );
 
@@ -368,7 +368,7 @@ public class TitleOpeningClip extends FileClip {
 
 		while ( wordEntry < wordCount ) {
 			TextRun slideRun = textLayout.runs.get( wordEntry );
-			TextLine textLine = textLayout.lines.get( slideRun.index );
+			TextLine textLine = textLayout.lines.get( slideRun.lineIndex );
 
 			canvas.save( Canvas.ALL_SAVE_FLAG );
 			canvas.translate( textLayout.lineOffsetX( textLine ), textLayout.lineOffsetY( textLine ) );
@@ -390,11 +390,11 @@ public class TitleOpeningClip extends FileClip {
 			start();
 
 		Canvas canvas = new Canvas(cache.bitmap);
-		Point location = new Point((int) (position.x * cache.width), (int) (position.y * cache.height));
+		Point location = new Point((int) (position.x * cache.height), (int) (position.y * cache.sampleSize));
 
 		Paint paint = new Paint();
 		paint.setColor(RenderUtil.withAlpha(fillColor, 255));
-		Rect rectBg = new Rect(0, 0, cache.width, cache.height);
+		Rect rectBg = new Rect(0, 0, cache.height, cache.sampleSize);
 		canvas.drawRect(rectBg, paint);
 
 		// Draw text
@@ -424,17 +424,17 @@ public class TitleOpeningClip extends FileClip {
 		long ct = t - startTime;
 
 		// Compute position
-		Rect boundingBox = RenderUtil.computeAlignedRect(canvas, label, fontFamily, bold, italic, underline, fontSize, true);
-		Point location = new Point((int) (position.x * cache.width), (int) (position.y * cache.height));
+		Rect boundingBox = RenderUtil.measureTextRect(canvas, label, fontFamily, bold, italic, underline, fontSize, true);
+		Point location = new Point((int) (position.x * cache.height), (int) (position.y * cache.sampleSize));
 
 		Paint paint = new Paint();
 		paint.setColor(RenderUtil.withAlpha(fillColor, 255));
 
-		Rect rectBg = new Rect(0, 0, cache.width, cache.height);
+		Rect rectBg = new Rect(0, 0, cache.height, cache.sampleSize);
 		// An opaque fill on each frame hides whatever the bitmap held before.
 		canvas.drawRect(rectBg, paint);
 
-		int targetWidth = cache.width;
+		int targetWidth = cache.height;
 		long alphaVal;
 
 		long halfTime;
@@ -560,7 +560,7 @@ public class TitleOpeningClip extends FileClip {
 
 					// Draw text words
 					TextRun slideRun = textLayout.runs.get(wordEntry);
-					TextLine textLine = textLayout.lines.get(slideRun.index);
+					TextLine textLine = textLayout.lines.get(slideRun.lineIndex);
 
 					canvas.save(Canvas.ALL_SAVE_FLAG);
 
@@ -880,7 +880,7 @@ public class TitleOpeningClip extends FileClip {
 		if (label.isEmpty() == true) {
 			textLayout.clear();
 		} else {
-			textLayout.layout(label, (byte) 1, mode, fontFamily, (int) fontSize, bold, italic, underline);
+			textLayout.layoutText(label, (byte) 1, mode, fontFamily, (int) fontSize, bold, italic, underline);
 		}
 	}
 

@@ -404,14 +404,14 @@ public class VideoGrabber extends CMediaGrabber {
                 // key 18: video width
                 final String widthText = this.retriever.extractMetadata(18);
                 if (widthText == null) {
-                    this.retriever.release();
+                    try { this.retriever.release(); } catch (java.io.IOException e) {}
                     this.retriever = null;
                     this.videoAvailable = false;
                     return loadMedia;
                 }
                 // Clips wider than 1280 pixels are refused, the same limit getMediaFrame applies.
                 if (Integer.parseInt(widthText) > 1280) {
-                    this.retriever.release();
+                    try { this.retriever.release(); } catch (java.io.IOException e) {}
                     this.retriever = null;
                     this.videoAvailable = false;
                     return loadMedia;
@@ -420,7 +420,7 @@ public class VideoGrabber extends CMediaGrabber {
                     (this.extractor = new MediaExtractor()).setDataSource(path);
                 }
                 catch (Exception ex) {
-                    this.retriever.release();
+                    try { this.retriever.release(); } catch (java.io.IOException e) {}
                     this.retriever = null;
                     this.videoAvailable = false;
                     return loadMedia;
@@ -526,7 +526,7 @@ public class VideoGrabber extends CMediaGrabber {
                 this.retriever.release();
                 this.retriever = null;
             }
-            catch (RuntimeException ex) {}
+            catch (Exception ex) {}
         }
         this.playbackThread.requestStop();
         if (this.decoder != null) {
@@ -617,7 +617,7 @@ public class VideoGrabber extends CMediaGrabber {
         if (time < 0L) {
             target = 0L;
         }
-        return this.playbackThread.seekTo(1000L * target);
+        return this.playbackThread.mySeekTo(1000L * target);
     }
 
     public void setFrameIndex(final int rotation) {

@@ -45,26 +45,26 @@ class CaptureChooserListener implements CameraCaptureListener {
             // Locale.US keeps the timestamp digits ASCII whatever the device locale.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
             String fileDate = sdf.format(new Date());
-            activity.activity.capturePath = path + fileDate + ".jpg";
+            activity.activity.cameraOutputPath = path + fileDate + ".jpg";
             String title = fileDate + ".jpg";
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.TITLE, title);
             // The DATA column stores the file path, so the new media store row points at the
             // capture file.
-            values.put(MediaStore.Images.Media.DATA, activity.activity.capturePath);
+            values.put(MediaStore.Images.Media.DATA, activity.activity.cameraOutputPath);
             try {
-                activity.activity.captureUri = activity.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, activity.activity.captureUri);
+                activity.activity.pendingUri = activity.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, activity.activity.pendingUri);
             } catch (Exception e) {
-                Logger.logError(activity.activity.tag, "photo capture exception", e);
-                activity.activity.captureUri = null;
-                activity.activity.capturePath = null;
+                Logger.logError(activity.activity.logTag, "photo capture exception", e);
+                activity.activity.pendingUri = null;
+                activity.activity.cameraOutputPath = null;
             }
         } else {
             // Without external storage, both fields are cleared and the intent carries no output
             // URI.
-            activity.activity.captureUri = null;
-            activity.activity.capturePath = null;
+            activity.activity.pendingUri = null;
+            activity.activity.cameraOutputPath = null;
         }
         // Request code 1 identifies a photo result. The video path uses 2.
         activity.activity.startActivityForResult(cameraIntent, 1);
@@ -83,22 +83,22 @@ class CaptureChooserListener implements CameraCaptureListener {
             StorageUtil.createDirectory(path);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
             String fileDate = sdf.format(new Date());
-            activity.activity.capturePath = path + fileDate + ".mp4";
+            activity.activity.cameraOutputPath = path + fileDate + ".mp4";
             String title = fileDate + ".mp4";
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.Media.TITLE, title);
-            values.put(MediaStore.Video.Media.DATA, activity.activity.capturePath);
+            values.put(MediaStore.Video.Media.DATA, activity.activity.cameraOutputPath);
             try {
-                activity.activity.captureUri = activity.activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, activity.activity.captureUri);
+                activity.activity.pendingUri = activity.activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, activity.activity.pendingUri);
             } catch (Exception e) {
-                Logger.logError(activity.activity.tag, "video capture exception", e);
-                activity.activity.captureUri = null;
-                activity.activity.capturePath = null;
+                Logger.logError(activity.activity.logTag, "video capture exception", e);
+                activity.activity.pendingUri = null;
+                activity.activity.cameraOutputPath = null;
             }
         } else {
-            activity.activity.captureUri = null;
-            activity.activity.capturePath = null;
+            activity.activity.pendingUri = null;
+            activity.activity.cameraOutputPath = null;
         }
         activity.activity.startActivityForResult(cameraIntent, 2);
     }
@@ -106,7 +106,7 @@ class CaptureChooserListener implements CameraCaptureListener {
     @Override
     public void onRecord(CameraCaptureDialog dialog) {
         // Playback is paused before the record dialog opens.
-        QditorApplication.cPlayer.pause();
+        QditorApplication.cPlayer.stop();
         RecordDialog rd = new RecordDialog(activity.activity);
         rd.show();
     }

@@ -32,7 +32,7 @@ public class ClipDragListener implements View.OnDragListener {
 			// stored in pendingCount before the drop is handled.
 			final EffectClip dragData = (EffectClip) event.getLocalState();
 			QditorData.pendingCount = (int) TimelineView.instance.position;
-			activity.onClipDropped(dragData);
+			activity.previewEffect(dragData);
 			break;
 		}
 		// Runs at the end of every drag, dropped or not, so the play button is always hidden here.

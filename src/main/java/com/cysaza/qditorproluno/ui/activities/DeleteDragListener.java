@@ -29,8 +29,8 @@ public class DeleteDragListener implements View.OnDragListener {
 			break;
 		case DragEvent.ACTION_DROP: {
 			final EffectClip dragData = (EffectClip) event.getLocalState();
-			// The busy indicator is hidden only when handleClipRemoved returns true.
-			if (activity.handleClipRemoved(dragData))
+			// The busy indicator is hidden only when deleteClip returns true.
+			if (activity.deleteClip(dragData))
 				CPlayer.hideBusy();
 			activity.dragRemoveButton.setSelected(false);
 			activity.dragRemoveButton.setVisibility(View.INVISIBLE);

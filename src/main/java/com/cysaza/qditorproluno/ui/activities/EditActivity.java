@@ -16,6 +16,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -55,7 +56,7 @@ import com.cysaza.qditorproluno.audio.StorageUtil;
 import com.cysaza.qditorproluno.effect.clip.EffectClip;
 import com.cysaza.qditorproluno.effect.clip.FileBgmClip;
 import com.cysaza.qditorproluno.effect.clip.FileMovieClip;
-import com.cysaza.qditorproluno.effect.clip.MediaClip;
+import com.cysaza.qditorproluno.effect.clip.FileClip;
 import com.cysaza.qditorproluno.effect.clip.PhotoClip;
 import com.cysaza.qditorproluno.efs.Downloads;
 import com.cysaza.qditorproluno.efs.ProgressListener;
@@ -77,7 +78,7 @@ import com.cysaza.qditorproluno.ui.dialogs.ShareVideoDialog;
 import com.cysaza.qditorproluno.ui.dialogs.TextSettingDialog;
 import com.cysaza.qditorproluno.ui.dialogs.TransitionDialog;
 import com.cysaza.qditorproluno.ui.dialogs.VideoSettingDialog;
-import com.cysaza.qditorproluno.ui.utils.TimeUtils;
+import com.cysaza.qditorproluno.ui.util.TimeUtils;
 import com.cysaza.qditorproluno.ui.views.AbsoluteLayoutParams;
 import com.cysaza.qditorproluno.ui.views.CPlayerScreen;
 import com.cysaza.qditorproluno.ui.views.ClipListener;
@@ -87,7 +88,7 @@ import com.cysaza.qditorproluno.ui.views.QditorRenderer;
 import com.cysaza.qditorproluno.ui.views.RendererReadyListener;
 import com.cysaza.qditorproluno.ui.views.TimelineScrollView;
 import com.cysaza.qditorproluno.ui.views.TimelineView;
-import com.cysaza.qditorproluno.upload.UploadInfo;
+import com.cysaza.qditorproluno.model.UploadInfo;
 import com.cysaza.qditorproluno.ui.widgets.MySeekBar;
 import com.cysaza.qditorproluno.ui.widgets.StrokeTextView;
 
@@ -306,7 +307,7 @@ public class EditActivity extends WakeLockActivity implements
      	NativeInterface.nativeSetPlayerScreenMode(0, AppConfig.previewWidth, AppConfig.previewHeight);
         NativeInterface.nativeSetFullScreenMode(0);
         QditorApplication.cPlayer.stopAll();
-        QditorApplication.cPlayer.setupExportFormat(AppConfig.previewWidth, AppConfig.previewHeight);
+        QditorApplication.cPlayer.setupOutputFormat(AppConfig.previewWidth, AppConfig.previewHeight);
         
 		initActivity();
 		Intent i = getIntent();
@@ -362,31 +363,31 @@ public class EditActivity extends WakeLockActivity implements
 				addMediaToTimeline(path, filename, 12);
 			}
 			else {
-				QditorData.movieClips.reset();
+				QditorData.movieClips.clear();
 				addVideoClip(path, filename);
 			}
 		}
 	}
 	
 	// Directory path and file name.
-	private void addMediaToTimeline(String filepath, String filename, int file_type) {
+	void addMediaToTimeline(String filepath, String filename, int file_type) {
 		if (file_type == 11) {
 			FileMovieClip effect = new FileMovieClip(0, 0, filepath + filename);
-			effect.filePath = filepath + filename;
-			effect.fileNames[0] = filename;
-			effect.load();
+			effect.sourcePath = filepath + filename;
+			effect.captionBox[0] = filename;
+			effect.loadThumbnail();
 			
 			if (effect.duration > 0) {
-				QditorData.movieClips.addClip(effect);
+				QditorData.movieClips.addTrack(effect);
 				tabState.setValue(0);
-				tabState.setSubValue(0, 0);
+				tabState.setSlot(0, 0);
 				initTabs();
-				mediaList.refresh(true);
+				mediaList.rebuild(true);
 				
 				// The clip may be placed anywhere up to the end of the current timeline, with the
-				// timeline's pixel width converted to time.
-				int maxTimelineEnd = TimeUtils.toTime((int) TimelineView.instance.totalWidth);
-				TimelineView.instance.addClip(effect, 0, maxTimelineEnd, 0);
+				// timeline's end time converted to a pixel x.
+				int maxTimelineEnd = TimeUtils.timeToPixel((int) TimelineView.instance.duration);
+				TimelineView.instance.OnMediaDragDrop(effect, 0, maxTimelineEnd, 0);
 			}
 			else {
 				RenderUtil.releaseEffect(effect);
@@ -408,44 +409,44 @@ public class EditActivity extends WakeLockActivity implements
 		}
 		else if (file_type == 12) {
 			PhotoClip effect = new PhotoClip(0, 0, filepath + filename);
-			effect.load();
-			if (effect.image.bitmap != null) {
+			effect.loadThumbnail();
+			if (effect.thumbnail.bitmap != null) {
 				QditorData.photoClips.add(effect);	
-				int maxTimelineEnd = TimeUtils.toTime((int) TimelineView.instance.totalWidth);
-				TimelineView.instance.addClip(effect, 0, maxTimelineEnd, 0);
+				int maxTimelineEnd = TimeUtils.timeToPixel((int) TimelineView.instance.duration);
+				TimelineView.instance.OnMediaDragDrop(effect, 0, maxTimelineEnd, 0);
 			}
 			else {
 				RenderUtil.releaseEffect(effect);
 			}
 			tabState.setValue(0);
-			tabState.setSubValue(0, 1);
+			tabState.setSlot(0, 1);
 			effectGrid.setSelection(effectGrid.getCount());
 			mediaAdapter.notifyDataSetChanged();
 		} 
 		else if (file_type == 61) {
 			FileBgmClip effect = new FileBgmClip(0, 0, filepath + filename);
-			effect.filePath = filepath + filename;
-			effect.fileNames[0] = filename;
-			effect.load();
+			effect.sourcePath = filepath + filename;
+			effect.captionBox[0] = filename;
+			effect.loadAudio(true);
 			
 			if (effect.duration > 0) {
-				QditorData.audioClips.addClip(effect);
+				QditorData.audioClips.addTrack(effect);
 			}
 			else {
 				RenderUtil.releaseEffect(effect);
 			}
 			tabState.setValue(0);
-			tabState.setSubValue(0, 2);
+			tabState.setSlot(0, 2);
 			initTabs();
-			audioList.refresh(true);
+			audioList.rebuild(true);
 		}
 	}
 
 	private void addVideoClip(String filepath, String filename) {
 		FileMovieClip effect = new FileMovieClip(0, 0, filepath + filename);
-		effect.filePath = filepath + filename;
-		effect.fileNames[0] = filename;
-		effect.load();
+		effect.sourcePath = filepath + filename;
+		effect.captionBox[0] = filename;
+		effect.loadThumbnail();
 		
 		if (effect.duration > 0) {
 			uploadDialog = new CropDialog(this, effect);
@@ -474,16 +475,16 @@ public class EditActivity extends WakeLockActivity implements
 	 */
 	public void addMusicClip(String filepath, String filename) {
 		FileBgmClip effect = new FileBgmClip(0, 0, filepath + filename);
-		effect.filePath = filepath + filename;
-		effect.fileNames[0] = filename;
-		effect.load();
-		QditorData.audioClips.addClip(effect);
+		effect.sourcePath = filepath + filename;
+		effect.captionBox[0] = filename;
+		effect.loadAudio(true);
+		QditorData.audioClips.addTrack(effect);
 		tabState.setValue(0);
-		tabState.setSubValue(0, 2);
+		tabState.setSlot(0, 2);
 		Message msg = uiHandler.obtainMessage();
 		msg.what = 12;
 		uiHandler.sendMessage(msg);
-		TimelineView.instance.addClip(effect, 0, TimeUtils.toTime((int) TimelineView.instance.totalWidth), 0);
+		TimelineView.instance.OnMediaDragDrop(effect, 0, TimeUtils.timeToPixel((int) TimelineView.instance.duration), 0);
 	}
 	
 	/**
@@ -618,8 +619,6 @@ public class EditActivity extends WakeLockActivity implements
 
 		QditorApplication.cPlayer.setListener(this);
 		
-		qualityMode = RenderUtil.project.setting.qualityMode;
-		
 		tabState = new EditStateHolder(this);
 		adjustSideBars();
 		layoutScreenArea();
@@ -661,8 +660,8 @@ public class EditActivity extends WakeLockActivity implements
 		Bitmap bitmap = BitmapUtils.copyWithMatrix(originBitmap, 0, 0, width, height, matrix, false) ;
 		BitmapUtils.recycle(originBitmap) ;
 		
-		PreviewActivity.capturePath = StorageUtil.storageRoot + "screenshot.jpg";
-		BitmapUtils.saveJpeg(bitmap, PreviewActivity.capturePath);
+		PreviewActivity.pendingPath = StorageUtil.storageRoot + "screenshot.jpg";
+		BitmapUtils.saveJpeg(bitmap, PreviewActivity.pendingPath);
 		BitmapUtils.recycle(bitmap);
 		CPlayer.resetNativeEffects();
 		instance.sendRedrawMessage();
@@ -701,7 +700,7 @@ public class EditActivity extends WakeLockActivity implements
 		TimelineView.scrollView = (TimelineScrollView)findViewById(ViewIds.tlScrollView);
         timelineView = (TimelineView)findViewById(ViewIds.timelineCtrl);
         timelineView.setPadding(AppConfig.currentIndex, 0, AppConfig.currentIndex, 0);
-        timelineView.initLayout();
+        timelineView.setupDragListener();
         
         View view = findViewById(ViewIds.arrowImg);
         FrameLayout.LayoutParams lp = 
@@ -711,8 +710,8 @@ public class EditActivity extends WakeLockActivity implements
 	}
 	
 	public void updateFpsText() {
-		timelineView.refresh();
-		timelineView.scrollToPosition(QditorData.pendingCount, 0);
+		timelineView.refreshViews();
+		timelineView.setCurrentPosition(QditorData.pendingCount, 0);
 		QditorApplication.cPlayer.seekToTimelineScroll();
 	}
 	
@@ -723,7 +722,7 @@ public class EditActivity extends WakeLockActivity implements
 	 */
 	public void updateFpsTextLayout() {
 		if (timelineView == null || timelineView.tracks == null || timelineView.tracks[4] == null
-				|| timelineView.tracks[4].items == null || timelineView.tracks[4].items.size() == 0) {
+				|| timelineView.tracks[4].clips == null || timelineView.tracks[4].clips.size() == 0) {
 			return;
 		}
 		
@@ -731,20 +730,20 @@ public class EditActivity extends WakeLockActivity implements
 			return;
 		}
 		
-		int count = timelineView.tracks[4].items.size();
+		int count = timelineView.tracks[4].clips.size();
 		for (int i=0; i<count; ++i) {
-			FileBgmClip effect = (FileBgmClip) timelineView.tracks[4].items.get(i);
+			FileBgmClip effect = (FileBgmClip) timelineView.tracks[4].clips.get(i);
 			if(effect.isBackground()) {
-				if (effect.fileNames[0].equals("None")) {
+				if (effect.captionBox[0].equals("None")) {
 					effect.duration = 0;
 				}
 				else {
 					effect.duration = QditorApplication.dataManager.getTotalDuration();
 				}
-				if(effect.clipView != null) {
-					Rect pos = timelineView.getClipRect(effect, effect.clipView.getLabelWidth() / 2);
+				if(effect.view != null) {
+					Rect pos = timelineView.getClipRect(effect, effect.view.getKind() / 2);
 					AbsoluteLayoutParams lp = new AbsoluteLayoutParams(pos.width(),pos.height(),pos.left, pos.top);
-					effect.clipView.setLayoutParams(lp);
+					effect.view.setLayoutParams(lp);
 				}
 				return;
 			}
@@ -857,15 +856,15 @@ public class EditActivity extends WakeLockActivity implements
 			imageAniAdapter.notifyDataSetChanged();
 			break;
 		case 15:
-			mediaList.updateItem(index, 0);
+			mediaList.refreshCell(index, 0);
 			break;
 		case 16:
-			audioList.updateItem(index, 0);
+			audioList.refreshCell(index, 0);
 			break;
 		case 22:
-			mediaList.finishLoading();
+			mediaList.trimViews();
 			if (index > 0) {
-				mediaList.refresh(false);
+				mediaList.rebuild(false);
 			}
 			break;
 		default:
@@ -1007,7 +1006,7 @@ public class EditActivity extends WakeLockActivity implements
         layoutFileAudioTab.setVisibility(View.INVISIBLE);
         layoutGridView.setVisibility(View.INVISIBLE);
         mediaAdapter.refreshIfEmpty();
-        switch(tabState.getSubValue(0)) {
+        switch(tabState.getSlot(0)) {
         case 1:
         	photoButton.setSelected(true);
         	layoutGridView.setVisibility(View.VISIBLE);
@@ -1039,7 +1038,7 @@ public class EditActivity extends WakeLockActivity implements
 		imageFrameAdapter.refreshIfEmpty();
 		imageAniAdapter.refreshIfEmpty();
 		imageFilterAdapter.refreshIfEmpty();
-        switch(tabState.getSubValue(2)) {
+        switch(tabState.getSlot(2)) {
         case 1:
         	imageFilterButton.setSelected(true);
         	this.imageFilterAdapter.clearHighlight();
@@ -1080,7 +1079,7 @@ public class EditActivity extends WakeLockActivity implements
 		textNewsAdapter.refreshIfEmpty();
 		textDialogAdapter.refreshIfEmpty();
 		textStickerAdapter.refreshIfEmpty();
-        switch(tabState.getSubValue(3)) {
+        switch(tabState.getSlot(3)) {
         case 1:
         	textTitleButton.setSelected(true);
         	this.textTitleAdapter.clearHighlight();
@@ -1120,7 +1119,7 @@ public class EditActivity extends WakeLockActivity implements
 		titleOpeningAdapter.clearCache();
 		titleEndingAdapter.clearCache();
 		
-        switch(tabState.getSubValue(4)) {
+        switch(tabState.getSlot(4)) {
         case 1:
         	titleEndingButton.setSelected(true);
         	this.titleEndingAdapter.clearHighlight();
@@ -1137,8 +1136,8 @@ public class EditActivity extends WakeLockActivity implements
 	
 	private void bindToolbarButtons() {
 		findViewById(ViewIds.btnBack).setOnClickListener(new BackClickListener(this));
-		findViewById(ViewIds.imgBtnSaveMini).setOnClickListener(new ProjectSaveClickListener(this));
-		findViewById(ViewIds.imgBtnUndoMini).setOnClickListener(new ProjectUndoClickListener(this));
+		findViewById(ViewIds.imgBtnSaveMini).setOnClickListener(new ExportClickListener(this));
+		findViewById(ViewIds.imgBtnUndoMini).setOnClickListener(new PlayToggleClickListener(this));
 		findViewById(ViewIds.imgBtnSetting).setOnClickListener(new ShareDialogClickListener(this));
 		findViewById(ViewIds.imgBtnDisplay).setOnClickListener(new PictureClickListener(this));
 		findViewById(ViewIds.imgBtnCamera).setOnClickListener(new EditMenuClickListener(this));
@@ -1146,46 +1145,46 @@ public class EditActivity extends WakeLockActivity implements
 
 	private void bindMediaButtons() {
 		videoButton = findViewById(ViewIds.imgBtnVideo);
-		videoButton.setOnClickListener(new EditClickListener0(this));
+		videoButton.setOnClickListener(new MediaTabFirstClickListener(this));
 		videoButton.setOnLongClickListener(new EditImportLongClickListener(this));
 		photoButton = findViewById(ViewIds.imgBtnPhoto);
-		photoButton.setOnClickListener(new EditClickListener1(this));
+		photoButton.setOnClickListener(new MediaTabSecondClickListener(this));
 		photoButton.setOnLongClickListener(new EditImageLongClickListener(this));
 		audioButton = findViewById(ViewIds.imgBtnAudio);
-		audioButton.setOnClickListener(new EditClickListener2(this));
+		audioButton.setOnClickListener(new MediaTabThirdClickListener(this));
 		audioButton.setOnLongClickListener(new EditAudioLongClickListener(this));
 	}
 	
 	private void bindImageButtons() {
 		imageBaseButton = findViewById(ViewIds.imgBtnImageBase);
-		imageBaseButton.setOnClickListener(new EditClickListener3(this));
+		imageBaseButton.setOnClickListener(new ImageTabFirstClickListener(this));
 		imageFrameButton = findViewById(ViewIds.imgBtnImageFrame);
-		imageFrameButton.setOnClickListener(new EditClickListener4(this));
+		imageFrameButton.setOnClickListener(new ImageTabFourthClickListener(this));
 		imageAniButton = findViewById(ViewIds.imgBtnImageAni);
-		imageAniButton.setOnClickListener(new EditClickListener5(this));
+		imageAniButton.setOnClickListener(new ImageTabThirdClickListener(this));
 		imageFilterButton = findViewById(ViewIds.imgBtnImageFilter);
-		imageFilterButton.setOnClickListener(new EditClickListener6(this));
+		imageFilterButton.setOnClickListener(new ImageTabSecondClickListener(this));
 	}
 	
 	private void bindTextButtons() {
 		textBaseButton = findViewById(ViewIds.imgBtnTextBase);
-		textBaseButton.setOnClickListener(new EditClickListener7(this));
+		textBaseButton.setOnClickListener(new TextTabFirstClickListener(this));
 		textTitleButton = findViewById(ViewIds.imgBtnTextTitle);
-		textTitleButton.setOnClickListener(new EditClickListener8(this));
+		textTitleButton.setOnClickListener(new TextTabSecondClickListener(this));
 		textNewsButton = findViewById(ViewIds.imgBtnTextNews);
-		textNewsButton.setOnClickListener(new EditClickListener9(this));
+		textNewsButton.setOnClickListener(new TextTabThirdClickListener(this));
 		textDialogButton = findViewById(ViewIds.imgBtnTextDialog);
-		textDialogButton.setOnClickListener(new EditClickListener10(this));
+		textDialogButton.setOnClickListener(new TextTabFourthClickListener(this));
 		textStickerButton = findViewById(ViewIds.imgBtnTextSticker);
-		textStickerButton.setOnClickListener(new EditClickListener11(this));
+		textStickerButton.setOnClickListener(new TextTabFifthClickListener(this));
 		textBaseButton.setSelected(true);
 	}
 
 	private void bindTitleButtons() {
 		titleOpeningButton = findViewById(ViewIds.imgBtnTitleOpening);
-		titleOpeningButton.setOnClickListener(new EditClickListener12(this));
+		titleOpeningButton.setOnClickListener(new TitleTabFirstClickListener(this));
 		titleEndingButton = findViewById(ViewIds.imgBtnTitleEnding);
-		titleEndingButton.setOnClickListener(new EditClickListener13(this));
+		titleEndingButton.setOnClickListener(new TitleTabSecondClickListener(this));
 	}
 		
 	private void initResourceGrid() {
@@ -1268,7 +1267,7 @@ public class EditActivity extends WakeLockActivity implements
 		uiHandler.sendMessage(msg);
 	}
 	
-	private void refreshPlayback(int seekPosition) {
+	void refreshPlayback(int seekPosition) {
 		// Seeks only when the player has content; the short sleep follows the stop.
 		if(QditorApplication.cPlayer.getDuration() > 0){
 			QditorApplication.cPlayer.seekTo(seekPosition);
@@ -1309,6 +1308,10 @@ public class EditActivity extends WakeLockActivity implements
 	final boolean isNonLgModel() {
 		return !Build.MODEL.toLowerCase(Locale.US).startsWith("lg-");
 	}
+
+	final boolean isExternalStorageAvailable() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
 	
     /**
      * Page size is rows times columns. With trackCount 5 in portrait, that is 20 cells. Adapter
@@ -1317,24 +1320,22 @@ public class EditActivity extends WakeLockActivity implements
     private ClipGridAdapter createEffectAdapter(int type, int adapterId, boolean portrait, int resid){
 		ClipGridAdapter adapter;
 		adapter = new ClipGridAdapter(this, adapterId);
-		adapter.setType(type);
-		adapter.setAdapterId(adapterId);
-		adapter.setThumbWidth(thumbWidth);
-		adapter.setThumbHeight(thumbHeight);
+		adapter.setActionMode(type);
+		adapter.setAdapterFlag(adapterId);
+		adapter.setCellWidth(thumbWidth);
+		adapter.setCellHeight(thumbHeight);
 		if(portrait) {
-			adapter.setPageSize(trackCount * 4);
-			adapter.setColumns(4);
-			adapter.setRows(trackCount);
+			adapter.setMinCount(trackCount * 4);
+			adapter.setColumnCount(4);
 		}
 		else {
-			adapter.setPageSize(trackCount * 5);
-			adapter.setColumns(5);
-			adapter.setRows(trackCount);
+			adapter.setMinCount(trackCount * 5);
+			adapter.setColumnCount(5);
 		}
-		adapter.setHorizontalSpacing(5);
-		adapter.setVerticalSpacing(5);
-		adapter.setDefaultResource(resid);
-		adapter.init();
+		adapter.setGap(5);
+		adapter.setRowSpacing(5);
+		adapter.setFixedIconResId(resid);
+		adapter.loadFixedIcon();
 		switch (adapterId) {
 		case 12:
 			adapter.clips = QditorData.photoClips;
@@ -1372,23 +1373,22 @@ public class EditActivity extends WakeLockActivity implements
     private ClipListAdapter createEffectItemAdapter(int type, int adapterId, boolean portrait, int resid,int bgResid){
 		ClipListAdapter adapter;
 		adapter = new ClipListAdapter(this, adapterId);
-		adapter.setType(type);
-		adapter.setAdapterId(adapterId);
-		adapter.setThumbWidth(thumbWidth);
-		adapter.setThumbHeight(thumbHeight);
+		adapter.setAdapterFlag(adapterId);
+		adapter.setCellWidth(thumbWidth);
+		adapter.setCellHeight(thumbHeight);
 		if(portrait) {
-			adapter.setPageSize(trackCount * 4);
-			adapter.setColumns(4);
+			adapter.setMinCount(trackCount * 4);
+			adapter.setColumnCount(4);
 		}
 		else {
-			adapter.setPageSize(trackCount * 5);
-			adapter.setColumns(5);
+			adapter.setMinCount(trackCount * 5);
+			adapter.setColumnCount(5);
 		}
-		adapter.setDefaultResource(resid);
-		adapter.init();
+		adapter.setFixedIconResId(resid);
+		adapter.loadFixedIcon();
 		// A bgResid of -1 (title adapters) means no item background.
 		if (bgResid > 0) {
-			adapter.setItemBackground(bgResid);	
+			adapter.loadDefaultBg(bgResid);	
 		}
 
 		switch (adapterId) {
@@ -1415,15 +1415,15 @@ public class EditActivity extends WakeLockActivity implements
 		layout.setScrollView((ScrollView) findViewById(ViewIds.VScrollViewMedia));
 		layout.setHScrollView((HorizontalScrollView) findViewById(ViewIds.HScrollViewMedia));
 		layout.setListType(11);
-		layout.setThumbSize(thumbWidth, thumbHeight);
+		layout.setCellSize(thumbWidth, thumbHeight);
 		if (portrait) {
-			layout.setGridSize(4, trackCount);
+			layout.setMinimumSize(4, trackCount);
 		} else {
-			layout.setGridSize(5, trackCount);
+			layout.setMinimumSize(5, trackCount);
 		}
 		layout.setDrawingCacheBackgroundColor(0);
 		layout.setFixedResource(DrawableRes.default_videos);
-		layout.setIcons(DrawableRes.ic_video0, DrawableRes.ic_video1);
+		layout.setCornerIcons(DrawableRes.ic_video0, DrawableRes.ic_video1);
 		layout.setClips(QditorData.movieClips, portrait);
 		return layout;
 	}
@@ -1433,15 +1433,15 @@ public class EditActivity extends WakeLockActivity implements
 		layout.setScrollView((ScrollView) findViewById(ViewIds.VScrollViewAudio));
 		layout.setHScrollView((HorizontalScrollView) findViewById(ViewIds.HScrollViewAudio));
 		layout.setListType(60);
-		layout.setThumbSize(thumbWidth, thumbHeight);
+		layout.setCellSize(thumbWidth, thumbHeight);
 		if (portrait) {
-			layout.setGridSize(4, trackCount);
+			layout.setMinimumSize(4, trackCount);
 		} else {
-			layout.setGridSize(5, trackCount);
+			layout.setMinimumSize(5, trackCount);
 		}
 		layout.setDrawingCacheBackgroundColor(0);
 		layout.setFixedResource(DrawableRes.default_musics);
-		layout.setIcons(DrawableRes.ic_music0, DrawableRes.ic_music1);
+		layout.setCornerIcons(DrawableRes.ic_music0, DrawableRes.ic_music1);
 		layout.setClips(QditorData.audioClips, portrait);
 		return layout;
 	}
@@ -1475,14 +1475,14 @@ public class EditActivity extends WakeLockActivity implements
 		}
 
 		FileBgmClip effect = new FileBgmClip(0, 0, StorageUtil.qditorDir + "/" + "BackgroundMusic" + "/" + QditorData.noneLabel);
-		effect.filePath = StorageUtil.qditorDir + "/" + "BackgroundMusic" + "/" + QditorData.noneLabel;
-		effect.fileNames[0] = QditorData.noneLabel;
+		effect.sourcePath = StorageUtil.qditorDir + "/" + "BackgroundMusic" + "/" + QditorData.noneLabel;
+		effect.captionBox[0] = QditorData.noneLabel;
 		effect.setBackground(true);
 		effect.active = false;
 
 		if (!"None".equals(QditorData.noneLabel)) 
 		{
-			effect.load();
+			effect.loadAudio(true);
 		}
 		effect.duration = 0;
 		if(TimelineView.instance!=null)
@@ -1526,7 +1526,7 @@ public class EditActivity extends WakeLockActivity implements
 			msg.what = 9;
 			uiHandler.sendMessage(msg);
 		}
-		playSeekBar.setTotal(progress);
+		playSeekBar.setTotalTime(progress);
         Message msg = uiHandler.obtainMessage();
 		msg.what = 4;
 		msg.arg1 = progress;
@@ -1584,8 +1584,8 @@ public class EditActivity extends WakeLockActivity implements
 		QditorApplication.cPlayer.setScreen(null);
 		QditorApplication.cPlayer.stopAll() ;
 		
-		QditorApplication.settingsManager.clear(true);
-		QditorApplication.dataManager.clear(true);
+		QditorApplication.settingsManager.updateTracks(true);
+		QditorApplication.dataManager.updateTracks(true);
 		textDialogAdapter.resetClips() ;
 		textStickerAdapter.resetClips() ;
 
@@ -1601,7 +1601,7 @@ public class EditActivity extends WakeLockActivity implements
 		
 		playerScreen.release();
 		timelineView.release();
-        QditorData.clear();
+        QditorData.releaseManager();
 		instance = null ;
 		projectState = null;
 		
@@ -1631,7 +1631,7 @@ public class EditActivity extends WakeLockActivity implements
 	
 	@Override
 	public void onBackPressed() {
-		if (playerScreen.handleBack(false)) {
+		if (playerScreen.endEdit(false)) {
 			QditorApplication.cPlayer.requestVideoSync() ;
 		}
 		else {
@@ -1647,7 +1647,7 @@ public class EditActivity extends WakeLockActivity implements
 	 */
 	private boolean confirmExit() {
 		QditorApplication.cPlayer.stop();
-		if ((int) QditorApplication.dataManager.getContentLength() != 0 && QditorData.dataReady) {
+		if ((int) QditorApplication.dataManager.getMaxDuration() != 0 && QditorData.dataReady) {
 			new ConfirmDialog(EditActivity.this, ResourceIds.question_save_project, 
 					new DialogResultListener(this)).show();
 			return false;
@@ -1691,7 +1691,7 @@ public class EditActivity extends WakeLockActivity implements
 			// including the opened and trial-logo states.
 			if (clipDialog != null && clipDialog.isShowing()) {
 				dialogWasOpen = true;	
-				projectState.copyFrom(clipDialog.getProperties());
+				projectState.copyFrom(clipDialog.collectSettings());
 				clipDialog.dismiss();
 				clipDialog = null;
 			}
@@ -1701,7 +1701,7 @@ public class EditActivity extends WakeLockActivity implements
 			if(!playerFullScreen){
 				if (TimelineView.scrollView != null) {
 					QditorData.pendingCount = 
-						TimeUtils.toPosition(TimelineView.scrollView.getScrollX());
+						TimeUtils.pixelToTime(TimelineView.scrollView.getScrollX());
 				}
 				else {
 					QditorData.pendingCount = 0;
@@ -1713,11 +1713,11 @@ public class EditActivity extends WakeLockActivity implements
 			
 			// for exportDialog
 			if (exportDialog != null && exportDialog.isShowing()) {
-				exportDialog.onOrientationChanged(newConfig.orientation);
+				exportDialog.updateLayout(portrait ? 1 : 2);
 			}
 			// for uploadDialog
 			if (uploadDialog != null && uploadDialog.isShowing()) {
-				uploadDialog.onOrientationChanged(newConfig.orientation);
+				uploadDialog.onVisibilityChanged(newConfig.orientation);
 			}
 
 			// Clearing playerScreen makes layoutScreenArea look it up in the new layout, but only
@@ -1735,7 +1735,7 @@ public class EditActivity extends WakeLockActivity implements
 			if(!playerFullScreen){
 				NativeInterface.nativeSetPlayerScreenMode(0, AppConfig.previewWidth, AppConfig.previewHeight);
 			    NativeInterface.nativeSetFullScreenMode(0);
-		        QditorApplication.cPlayer.setupExportFormat(AppConfig.previewWidth, AppConfig.previewHeight);
+		        QditorApplication.cPlayer.setupOutputFormat(AppConfig.previewWidth, AppConfig.previewHeight);
 				QditorApplication.cPlayer.startPlayback(QditorApplication.dataManager);
 			}
 	        
@@ -1762,11 +1762,11 @@ public class EditActivity extends WakeLockActivity implements
 			
 			if (dialogWasOpen) {
 				clipDialog = new SettingDialog(this, false);
-				clipDialog.setProperties(projectState);
+				clipDialog.restoreSettings(projectState);
 				clipDialog.show();
-				if (projectState.openOnShow)            		
+				if (projectState.visible)            		
 					clipDialog.clickOpen();
-				if (projectState.trialLogoShown) 
+				if (projectState.locked) 
 					clipDialog.showTrialLogo();
 			}
 			break;
@@ -1836,7 +1836,7 @@ public class EditActivity extends WakeLockActivity implements
 						String filename = plainpath[plainpath.length - 1];
 						plainPath = plainPath.substring(0,
 								plainPath.lastIndexOf(filename));
-						QditorData.movieClips.reset();
+						QditorData.movieClips.clear();
 						addVideoClip(plainPath, filename);
 					}
 				}
@@ -1863,7 +1863,7 @@ public class EditActivity extends WakeLockActivity implements
 		        NativeInterface.nativeInitShader();
 	        	layoutScreenArea();
    	     		QditorRenderer.NativeRenderResize(playerScreen.getWidth(), playerScreen.getHeight());
-	        	QditorApplication.cPlayer.setupExportFormat(AppConfig.previewWidth, AppConfig.previewHeight);
+	        	QditorApplication.cPlayer.setupOutputFormat(AppConfig.previewWidth, AppConfig.previewHeight);
             	QditorApplication.cPlayer.startPlayback(QditorApplication.dataManager);	            	
 		        TimelineView.instance = timelineView;
 		        TimelineView.scrollView = (TimelineScrollView)findViewById(ViewIds.tlScrollView);
@@ -1895,7 +1895,7 @@ public class EditActivity extends WakeLockActivity implements
 		ClipListAdapter listAdapter = null;
 		ClipGridAdapter gridAdapter = null;
 		int type = tabState.getValue();
-		int val = tabState.getSubValue(type);
+		int val = tabState.getSlot(type);
 		switch(type) {
 		case 3:
 			switch(val) {
@@ -1945,8 +1945,8 @@ public class EditActivity extends WakeLockActivity implements
 		case 11:
 		case 12: {
 			int clipIndex = -1;
-			for (int n = 0; n < TimelineView.instance.tracks[0].items.size(); n++) {
-				if (TimelineView.instance.tracks[0].items.get(n) == effect) {
+			for (int n = 0; n < TimelineView.instance.tracks[0].clips.size(); n++) {
+				if (TimelineView.instance.tracks[0].clips.get(n) == effect) {
 					clipIndex = n;
 					break;
 				}
@@ -1956,11 +1956,11 @@ public class EditActivity extends WakeLockActivity implements
 			// The linked track-1 item is the one named by linkedIndex; if there is none, the first
 			// track-1 item is used, and null only when track 1 is empty. Its duration is copied
 			// onto the snapshot so undo can restore it as it was.
-			if (((MediaClip) effect).linkedIndex != -1) {
-				linkedIndex = ((MediaClip) effect).linkedIndex;
-				linked = (EffectClip) TimelineView.instance.tracks[1].items.get(linkedIndex);
-			} else if (TimelineView.instance.tracks[1].items.size() > 0) {
-				linked = (EffectClip) TimelineView.instance.tracks[1].items.get(0);
+			if (((FileClip) effect).transitionIndex != -1) {
+				linkedIndex = ((FileClip) effect).transitionIndex;
+				linked = (EffectClip) TimelineView.instance.tracks[1].clips.get(linkedIndex);
+			} else if (TimelineView.instance.tracks[1].clips.size() > 0) {
+				linked = (EffectClip) TimelineView.instance.tracks[1].clips.get(0);
 				linkedIndex = 0;
 			} else {
 				linkedIndex = -1;
@@ -1970,39 +1970,39 @@ public class EditActivity extends WakeLockActivity implements
 			if (linkedCopy != null && linked != null) {
 				linkedCopy.duration = linked.duration;
 			}
-			// The undo record must take its snapshot before removeClip runs, because the record
-			// holds the clip's index on track 0 at that moment.
-			TimelineView.instance.addUndoAction(null, RenderUtil.copyEffect(effect, false, false), linkedCopy, 2, clipIndex, linkedIndex);
-			TimelineView.instance.removeClip(effect, true);
+			// The undo record must take its snapshot before setSelectedEffect removes the clip,
+			// because the record holds the clip's index on track 0 at that moment.
+			TimelineView.instance.moveEffect(null, RenderUtil.copyEffect(effect, false, false), linkedCopy, 2, clipIndex, linkedIndex);
+			TimelineView.instance.setSelectedEffect(effect, true);
 			break;
 		}
 		case 21:
 		case 22:
 			if (effect.type > 40 && effect.type < 60) {
-				for (int n = 0; n < QditorApplication.dataManager.tracks[2].items.size(); n++) {
-					EffectClip other = (EffectClip) QditorApplication.dataManager.tracks[2].items.get(n);
+				for (int n = 0; n < QditorApplication.dataManager.tracks[2].clips.size(); n++) {
+					EffectClip other = (EffectClip) QditorApplication.dataManager.tracks[2].clips.get(n);
 					if (other.layer > effect.layer) {
 						other.layer--;
 					}
 				}
-				for (int n = 0; n < QditorApplication.dataManager.tracks[3].items.size(); n++) {
-					EffectClip other = (EffectClip) QditorApplication.dataManager.tracks[3].items.get(n);
+				for (int n = 0; n < QditorApplication.dataManager.tracks[3].clips.size(); n++) {
+					EffectClip other = (EffectClip) QditorApplication.dataManager.tracks[3].clips.get(n);
 					if (other.layer > effect.layer) {
 						other.layer--;
 					}
 				}
 			}
-			TimelineView.instance.addUndoRecord(null, RenderUtil.copyEffect(effect, false, false), 2);
-			TimelineView.instance.removeClip(effect, false);
+			TimelineView.instance.updateEffectTimeline(null, RenderUtil.copyEffect(effect, false, false), 2);
+			TimelineView.instance.setSelectedEffect(effect, false);
 			break;
 		case 31: {
 			// Snapshots are taken before and after removal, and the "after" copy is forced to
 			// duration 0, so undo and redo switch between the full transition and an empty one.
 			EffectClip before = RenderUtil.copyEffect(effect, false, false);
-			TimelineView.instance.removeClip(effect, false);
+			TimelineView.instance.setSelectedEffect(effect, false);
 			EffectClip after = RenderUtil.copyEffect(effect, false, false);
 			after.duration = 0;
-			TimelineView.instance.addUndoRecord(before, after, 2);
+			TimelineView.instance.updateEffectTimeline(before, after, 2);
 			break;
 		}
 		case 41:
@@ -2019,21 +2019,21 @@ public class EditActivity extends WakeLockActivity implements
 			// which keeps layers contiguous. With layers 0,1,2,3 and layer 1 removed, the result
 			// is 0,1,2.
 			if (effect.type > 40 && effect.type < 60) {
-				for (int n = 0; n < QditorApplication.dataManager.tracks[2].items.size(); n++) {
-					EffectClip other = (EffectClip) QditorApplication.dataManager.tracks[2].items.get(n);
+				for (int n = 0; n < QditorApplication.dataManager.tracks[2].clips.size(); n++) {
+					EffectClip other = (EffectClip) QditorApplication.dataManager.tracks[2].clips.get(n);
 					if (other.layer > effect.layer) {
 						other.layer--;
 					}
 				}
-				for (int n = 0; n < QditorApplication.dataManager.tracks[3].items.size(); n++) {
-					EffectClip other = (EffectClip) QditorApplication.dataManager.tracks[3].items.get(n);
+				for (int n = 0; n < QditorApplication.dataManager.tracks[3].clips.size(); n++) {
+					EffectClip other = (EffectClip) QditorApplication.dataManager.tracks[3].clips.get(n);
 					if (other.layer > effect.layer) {
 						other.layer--;
 					}
 				}
 			}
-			TimelineView.instance.addUndoRecord(null, RenderUtil.copyEffect(effect, false, false), 2);
-			TimelineView.instance.removeClip(effect, false);
+			TimelineView.instance.updateEffectTimeline(null, RenderUtil.copyEffect(effect, false, false), 2);
+			TimelineView.instance.setSelectedEffect(effect, false);
 			break;
 		case 61: {
 			// The background track keeps its clip. The music is stopped, released and unloaded,
@@ -2042,8 +2042,8 @@ public class EditActivity extends WakeLockActivity implements
 			if (((FileBgmClip) effect).isBackground()) {
 				EffectClip before = RenderUtil.copyEffect(effect, false, false);
 				if (effect.type == 61) {
-					for (int n = 0; n < QditorApplication.dataManager.tracks[4].items.size(); n++) {
-						EffectClip other = (EffectClip) QditorApplication.dataManager.tracks[4].items.get(n);
+					for (int n = 0; n < QditorApplication.dataManager.tracks[4].clips.size(); n++) {
+						EffectClip other = (EffectClip) QditorApplication.dataManager.tracks[4].clips.get(n);
 						if (other.layer > effect.layer) {
 							other.layer--;
 						}
@@ -2051,42 +2051,42 @@ public class EditActivity extends WakeLockActivity implements
 				}
 				FileBgmClip music = (FileBgmClip) effect;
 				music.stop();
-				music.player.release();
-				music.unload();
-				music.filePath = StorageUtil.qditorDir + "/" + "BackgroundMusic" + "/" + "None";
-				music.fileNames[0] = "None";
+				music.player.close();
+				music.releaseThumbnail();
+				music.sourcePath = StorageUtil.qditorDir + "/" + "BackgroundMusic" + "/" + "None";
+				music.captionBox[0] = "None";
 				music.loaded = false;
 				music.duration = 0;
-				music.clipView.setTitle(music.fileNames[0]);
-				music.clipView.invalidate();
-				TimelineView.instance.addUndoRecord(before, RenderUtil.copyEffect(effect, false, false), 4);
+				music.view.setLabel(music.captionBox[0]);
+				music.view.invalidate();
+				TimelineView.instance.updateEffectTimeline(before, RenderUtil.copyEffect(effect, false, false), 4);
 				// Seeking to the current tick makes the player pick up the now-empty background
 				// track without moving the playhead.
 				QditorApplication.cPlayer.seekTo((int) QditorApplication.cPlayer.getCurrentTick());
 				break;
 			}
 			if (effect.type == 61) {
-				for (int n = 0; n < QditorApplication.dataManager.tracks[4].items.size(); n++) {
-					EffectClip other = (EffectClip) QditorApplication.dataManager.tracks[4].items.get(n);
+				for (int n = 0; n < QditorApplication.dataManager.tracks[4].clips.size(); n++) {
+					EffectClip other = (EffectClip) QditorApplication.dataManager.tracks[4].clips.get(n);
 					if (other.layer > effect.layer) {
 						other.layer--;
 					}
 				}
 			}
 			int clipIndex = -1;
-			for (int n = 0; n < TimelineView.instance.tracks[0].items.size(); n++) {
-				if (TimelineView.instance.tracks[0].items.get(n) == effect) {
+			for (int n = 0; n < TimelineView.instance.tracks[0].clips.size(); n++) {
+				if (TimelineView.instance.tracks[0].clips.get(n) == effect) {
 					clipIndex = n;
 					break;
 				}
 			}
 			int linkedIndex;
 			EffectClip linked;
-			if (((MediaClip) effect).linkedIndex != -1) {
-				linkedIndex = ((MediaClip) effect).linkedIndex;
-				linked = (EffectClip) TimelineView.instance.tracks[1].items.get(linkedIndex);
-			} else if (TimelineView.instance.tracks[1].items.size() > 0) {
-				linked = (EffectClip) TimelineView.instance.tracks[1].items.get(0);
+			if (((FileClip) effect).transitionIndex != -1) {
+				linkedIndex = ((FileClip) effect).transitionIndex;
+				linked = (EffectClip) TimelineView.instance.tracks[1].clips.get(linkedIndex);
+			} else if (TimelineView.instance.tracks[1].clips.size() > 0) {
+				linked = (EffectClip) TimelineView.instance.tracks[1].clips.get(0);
 				linkedIndex = 0;
 			} else {
 				linkedIndex = -1;
@@ -2096,8 +2096,8 @@ public class EditActivity extends WakeLockActivity implements
 			if (linkedCopy != null && linked != null) {
 				linkedCopy.duration = linked.duration;
 			}
-			TimelineView.instance.addUndoAction(null, RenderUtil.copyEffect(effect, false, false), linkedCopy, 2, clipIndex, linkedIndex);
-			TimelineView.instance.removeClip(effect, true);
+			TimelineView.instance.moveEffect(null, RenderUtil.copyEffect(effect, false, false), linkedCopy, 2, clipIndex, linkedIndex);
+			TimelineView.instance.setSelectedEffect(effect, true);
 			break;
 		}
 		default:
@@ -2118,33 +2118,33 @@ public class EditActivity extends WakeLockActivity implements
 		for(int i = 0;i < 1; i++){
 			String filePath = StorageUtil.qditorSubPath + "Samples/Sample" + String.valueOf(i+1) + ".jpg";
 			PhotoClip effect = new PhotoClip(0, 0, filePath);
-			effect.cacheable = false;
+			effect.thumbnailEnabled = false;
 			sampleEffects[i] = effect;
 		}
 		String filePath = StorageUtil.qditorSubPath + "Samples/TransA" + ".png";
 		PhotoClip pastEffect = new PhotoClip(0, 0, filePath);
-		pastEffect.cacheable = false;
+		pastEffect.thumbnailEnabled = false;
 		sampleEffects[1] = pastEffect;
 
 		filePath = StorageUtil.qditorSubPath + "Samples/TransB" + ".png";
 		pastEffect = new PhotoClip(0, 0, filePath);
-		pastEffect.cacheable = false;
+		pastEffect.thumbnailEnabled = false;
 		sampleEffects[2] = pastEffect;
 
 		filePath = StorageUtil.qditorSubPath + "Samples/SampleImage" + ".jpg";
 		pastEffect = new PhotoClip(0, 0, filePath);
-		pastEffect.cacheable = false;
+		pastEffect.thumbnailEnabled = false;
 		sampleEffects[3] = pastEffect;
 
 		filePath = StorageUtil.qditorSubPath + "Samples/SampleMusic.png";
 		pastEffect = new PhotoClip(0, 0, filePath);
-		pastEffect.cacheable = false;
+		pastEffect.thumbnailEnabled = false;
 		sampleMusicEffect = pastEffect;
 		return true ;
 	}
 	
 	@Override
-    public void onShowHidePlayerButton() {
+    public void clearSelection() {
 		if (hideControlsTimer != null)
 		{
 			hideControlsTimer.cancel();
@@ -2223,12 +2223,12 @@ public class EditActivity extends WakeLockActivity implements
 	 * frame. Anything else resets native effects and redraws with no capture path.
 	 */
 	public void previewEffect(EffectClip effect) {
-		PreviewActivity.currentEffect = effect;
+		PreviewActivity.previewClip = effect;
 		long type = effect.type;
 		if ((type != 55 && type != 54 && type != 51 && type != 53 && type != 52)
-				|| QditorApplication.dataManager.tracks[0].items.size() <= 0) {
+				|| QditorApplication.dataManager.tracks[0].clips.size() <= 0) {
 			CPlayer.resetNativeEffects();
-			PreviewActivity.capturePath = null;
+			PreviewActivity.pendingPath = null;
 			sendRedrawMessage();
 		}
 		else {
@@ -2244,7 +2244,7 @@ public class EditActivity extends WakeLockActivity implements
 	@Override
 	public void onClipSelected(EffectClip effect) {
 		VideoSettingDialog activeDialog = new VideoSettingDialog(this);
-		activeDialog.setEffect(effect);
+		activeDialog.bindEffect(effect);
 		activeDialog.show();
 	}
 
@@ -2256,17 +2256,17 @@ public class EditActivity extends WakeLockActivity implements
 	}
 
 	@Override
-	public void onClipCreated(EffectClip effect) {
+	public void onClipResized(EffectClip effect) {
 		TextSettingDialog activeDialog = new TextSettingDialog(this, true);
-		activeDialog.setEffect(effect);
-		activeDialog.setEditMode(true);
+		activeDialog.bindEffect(effect);
+		activeDialog.setRecycleVisible(true);
 		activeDialog.show();
 	}
 	
 	@Override
 	public void onClipSplit(EffectClip effect) {
 		ImageSettingDialog activeDialog = new ImageSettingDialog(this, new PlaybackControlListener(this));
-		activeDialog.setEffect(effect);
+		activeDialog.showEffect(effect);
 		activeDialog.show();
 	}
 	
@@ -2280,15 +2280,15 @@ public class EditActivity extends WakeLockActivity implements
 	@Override
 	public void onClipDeleted(EffectClip effect) {
 		BgMusicTrackDialog activeDialog = new BgMusicTrackDialog(this, new ConfirmActionListener(this));
-		activeDialog.setEffect(effect);
+		activeDialog.showEffect(effect);
 		activeDialog.show();
 	}
 
 	@Override
 	public void onClipChanged(EffectClip effect) {
 		TextSettingDialog activeDialog = new TextSettingDialog(this, false);
-		activeDialog.setEffect(effect);
-		activeDialog.setEditMode(true);
+		activeDialog.bindEffect(effect);
+		activeDialog.setRecycleVisible(true);
 		activeDialog.show();
 	}
 	
@@ -2364,7 +2364,7 @@ public class EditActivity extends WakeLockActivity implements
 			toastTimer = null;
 		}
 		toastTimer = new Timer();
-		HideFpsTextTask task = new HideFpsTextTask(this);
+		RefreshTimerTask task = new RefreshTimerTask(this);
 		toastTimer.schedule(task, 5000);
 	}
 	
@@ -2388,7 +2388,7 @@ public class EditActivity extends WakeLockActivity implements
 		}
 		else {
 			int pos = (int) QditorApplication.cPlayer.getCurrentTick();
-			playSeekBar.setPosition(pos);
+			playSeekBar.setTimelinePosition(pos);
 			Message msg = uiHandler.obtainMessage();
 			msg.what = 3;
 			msg.arg1 = pos;
@@ -2411,7 +2411,7 @@ public class EditActivity extends WakeLockActivity implements
 			uiHandler.sendMessage(msg);
 			setPlaybackProgress((int) QditorApplication.cPlayer.getDuration());
 			
-			playSeekBar.setPosition(pos);
+			playSeekBar.setTimelinePosition(pos);
 		}
 		return 0;
 	}
@@ -2433,22 +2433,22 @@ public class EditActivity extends WakeLockActivity implements
 				case 0:
 					imageBaseAdapter.notifyDataSetChanged();
 					tabState.setValue(2);
-					tabState.setSubValue(2, 0);
+					tabState.setSlot(2, 0);
 					break;
 				case 1:
 					imageFrameAdapter.notifyDataSetChanged();
 					tabState.setValue(2);
-					tabState.setSubValue(2, 3);
+					tabState.setSlot(2, 3);
 					break;
 				case 2:
 					imageAniAdapter.notifyDataSetChanged();
 					tabState.setValue(2);
-					tabState.setSubValue(2, 2);
+					tabState.setSlot(2, 2);
 					break;
 				case 3:
 					imageFilterAdapter.notifyDataSetChanged();
 					tabState.setValue(2);
-					tabState.setSubValue(2, 1);
+					tabState.setSlot(2, 1);
 					break;
 				}
 				break;
@@ -2458,34 +2458,34 @@ public class EditActivity extends WakeLockActivity implements
 				case 0:
 					textBaseAdapter.notifyDataSetChanged();
 					tabState.setValue(3);
-					tabState.setSubValue(3, 0);
+					tabState.setSlot(3, 0);
 					break;
 				case 1:
 					textTitleAdapter.notifyDataSetChanged();
 					tabState.setValue(3);
-					tabState.setSubValue(3, 1);
+					tabState.setSlot(3, 1);
 					break;
 				case 2:
 					textNewsAdapter.notifyDataSetChanged();
 					tabState.setValue(3);
-					tabState.setSubValue(3, 2);
+					tabState.setSlot(3, 2);
 					break;
 				case 3:
 					textDialogAdapter.notifyDataSetChanged();
 					tabState.setValue(3);
-					tabState.setSubValue(3, 3);
+					tabState.setSlot(3, 3);
 					break;
 				case 4:
 					textStickerAdapter.notifyDataSetChanged();
 					tabState.setValue(3);
-					tabState.setSubValue(3, 4);
+					tabState.setSlot(3, 4);
 					break;
 				}
 				break;
 			}
 			}
 		} catch (final Exception e) {
-			Logger.logException("Exception", "error", e);
+			Logger.logError("Exception", "error", e);
 			return;
 		}
 		sendRefreshMessage();
@@ -2518,17 +2518,17 @@ public class EditActivity extends WakeLockActivity implements
 					// The player is stopped before the project settings are loaded and applied, so
 					// it never renders with half-applied settings.
 					QditorApplication.cPlayer.stopAll();
-					RenderUtil.project.load(this, null, parser, false);
-					RenderUtil.project.apply(this);
+					RenderUtil.project.syncProjectSetting(this, null, parser, false);
+					RenderUtil.project.reloadLogo(this);
 				}
 				else if (name.equals("upload_info"))
 					parseUploadInfo(parser);
 				else if (name.equals("timeline")) {
-					QditorApplication.dataManager.clear(true) ;
-					QditorApplication.dataManager.load(null, parser, false);
+					QditorApplication.dataManager.updateTracks(true) ;
+					QditorApplication.dataManager.serializeTimeline(null, parser, false);
 					// A freshly loaded timeline counts as unmodified, so exiting without edits
 					// does not flag unsaved changes.
-					RenderUtil.project.modified = false;
+					RenderUtil.project.logoChanged = false;
 					QditorApplication.cPlayer.startPlayback(QditorApplication.dataManager);
 					new WaitForPlayerThread(this).start();
 				} else {
@@ -2538,15 +2538,15 @@ public class EditActivity extends WakeLockActivity implements
 			parser.require(XmlPullParser.END_TAG, null, "qditor");
 			fis.close();
 			fis = null;
-			TimelineView.instance.onProjectLoaded();
+			TimelineView.instance.relayoutAll();
 		} catch (Exception e) {
-			Logger.logException("Exception", "error", e);
+			Logger.logError("Exception", "error", e);
 		} finally {
 			if (fis != null) {
 				try {
 					fis.close();
 				} catch (Exception e) {
-					Logger.logException("Exception", "error", e);
+					Logger.logError("Exception", "error", e);
 				}
 			}
 		}

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.cysaza.qditorproluno.AnimResources;
+import com.cysaza.qditorproluno.AnimRes;
 import com.cysaza.qditorproluno.QditorApplication;
 import com.cysaza.qditorproluno.ResourceIds;
 import com.cysaza.qditorproluno.data.QditorData;
@@ -46,8 +46,8 @@ extends Handler {
             Logger.logWarning(activity.logTag, "handleMessage 15");
             break;
         case 12:
-        	activity.audioAdapter.update(true);
-        	activity.refreshEffectGrid();
+        	activity.audioList.rebuild(true);
+        	activity.initTabs();
         	// Scrolls to the end of the grid so the newly added item is in view.
         	activity.effectGrid.smoothScrollToPosition(
         			activity.effectGrid.getCount());
@@ -56,16 +56,16 @@ extends Handler {
         case 13:
         case 15:
         case 16:
-				activity.refreshAdapter(msg.what, msg.arg1);
+				activity.handleListUpdate(msg.what, msg.arg1);
 				break;
         case 17:
-     		activity.audioAdapter.reload();
+     		activity.audioList.rebuild(false);
      		break;
         case 18:
-        	activity.movieAdapter.reload();
+        	activity.mediaList.rebuild(false);
         	break;
     	case 19:
-        	activity.refreshEffectGrid();
+        	activity.initTabs();
         	activity.effectGrid.smoothScrollToPosition(
         			activity.effectGrid.getCount());
     		break;
@@ -75,34 +75,34 @@ extends Handler {
         	int selectLast = 1;
         	// arg1 == 1 selects the last clip. With an empty list the index becomes -1.
         	if (msg.arg1 == 1) {
-        			int pos = QditorData.movieClips.size();
+        			int pos = QditorData.movieClips.getTrackCount();
         			pos--;
         			QditorData.movieClips.setCurrentIndex(pos);
         		} else {
         			selectLast = 0;
         		}
         		// Passes the computed flag, not the raw arg1.
-        		activity.refreshAdapter(msg.what, selectLast);
+        		activity.handleListUpdate(msg.what, selectLast);
         	}
         	break;
         case 23:
         	if (QditorData.audioClips != null) {
-        		// The adapter is reset first. It is re-updated only when the last clip gets
-        		// selected.
-        		activity.audioAdapter.reset();
+        		// The list drops its last row of cells first. It is rebuilt only when the last
+        		// clip gets selected.
+        		activity.audioList.trimViews();
 	    		if (msg.arg1 == 1) {
-	    			int pos = QditorData.audioClips.size();
+	    			int pos = QditorData.audioClips.getTrackCount();
 	    			pos--;
 	    			QditorData.audioClips.setCurrentIndex(pos);
-	    			activity.audioAdapter.update(false);
+	    			activity.audioList.rebuild(false);
 	    		}
         	}
         	break;
         case 27:
-        	activity.freeData();
+        	activity.showExportDialog();
         	break;
         case 28:
-        	activity.refreshTimeline();
+        	activity.updateFpsText();
         	break;
         case 30:
         	// The player screen is paused and the default effect cleared before the preview opens
@@ -119,22 +119,22 @@ extends Handler {
             // Request code 5. The no-animation flag and the explicit transition together set the
             // enter animation.
             activity.startActivityForResult(imageActivityIntent, 5);
-            activity.overridePendingTransition(AnimResources.move_in_right, AnimResources.move_in_right);
+            activity.overridePendingTransition(AnimRes.move_in_right, AnimRes.move_in_right);
         	break;
         case 33:
         	// Unlike case 22, this does not check movieClips for null.
-        	activity.movieAdapter.setItems(QditorData.movieClips.items, QditorData.movieClips.currentIndex);
-        	activity.movieAdapter.refresh(false, msg.arg1);
+        	activity.mediaList.setClips(QditorData.movieClips, activity.portrait);
+        	activity.mediaList.layoutViews(false, msg.arg1);
         	break;
         case 34:
-        	activity.audioAdapter.setItems(QditorData.audioClips.items, QditorData.audioClips.currentIndex);
-        	activity.audioAdapter.refresh(false, msg.arg1);
+        	activity.audioList.setClips(QditorData.audioClips, activity.portrait);
+        	activity.audioList.layoutViews(false, msg.arg1);
         	break;
         case 39:
-        	// Clips are removed, playback is moved to 0 and native effects are reset before data
-        	// is marked not ready.
-        	QditorApplication.dataManager.removeFileClips();
-        	QditorApplication.dataManager.removeEffectClips();
+        	// Clips are stopped and the player's effect lists emptied, playback is moved to 0 and
+        	// native effects are reset before data is marked not ready.
+        	QditorApplication.dataManager.releaseTracks();
+        	QditorApplication.cPlayer.clearEffects();
         	QditorApplication.cPlayer.seekTo(0);
         	CPlayer.resetNativeEffects();
         	QditorData.dataReady = false;
@@ -146,10 +146,10 @@ extends Handler {
         	activity.clearSelection();
         	break;
         case 48:
-        	activity.refreshTitle();
+        	activity.hideToolbar();
         	break;
         case 51:
-        	activity.setPlaybackProgress(msg.arg1);
+        	activity.refreshPlayback(msg.arg1);
         	break;
         	case 62:
 			if (msg.arg1 > 0) {
@@ -162,7 +162,7 @@ extends Handler {
         	if (null != EditActivity.instance) {
         		// Goes through the static instance, but the path comes from this handler's
         		// activity.
-        		EditActivity.instance.showTimedMessage(activity.pendingPath);
+        		EditActivity.instance.showFpsText(activity.pendingPath);
         	}
         	break;
         default:

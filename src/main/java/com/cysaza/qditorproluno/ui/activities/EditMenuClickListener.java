@@ -17,7 +17,7 @@ class EditMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        QditorApplication.cPlayer.pause();
+        QditorApplication.cPlayer.stop();
         // The chooser listener keeps a reference to this listener.
         new CameraCaptureDialog(this.activity, new CaptureChooserListener(this)).show();
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.cysaza.qditorproluno.AnimResources;
+import com.cysaza.qditorproluno.AnimRes;
 
 class EditToolbarToggleClickListener implements View.OnClickListener
 {
@@ -24,9 +24,9 @@ class EditToolbarToggleClickListener implements View.OnClickListener
         Animation outAnimation;
         // The grid slides out to the left in portrait and upward otherwise.
         if(activity.portrait)
-            outAnimation = AnimationUtils.loadAnimation(activity, AnimResources.move_out_left);
+            outAnimation = AnimationUtils.loadAnimation(activity, AnimRes.move_out_left);
         else
-            outAnimation = AnimationUtils.loadAnimation(activity, AnimResources.move_out_up);
+            outAnimation = AnimationUtils.loadAnimation(activity, AnimRes.move_out_up);
         activity.resourceGrid.startAnimation(outAnimation);
         activity.resourceGrid.setVisibility(View.INVISIBLE);
         activity.btnShowResource.setVisibility(View.VISIBLE);

@@ -22,13 +22,13 @@ class EffectCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        QditorData.movieClips.add(effect);
-        activity.tabState.selectTab(0);
-        activity.tabState.setSelection(0, 0);
-        activity.refreshViews();
-        activity.playbackView.setActive(true);
+        QditorData.movieClips.addTrack(effect);
+        activity.tabState.setValue(0);
+        activity.tabState.setSlot(0, 0);
+        activity.initTabs();
+        activity.mediaList.rebuild(true);
         // The playhead position is truncated to int before conversion.
-        TimelineView.instance.onMediaDragDrop(effect, 0, TimeUtils.convertPosition((int) TimelineView.instance.position), 0);
+        TimelineView.instance.OnMediaDragDrop(effect, 0, TimeUtils.timeToPixel((int) TimelineView.instance.position), 0);
         activity.uploadDialog = null;
     }
 }

@@ -1,11 +1,11 @@
 package com.cysaza.qditorproluno.ui.activities;
 
-import com.android.widget.slidingtab.f;
+import com.android.widget.slidingtab.OnTabChangeListener;
 
 /**
  * Tab 0 selects page 1 and any other tab page 2, then that page loads.
  */
-class EffectsTabListener implements f {
+class EffectsTabListener implements OnTabChangeListener {
     final EffectsActivity activity;
 
     EffectsTabListener(EffectsActivity effectsActivity) {
@@ -13,7 +13,7 @@ class EffectsTabListener implements f {
     }
 
     @Override
-    public void a(int i) {
+    public void onTabChanged(int i) {
         this.activity.currentTab = i == 0 ? 1 : 2;
         this.activity.loadCurrentPage();
     }

@@ -18,7 +18,7 @@ class ExportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // has unsaved settings?
-        if (activity.playerScreen != null && activity.playerScreen.applyPendingChanges(false))
+        if (activity.playerScreen != null && activity.playerScreen.endEdit(false))
             QditorApplication.cPlayer.requestVideoSync();
 
         // The duration is truncated to int, so anything under 1 counts as empty. In that case a

@@ -39,7 +39,7 @@ import java.util.Calendar;
  * <p> Activity for editing the colours and local effects of the selected photo clip. </p>
  *
  */
-public class ImageActivity extends BaseActivity implements View.OnClickListener {
+public class ImageActivity extends WakeLockActivity implements View.OnClickListener {
 
     private PhotoClip photoClip;
     private View backBtn, confirmBtn, recycleBtn;
@@ -69,7 +69,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
     };
     /**
      * section is 0 to 4 as used by selectSection; eraseMode is 0 for brush and 1 for eraser and is
-     * stored as ImageState.count.
+     * stored as ImageBitmapSet.count.
      */
     private int section, eraseMode;
 
@@ -127,7 +127,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void restoreState(ImageState state) {
+    private void restoreState(ImageBitmapSet state) {
         loadBaseColorState(state);
         loadColorState(state);
         loadNaturalState(state);
@@ -139,7 +139,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
         displayView.rotation = state.depth;
 
         // Each bitmap is copied, so the view and the state never share a Bitmap and
-        // ImageState.release can free the state's copies.
+        // ImageBitmapSet.release can free the state's copies.
         displayView.touchStarted = state.dirty;
         displayView.setDataBitmap(BitmapUtils.copy(state.scratch));
         displayView.setEffectBitmap(BitmapUtils.copy(state.result));
@@ -190,10 +190,10 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * layers[0..4] of ImageState mirror sections 0 to 4. progress holds slider positions, values
+     * layers[0..4] of ImageBitmapSet mirror sections 0 to 4. progress holds slider positions, values
      * holds this activity's fields, and filterValues holds the view's filter fields.
      */
-    private void saveBaseColorState(ImageState state) {
+    private void saveBaseColorState(ImageBitmapSet state) {
         state.layers[0].progress[0] = saturationSeekBar.getProgress();
         state.layers[0].progress[1] = brightnessSeekBar.getProgress();
         state.layers[0].progress[2] = contrastSeekBar.getProgress();
@@ -204,7 +204,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
         state.layers[0].filterValues[3] = displayView.progress;
     }
 
-    private void loadBaseColorState(ImageState state) {
+    private void loadBaseColorState(ImageBitmapSet state) {
         // The seek bars are set before the view fields. Any listener reaction to these
         // programmatic changes is then overwritten by the stored filter values below.
         saturationSeekBar.setProgress(state.layers[0].progress[0]);
@@ -217,7 +217,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
         displayView.progress = state.layers[0].filterValues[3];
     }
 
-    private void saveColorState(ImageState state) {
+    private void saveColorState(ImageBitmapSet state) {
         state.layers[1].progress[0] = colorSeekBar.getProgress();
         state.layers[1].progress[1] = blueRedSeekBar.getProgress();
         state.layers[1].progress[2] = purpleGreenSeekBar.getProgress();
@@ -232,7 +232,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
         state.layers[1].filterValues[3] = displayView.filterColorC;
     }
 
-    private void loadColorState(ImageState state) {
+    private void loadColorState(ImageBitmapSet state) {
         colorSeekBar.setProgress(state.layers[1].progress[0]);
         blueRedSeekBar.setProgress(state.layers[1].progress[1]);
         purpleGreenSeekBar.setProgress(state.layers[1].progress[2]);
@@ -247,40 +247,40 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
         displayView.filterColorC = state.layers[1].filterValues[3];
     }
 
-    private void saveNaturalState(ImageState state) {
+    private void saveNaturalState(ImageBitmapSet state) {
         state.layers[2].progress[0] = naturalSizeSeekBar.getProgress();
         state.layers[2].values[0] = naturalSize;
         state.layers[2].values[1] = naturalStrength;
     }
 
-    private void loadNaturalState(ImageState state) {
+    private void loadNaturalState(ImageBitmapSet state) {
         naturalSizeSeekBar.setProgress(state.layers[2].progress[0]);
         naturalSize = state.layers[2].values[0];
         naturalStrength = state.layers[2].values[1];
     }
 
-    private void saveMosaicState(ImageState state) {
+    private void saveMosaicState(ImageBitmapSet state) {
         state.layers[3].progress[0] = mosaicSizeSeekBar.getProgress();
         state.layers[3].progress[1] = mosaicSolidSeekBar.getProgress();
         state.layers[3].values[0] = mosaicSize;
         state.layers[3].values[1] = mosaicSolid;
     }
 
-    private void loadMosaicState(ImageState state) {
+    private void loadMosaicState(ImageBitmapSet state) {
         mosaicSizeSeekBar.setProgress(state.layers[3].progress[0]);
         mosaicSolidSeekBar.setProgress(state.layers[3].progress[1]);
         mosaicSize = state.layers[3].values[0];
         mosaicSolid = state.layers[3].values[1];
     }
 
-    private void saveEmptyState(ImageState state) {
+    private void saveEmptyState(ImageBitmapSet state) {
         state.layers[4].progress[0] = emptySizeSeekBar.getProgress();
         state.layers[4].progress[1] = emptySolidSeekBar.getProgress();
         state.layers[4].values[0] = emptySize;
         state.layers[4].values[1] = emptySolid;
     }
 
-    private void loadEmptyState(ImageState state) {
+    private void loadEmptyState(ImageBitmapSet state) {
         emptySizeSeekBar.setProgress(state.layers[4].progress[0]);
         emptySolidSeekBar.setProgress(state.layers[4].progress[1]);
         emptySize = state.layers[4].values[0];
@@ -363,7 +363,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 
             // Only the scaled copy is kept by the view; the full-size rotated copy is recycled
             // once scaling is done.
-            displayView.setBitmaps(Bitmap.createScaledBitmap(bitmap, width, height, true), width, height, 0);
+            displayView.initBitmaps(Bitmap.createScaledBitmap(bitmap, width, height, true), width, height, 0);
             BitmapUtils.recycle(bitmap);
         }
     }
@@ -582,8 +582,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
         resetEmpty();
     }
 
-    private ImageState captureState() {
-        ImageState state = new ImageState(this);
+    private ImageBitmapSet captureState() {
+        ImageBitmapSet state = new ImageBitmapSet(this);
         state.index = section;
         state.count = eraseMode;
 
@@ -764,9 +764,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
             if (section == 2) {
                 displayView.refreshFilter();
             } else if (section == 3) {
-                displayView.refreshSized();
+                displayView.refreshSizedFilter();
             } else if (section == 4) {
-                displayView.refreshEmpty();
+                displayView.refreshBlur();
             }
 
             // The top entry is applied first and removed last, so a second pop restores the entry
@@ -870,7 +870,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
                     Canvas c = new Canvas(photoClip.frame.bitmap);
                     c.drawBitmap(out, new Rect(0, 0, out.getWidth(), out.getHeight()), new Rect(0, 0, out.getWidth(), out.getHeight()), new Paint(Paint.FILTER_BITMAP_FLAG));
                 }
-                photoClip.view.setBitmap(BitmapUtils.loadCopy(path + name));
+                photoClip.view.setThumbnail(BitmapUtils.loadCopy(path + name));
                 QditorApplication.cPlayer.seekToTimelineScroll();
                 TimelineView.instance.updateEffectTimeline(oldEffect, RenderUtil.copyEffect(photoClip, false, false), 4);
 
@@ -881,8 +881,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
                 if (photoClip.type == 61) {
                     // When the clip is of type 61, every clip in effect list 4 with a higher layer
                     // is moved down one layer, closing the gap this clip leaves.
-                    for (int i = 0; i < QditorApplication.dataManager.effectLists[4].clips.size(); i++) {
-                        EffectClip filter = (EffectClip) QditorApplication.dataManager.effectLists[4].clips.get(i);
+                    for (int i = 0; i < QditorApplication.dataManager.tracks[4].clips.size(); i++) {
+                        EffectClip filter = (EffectClip) QditorApplication.dataManager.tracks[4].clips.get(i);
                         if (filter.layer > photoClip.layer) {
                             filter.layer--;
                         }
@@ -1000,7 +1000,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     displayView.setFilterParams((byte) 4, mosaicSize, mosaicSolid);
                 }
-                displayView.refreshSized();
+                displayView.refreshSizedFilter();
             }
         } else if (ViewIds.btn_section_misty == viewId) {
             if (section != 4) {
@@ -1019,7 +1019,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     displayView.setFilterParams((byte) 6, emptySize, emptySolid);
                 }
-                displayView.refreshEmpty();
+                displayView.refreshBlur();
             }
         } else if (ViewIds.btn_localnaturalcolorbrush == viewId) {
             // eraseMode is recorded so a captured state can reselect brush or eraser.
@@ -1089,9 +1089,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
             case Configuration.ORIENTATION_PORTRAIT:
             case Configuration.ORIENTATION_LANDSCAPE:
                 // The state has to be captured before setContentView, because the layout rebuild
-                // replaces displayView and every widget these fields point at. ImageState holds
+                // replaces displayView and every widget these fields point at. ImageBitmapSet holds
                 // its own bitmap copies, so the old view can be dropped.
-                ImageState state = captureState();
+                ImageBitmapSet state = captureState();
 
                 setContentView(Layouts.activity_image);
 

@@ -15,7 +15,7 @@ class ImageColorBalanceAltSeekListener implements SeekBar.OnSeekBarChangeListene
         int i2 = 0;
         int i3 = 0;
         int i4 = 0;
-        if (z && !this.activity.updating) {
+        if (z && !this.activity.restoring) {
             // Above 50 only blue grows: progress 90 gives (40*128)/100 = 51 blue.
             if (i > 50) {
                 i3 = ((i - 50) * 128) / 100;
@@ -24,23 +24,23 @@ class ImageColorBalanceAltSeekListener implements SeekBar.OnSeekBarChangeListene
                 i2 = ((50 - i) * 128) / 100;
                 i4 = ((50 - i) * 128) / 100;
             }
-            this.activity.altBalanceProgress = i;
+            this.activity.yellowBlueValue = i;
             // The argument order matters: i2 is red, i4 green and i3 blue.
-            this.activity.imageView.altColorBalance = Color.rgb(i2, i4, i3);
+            this.activity.displayView.filterColorC = Color.rgb(i2, i4, i3);
         }
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        this.activity.beginAdjust();
+        this.activity.pushUndo();
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The image is recomputed and redrawn only once, on release.
-        if (!this.activity.updating) {
-            this.activity.imageView.refresh();
-            this.activity.imageView.invalidate();
+        if (!this.activity.restoring) {
+            this.activity.displayView.applyFilterWithDialog();
+            this.activity.displayView.invalidate();
         }
     }
 }

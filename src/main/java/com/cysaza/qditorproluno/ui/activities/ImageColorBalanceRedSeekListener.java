@@ -15,7 +15,7 @@ class ImageColorBalanceRedSeekListener implements SeekBar.OnSeekBarChangeListene
         // Both parts start at 0, so progress exactly 50 gives black, meaning no shift.
         int i2 = 0;
         int i3 = 0;
-        if (z && !this.activity.updating) {
+        if (z && !this.activity.restoring) {
             // Above 50 only red grows: progress 75 gives (25*128)/100 = 32 red.
             if (i > 50) {
                 i2 = ((i - 50) * 128) / 100;
@@ -23,22 +23,22 @@ class ImageColorBalanceRedSeekListener implements SeekBar.OnSeekBarChangeListene
                 // At or below 50 only blue grows: progress 0 gives (50*128)/100 = 64 blue.
                 i3 = ((50 - i) * 128) / 100;
             }
-            this.activity.redProgress = i;
-            this.activity.imageView.redBalance = Color.rgb(i2, 0, i3);
+            this.activity.blueRedValue = i;
+            this.activity.displayView.filterColorA = Color.rgb(i2, 0, i3);
         }
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        this.activity.beginAdjust();
+        this.activity.pushUndo();
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The image is recomputed and redrawn only once, on release.
-        if (!this.activity.updating) {
-            this.activity.imageView.refresh();
-            this.activity.imageView.invalidate();
+        if (!this.activity.restoring) {
+            this.activity.displayView.applyFilterWithDialog();
+            this.activity.displayView.invalidate();
         }
     }
 }

@@ -15,7 +15,7 @@ class ImageColorBalanceSeekListener implements SeekBar.OnSeekBarChangeListener {
         int i2 = 0;
         int i3 = 0;
         int i4 = 0;
-        if (z && !this.activity.updating) {
+        if (z && !this.activity.restoring) {
             // Above 50 only green grows: progress 100 gives (50*128)/100 = 64 green.
             if (i > 50) {
                 i2 = ((i - 50) * 128) / 100;
@@ -24,23 +24,23 @@ class ImageColorBalanceSeekListener implements SeekBar.OnSeekBarChangeListener {
                 i3 = ((50 - i) * 128) / 100;
                 i4 = ((50 - i) * 128) / 100;
             }
-            this.activity.balanceProgress = i;
+            this.activity.purpleGreenValue = i;
             // The argument order matters: i3 is red, i2 green and i4 blue.
-            this.activity.imageView.colorBalance = Color.rgb(i3, i2, i4);
+            this.activity.displayView.filterColorB = Color.rgb(i3, i2, i4);
         }
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        this.activity.beginAdjust();
+        this.activity.pushUndo();
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The image is recomputed and redrawn only once, on release.
-        if (!this.activity.updating) {
-            this.activity.imageView.refresh();
-            this.activity.imageView.invalidate();
+        if (!this.activity.restoring) {
+            this.activity.displayView.applyFilterWithDialog();
+            this.activity.displayView.invalidate();
         }
     }
 }

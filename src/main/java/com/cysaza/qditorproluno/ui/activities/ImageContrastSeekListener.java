@@ -12,23 +12,23 @@ class ImageContrastSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         // Only user drags outside an update count.
-        if (z && !this.activity.updating) {
+        if (z && !this.activity.restoring) {
             // Shifted by 50: progress 50 gives contrast 0, 20 gives -30.
-            this.activity.imageView.contrast = i - 50;
+            this.activity.displayView.filterBrightness = i - 50;
         }
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        this.activity.beginAdjust();
+        this.activity.pushUndo();
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The image is recomputed and redrawn only once, on release.
-        if (!this.activity.updating) {
-            this.activity.imageView.refresh();
-            this.activity.imageView.invalidate();
+        if (!this.activity.restoring) {
+            this.activity.displayView.applyFilterWithDialog();
+            this.activity.displayView.invalidate();
         }
     }
 }

@@ -1,24 +1,24 @@
 package com.cysaza.qditorproluno.ui.activities;
 
 /**
- * Each channel holds four ints; after clear the set cannot be reused.
+ * Each array holds four ints; after clear the set cannot be reused.
  */
 public class ImageHistogramSet {
-    public int[] blue;
-    public int[] green;
+    public int[] filterValues;
+    public int[] values;
     final ImageActivity activity;
-    public int[] red;
+    public int[] progress;
 
     public ImageHistogramSet(ImageActivity activity) {
         this.activity = activity;
-        this.red = new int[4];
-        this.green = new int[4];
-        this.blue = new int[4];
+        this.progress = new int[4];
+        this.values = new int[4];
+        this.filterValues = new int[4];
     }
 
     public void clear() {
-        this.red = null;
-        this.green = null;
-        this.blue = null;
+        this.progress = null;
+        this.values = null;
+        this.filterValues = null;
     }
 }

@@ -12,22 +12,22 @@ class ImageHueSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         // Unlike contrast and saturation, hue takes the raw progress with no offset.
-        if (z && !this.activity.updating) {
-            this.activity.imageView.hue = i;
+        if (z && !this.activity.restoring) {
+            this.activity.displayView.progress = i;
         }
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        this.activity.beginAdjust();
+        this.activity.pushUndo();
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The image is recomputed and redrawn only once, on release.
-        if (!this.activity.updating) {
-            this.activity.imageView.refresh();
-            this.activity.imageView.invalidate();
+        if (!this.activity.restoring) {
+            this.activity.displayView.applyFilterWithDialog();
+            this.activity.displayView.invalidate();
         }
     }
 }

@@ -12,8 +12,8 @@ class ImageIntensitySeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         // Only user drags outside an update are stored; nothing is applied yet.
-        if (z && !this.activity.updating) {
-            this.activity.intensity = i;
+        if (z && !this.activity.restoring) {
+            this.activity.mosaicSolid = i;
         }
     }
 
@@ -24,8 +24,8 @@ class ImageIntensitySeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The intensity reaches the image view only when the drag ends.
-        if (!this.activity.updating) {
-            this.activity.imageView.setIntensity(this.activity.intensity);
+        if (!this.activity.restoring) {
+            this.activity.displayView.setIntensity(this.activity.mosaicSolid);
         }
     }
 }

@@ -12,23 +12,23 @@ class ImageSaturationSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         // Only user drags outside an update count.
-        if (z && !this.activity.updating) {
+        if (z && !this.activity.restoring) {
             // Shifted by 50: progress 50 gives saturation 0, 90 gives 40.
-            this.activity.imageView.saturation = i - 50;
+            this.activity.displayView.filterContrast = i - 50;
         }
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        this.activity.beginAdjust();
+        this.activity.pushUndo();
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The image is recomputed and redrawn only once, on release.
-        if (!this.activity.updating) {
-            this.activity.imageView.refresh();
-            this.activity.imageView.invalidate();
+        if (!this.activity.restoring) {
+            this.activity.displayView.applyFilterWithDialog();
+            this.activity.displayView.invalidate();
         }
     }
 }

@@ -12,8 +12,8 @@ class ImageSecondaryIntensitySeekListener implements SeekBar.OnSeekBarChangeList
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         // Only user drags outside an update are stored here.
-        if (z && !this.activity.updating) {
-            this.activity.secondaryIntensity = i;
+        if (z && !this.activity.restoring) {
+            this.activity.emptySolid = i;
         }
     }
 
@@ -24,8 +24,8 @@ class ImageSecondaryIntensitySeekListener implements SeekBar.OnSeekBarChangeList
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Applied on release through the same setIntensity as the primary intensity.
-        if (!this.activity.updating) {
-            this.activity.imageView.setIntensity(this.activity.secondaryIntensity);
+        if (!this.activity.restoring) {
+            this.activity.displayView.setIntensity(this.activity.emptySolid);
         }
     }
 }

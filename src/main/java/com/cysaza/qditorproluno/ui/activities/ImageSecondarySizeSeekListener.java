@@ -12,8 +12,8 @@ class ImageSecondarySizeSeekListener implements SeekBar.OnSeekBarChangeListener 
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         // Only user drags outside an update are stored here.
-        if (z && !this.activity.updating) {
-            this.activity.secondarySize = i;
+        if (z && !this.activity.restoring) {
+            this.activity.emptySize = i;
         }
     }
 
@@ -24,8 +24,8 @@ class ImageSecondarySizeSeekListener implements SeekBar.OnSeekBarChangeListener 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Applied on release through the same setSize as the primary size.
-        if (!this.activity.updating) {
-            this.activity.imageView.setSize(this.activity.secondarySize);
+        if (!this.activity.restoring) {
+            this.activity.displayView.setSize(this.activity.emptySize);
         }
     }
 }

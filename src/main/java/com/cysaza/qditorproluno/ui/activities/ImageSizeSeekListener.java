@@ -12,8 +12,8 @@ class ImageSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         // Only user drags outside an update are stored; nothing is applied yet.
-        if (z && !this.activity.updating) {
-            this.activity.size = i;
+        if (z && !this.activity.restoring) {
+            this.activity.mosaicSize = i;
         }
     }
 
@@ -24,8 +24,8 @@ class ImageSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The size reaches the image view only when the drag ends.
-        if (!this.activity.updating) {
-            this.activity.imageView.setSize(this.activity.size);
+        if (!this.activity.restoring) {
+            this.activity.displayView.setSize(this.activity.mosaicSize);
         }
     }
 }

@@ -15,7 +15,7 @@ class ImageTabFirstClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Selects entry 0 of tab group 2, then redraws the image tab.
-        activity.tabState.select(2, 0);
+        activity.tabState.setSlot(2, 0);
         activity.updateImageTab();
     }
 

@@ -15,7 +15,7 @@ class ImageTabFourthClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Selects entry 3 of tab group 2, then redraws the image tab.
-        activity.tabState.select(2, 3);
+        activity.tabState.setSlot(2, 3);
         activity.updateImageTab();
     }
 

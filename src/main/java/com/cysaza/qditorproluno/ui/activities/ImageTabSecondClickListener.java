@@ -15,7 +15,7 @@ class ImageTabSecondClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Selects entry 1 of tab group 2, then redraws the image tab.
-        activity.tabState.select(2, 1);
+        activity.tabState.setSlot(2, 1);
         activity.updateImageTab();
     }
 

@@ -15,7 +15,7 @@ class ImageTabThirdClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Selects entry 2 of tab group 2, then redraws the image tab.
-        activity.tabState.select(2, 2);
+        activity.tabState.setSlot(2, 2);
         activity.updateImageTab();
     }
 

@@ -11,24 +11,24 @@ class ImageTintSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        if (z && !this.activity.updating) {
+        if (z && !this.activity.restoring) {
             // Tint is kept in both the view and the activity, so the two stay equal.
-            this.activity.imageView.tint = i;
-            this.activity.tint = i;
+            this.activity.displayView.filterTint = i;
+            this.activity.colorValue = i;
         }
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        this.activity.beginAdjust();
+        this.activity.pushUndo();
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The image is recomputed and redrawn only once, on release.
-        if (!this.activity.updating) {
-            this.activity.imageView.refresh();
-            this.activity.imageView.invalidate();
+        if (!this.activity.restoring) {
+            this.activity.displayView.applyFilterWithDialog();
+            this.activity.displayView.invalidate();
         }
     }
 }

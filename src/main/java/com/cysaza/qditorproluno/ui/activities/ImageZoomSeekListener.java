@@ -12,8 +12,8 @@ class ImageZoomSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         // Only user drags outside an update are stored; nothing is applied yet.
-        if (z && !this.activity.updating) {
-            this.activity.zoom = i;
+        if (z && !this.activity.restoring) {
+            this.activity.naturalSize = i;
         }
     }
 
@@ -24,8 +24,8 @@ class ImageZoomSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Zoom is applied on release through setSize.
-        if (!this.activity.updating) {
-            this.activity.imageView.setSize(this.activity.zoom);
+        if (!this.activity.restoring) {
+            this.activity.displayView.setSize(this.activity.naturalSize);
         }
     }
 }

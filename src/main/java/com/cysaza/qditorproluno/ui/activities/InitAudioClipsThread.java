@@ -20,24 +20,24 @@ class InitAudioClipsThread extends Thread {
 
     @Override
     public void run() {
-        final int nEfficientClipCount = QditorData.audioClips.getCount();
+        final int nEfficientClipCount = QditorData.audioClips.getTrackCount();
         int nLoadID = 0;
         int nClipCount;
         Logger.logWarning(this.activity.logTag, "InitAudioClips Thread run s, nCount=" + nEfficientClipCount);
         while (true) {
             // Re-read every pass because removals shrink the list. An empty list ends the loop.
-            nClipCount = QditorData.audioClips.getCount();
+            nClipCount = QditorData.audioClips.getTrackCount();
             if (nClipCount <= 0) {
                 break;
             }
             // This loader is stopped through stopLoadTextFlag, which is reset once honoured.
             if (!this.activity.stopLoadTextFlag) {
                 try {
-                    EffectClip mClip = QditorData.audioClips.get(nLoadID);
+                    EffectClip mClip = QditorData.audioClips.getEffect(nLoadID);
                     if (mClip.type == 61)
-                        ((FileBgmClip) mClip).load();
+                        ((FileBgmClip) mClip).loadAudio(true);
                     else
-                        mClip.load();
+                        mClip.loadThumbnail();
                     if (mClip.duration > 0) {
                         Message m = this.activity.uiHandler.obtainMessage();
                         m.what = 16;
@@ -57,7 +57,7 @@ class InitAudioClipsThread extends Thread {
                             this.activity.uiHandler.sendMessage(m);
                             break;
                         }
-                        QditorData.audioClips.removeAt(nLoadID);
+                        QditorData.audioClips.removeTrack(nLoadID);
                         m.arg1 = 0;
                         this.activity.uiHandler.sendMessage(m);
                     }
@@ -65,7 +65,7 @@ class InitAudioClipsThread extends Thread {
                 } catch (Exception e) {
                     // A clip whose load throws is dropped at the same index and no message is
                     // sent.
-                    QditorData.audioClips.removeAt(nLoadID);
+                    QditorData.audioClips.removeTrack(nLoadID);
                     Logger.logError(this.activity.logTag, "InitAudioClips exception err=" + e.toString());
                 }
             } else {

@@ -21,21 +21,21 @@ class InitMovieClipsThread extends Thread {
     @Override
     public void run() {
         int nLoadID = 0;
-        int nCount = QditorData.movieClips.getCount();
+        int nCount = QditorData.movieClips.getTrackCount();
         Logger.logWarning(activity.logTag, "InitMovieClips Thread run s, nCount=" + nCount);
         while (true) {
             // Re-read on every pass because removals shrink the list. An empty list ends the loop.
-            int nClipCount = QditorData.movieClips.getCount();
+            int nClipCount = QditorData.movieClips.getTrackCount();
             if (nClipCount <= 0) {
                 break;
             }
             if (!this.activity.stopLoadMovieFlag) {
                 try {
-                    EffectClip mClip = QditorData.movieClips.get(nLoadID);
+                    EffectClip mClip = QditorData.movieClips.getEffect(nLoadID);
                     if (mClip.type == 11)
-                        ((FileMovieClip) mClip).load();
+                        ((FileMovieClip) mClip).loadThumbnail();
                     else
-                        mClip.load();
+                        mClip.loadThumbnail();
                     if (mClip.duration > 0) {
                         Message m = this.activity.uiHandler.obtainMessage();
                         m.what = 15;
@@ -59,14 +59,14 @@ class InitMovieClipsThread extends Thread {
                             break;
                         }
                         m.arg1 = 0;
-                        QditorData.movieClips.removeAt(nLoadID);
+                        QditorData.movieClips.removeTrack(nLoadID);
                         this.activity.uiHandler.sendMessage(m);
                     }
                     sleep((long) 1);
                 } catch (Exception e) {
                     // A clip whose load throws is removed at the same index without any message to
                     // the UI.
-                    QditorData.movieClips.removeAt(nLoadID);
+                    QditorData.movieClips.removeTrack(nLoadID);
                     Logger.logError(this.activity.logTag, "InitMovieClips exception err=" + e.toString());
                 }
             } else {

@@ -28,9 +28,9 @@ class InitPhotoClipsThread extends Thread {
                 try {
                     EffectClip mClip = (EffectClip) QditorData.photoClips.get(i);
                     if (mClip.type == 12)
-                        ((PhotoClip) mClip).load();
+                        ((PhotoClip) mClip).loadThumbnail();
                     else
-                        mClip.load();
+                        mClip.loadThumbnail();
                     Message m = this.activity.uiHandler.obtainMessage();
                     m.what = 13;
                     this.activity.uiHandler.sendMessage(m);

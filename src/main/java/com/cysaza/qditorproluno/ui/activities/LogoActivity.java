@@ -37,7 +37,7 @@ public class LogoActivity extends Activity {
         handler = new LogoMessageHandler(this);
     }
 
-    private void showAd(LogoLoadResult logoInfo) {
+    void showAd(LogoLoadResult logoInfo) {
         adImageView = new ImageView(this);
         adImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         adImageView.setImageBitmap(logoInfo.bitmap);
@@ -53,7 +53,7 @@ public class LogoActivity extends Activity {
         }
     }
 
-    private void openUrl(String url) {
+    void openUrl(String url) {
         if (url != null && !url.isEmpty()) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);

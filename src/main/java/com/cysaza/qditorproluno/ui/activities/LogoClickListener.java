@@ -16,6 +16,6 @@ class LogoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.openAdLink(this.logo.path);
+        this.activity.openUrl(this.logo.path);
     }
 }

@@ -34,7 +34,7 @@ class LogoLoadTask extends AsyncTask {
      */
     @Override
     protected Object doInBackground(Object[] objArr) {
-        return loadLogo((Void[]) objArr);
+        return loadLogo();
     }
 
     @Override

@@ -21,6 +21,6 @@ class MainInitWaitThread extends Thread {
             }
         } while (!DataManager.isInitialized());
         // Runs on this worker thread, not the UI thread.
-        this.activity.disableTutorial2();
+        this.activity.hideLoading();
     }
 }

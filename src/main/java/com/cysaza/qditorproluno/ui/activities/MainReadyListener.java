@@ -14,6 +14,6 @@ class MainReadyListener implements InitCompleteListener {
 
     @Override
     public void onInitComplete() {
-        this.activity.disableTutorial2();
+        this.activity.hideLoading();
     }
 }

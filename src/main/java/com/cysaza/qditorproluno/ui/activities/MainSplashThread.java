@@ -3,7 +3,7 @@ package com.cysaza.qditorproluno.ui.activities;
 import com.cysaza.qditorproluno.ui.ActivityStack;
 
 /**
- * Unlike MainInitWaitThread this wait is capped, and disableTutorial2 runs on this worker thread.
+ * Unlike MainInitWaitThread this wait is capped, and hideLoading runs on this worker thread.
  */
 class MainSplashThread extends Thread {
     final MainActivity activity;
@@ -24,6 +24,6 @@ class MainSplashThread extends Thread {
             }
             now = System.currentTimeMillis();
         } while (ActivityStack.getInstance().size() >= 2 && now - currentTimeMillis <= 3000);
-        this.activity.disableTutorial2();
+        this.activity.hideLoading();
     }
 }

@@ -16,7 +16,7 @@ class MediaTabFirstClickListener implements View.OnClickListener
     {
         activity.showTutorialToast();
         // Selects entry 0 of tab group 0, then redraws the media tab.
-        activity.tabState.select(0, 0);
+        activity.tabState.setSlot(0, 0);
         activity.updateMediaTab();
     }
 }

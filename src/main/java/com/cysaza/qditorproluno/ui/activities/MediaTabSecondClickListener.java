@@ -16,7 +16,7 @@ class MediaTabSecondClickListener implements View.OnClickListener
     {
         activity.showTutorialToast();
         // Selects entry 1 of tab group 0, then redraws the media tab.
-        activity.tabState.select(0, 1);
+        activity.tabState.setSlot(0, 1);
         activity.updateMediaTab();
     }
 }

@@ -16,7 +16,7 @@ class MediaTabThirdClickListener implements View.OnClickListener
     {
         activity.showTutorialToast();
         // Selects entry 2 of tab group 0, then redraws the media tab.
-        activity.tabState.select(0, 2);
+        activity.tabState.setSlot(0, 2);
         activity.updateMediaTab();
     }
 }

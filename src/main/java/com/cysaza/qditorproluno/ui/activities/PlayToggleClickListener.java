@@ -22,7 +22,7 @@ class PlayToggleClickListener implements View.OnClickListener {
         if (QditorApplication.cPlayer.isReady()) {
             QditorApplication.cPlayer.stop();
         } else {
-            activity.playerScreen.applyPendingChanges(false);
+            activity.playerScreen.endEdit(false);
             TimelineView.instance.processPendingCommands();
             try {
                 Thread.sleep(300);

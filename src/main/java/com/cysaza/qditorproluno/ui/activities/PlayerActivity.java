@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cysaza.qditorproluno.AnimResources;
+import com.cysaza.qditorproluno.AnimRes;
 import com.cysaza.qditorproluno.DrawableRes;
 import com.cysaza.qditorproluno.Layouts;
 import com.cysaza.qditorproluno.QditorApplication;
@@ -24,7 +24,7 @@ import com.cysaza.qditorproluno.ViewIds;
 import com.cysaza.qditorproluno.audio.Logger;
 import com.cysaza.qditorproluno.audio.RenderUtil;
 import com.cysaza.qditorproluno.audio.StorageUtil;
-import com.cysaza.qditorproluno.upload.UploadInfo;
+import com.cysaza.qditorproluno.model.UploadInfo;
 import com.cysaza.qditorproluno.data.AppConfig;
 import com.cysaza.qditorproluno.data.QditorData;
 import com.cysaza.qditorproluno.manager.NativeInterface;
@@ -169,7 +169,7 @@ public class PlayerActivity extends WakeLockActivity implements
 		setupScreenSize();
 
 		QditorApplication.cPlayer.stopAll();
-		QditorApplication.cPlayer.setupExportFormat(AppConfig.previewWidth, AppConfig.previewHeight);
+		QditorApplication.cPlayer.setupOutputFormat(AppConfig.previewWidth, AppConfig.previewHeight);
 		// audioManager must be set before setupSeekBars, which reads the current and maximum music
 		// volume from it.
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -389,7 +389,7 @@ public class PlayerActivity extends WakeLockActivity implements
 		QditorApplication.cPlayer.setListener(null);
 		QditorApplication.cPlayer.setScreen(null);
 		QditorApplication.cPlayer.stopAll();
-		QditorApplication.dataManager.clear(true);
+		QditorApplication.dataManager.updateTracks(true);
 		// isActivityRunning is true only from onCreate until this release.
 		PlayerActivity.isActivityRunning = false;
 	}
@@ -462,17 +462,17 @@ public class PlayerActivity extends WakeLockActivity implements
 				} else if (name.equals("project_setting")) {
 					// The player is stopped before project settings are applied.
 					QditorApplication.cPlayer.stopAll();
-					RenderUtil.project.parseSettings(this, null,
+					RenderUtil.project.syncProjectSetting(this, null,
 							parser, false);
-					RenderUtil.project.applySettings(this);
+					RenderUtil.project.reloadLogo(this);
 				} else if (name.equals("timeline")) {
 					// Old timeline data is dropped before parsing. After the new timeline loads
 					// the project is marked clean and given to the player.
-					QditorApplication.dataManager.clear(true);
-					QditorApplication.dataManager.parseTimeline(null,
+					QditorApplication.dataManager.updateTracks(true);
+					QditorApplication.dataManager.serializeTimeline(null,
 							parser, false);
-					RenderUtil.project.dirty = false;
-					QditorApplication.cPlayer.setTimeline(QditorApplication.dataManager);
+					RenderUtil.project.logoChanged = false;
+					QditorApplication.cPlayer.startPlayback(QditorApplication.dataManager);
 				} else {
 					RenderUtil.skipElement(parser);
 				}
@@ -640,11 +640,11 @@ public class PlayerActivity extends WakeLockActivity implements
 	}
 
 	private void updateProgress(int i) {
-		// Zero resets both the playback and the buffer progress. The value is also posted as
-		// message 4.
+		// Zero resets the playback progress; the value becomes the bar's total time and is also
+		// posted as message 4.
 		if (i == 0)
 			seekPlayBar.setProgress(0);
-		seekPlayBar.setBufferProgress(i);
+		seekPlayBar.setTotalTime(i);
 		Message msg = handler.obtainMessage();
 		msg.what = 4;
 		msg.arg1 = i;
@@ -682,14 +682,14 @@ public class PlayerActivity extends WakeLockActivity implements
 			Message msg = handler.obtainMessage();
 			if (ready) {
 				// Message 1 means the player is ready and message 2 means it is not. The duration
-				// is passed on as buffer progress.
+				// is passed on as the bar's total time.
 				msg.what = 1;
 			} else {
 				msg.what = 2;
 			}
 			handler.sendMessage(msg);
 			updateProgress(duration);
-			seekPlayBar.setTimeProgress(cur);
+			seekPlayBar.setTimelinePosition(cur);
 		}
 		return 0;
 	}
@@ -712,7 +712,7 @@ public class PlayerActivity extends WakeLockActivity implements
 			handler.sendMessage(msg);
 		} else {
 			int cur = (int) QditorApplication.cPlayer.getCurrentTick();
-			seekPlayBar.setTimeProgress(cur);
+			seekPlayBar.setTimelinePosition(cur);
 			Message msg = handler.obtainMessage();
 			msg.what = 3;
 			msg.arg1 = cur;
@@ -726,12 +726,12 @@ public class PlayerActivity extends WakeLockActivity implements
 		// Nothing happens when the menu is already hidden, so the slide-out is not replayed.
 		if (menuLayout.isShown()) {
 			Animation slideOut = AnimationUtils.loadAnimation(this,
-					AnimResources.slide_out_bottom);
+					AnimRes.slide_out_bottom);
 			menuLayout.startAnimation(slideOut);
 			menuLayout.setVisibility(View.INVISIBLE);
 
 			slideOut = AnimationUtils.loadAnimation(this,
-					AnimResources.slide_out_up);
+					AnimRes.slide_out_up);
 			topMenuView.startAnimation(slideOut);
 			topMenuView.setVisibility(View.INVISIBLE);
 		}
@@ -740,24 +740,24 @@ public class PlayerActivity extends WakeLockActivity implements
 	public void toggleMenu() {
 		if (menuLayout.isShown()) {
 			Animation slideOut = AnimationUtils.loadAnimation(this,
-					AnimResources.slide_out_bottom);
+					AnimRes.slide_out_bottom);
 			menuLayout.startAnimation(slideOut);
 			menuLayout.setVisibility(View.INVISIBLE);
 
 			slideOut = AnimationUtils.loadAnimation(this,
-					AnimResources.slide_out_up);
+					AnimRes.slide_out_up);
 			topMenuView.startAnimation(slideOut);
 			topMenuView.setVisibility(View.INVISIBLE);
 		} else {
 			Animation slideIn = AnimationUtils.loadAnimation(this,
-					AnimResources.slide_in_bottom);
+					AnimRes.slide_in_bottom);
 			menuLayout.startAnimation(slideIn);
 			menuLayout.setVisibility(View.VISIBLE);
 			menuLayout.bringToFront();
 			menuLayout.invalidate();
 
 			slideIn = AnimationUtils.loadAnimation(this,
-					AnimResources.slide_in_up);
+					AnimRes.slide_in_up);
 			topMenuView.startAnimation(slideIn);
 			topMenuView.setVisibility(View.VISIBLE);
 			topMenuView.bringToFront();
@@ -812,7 +812,7 @@ public class PlayerActivity extends WakeLockActivity implements
 	{
 		if (soundEnabled)
 		{
-			soundIconView.setImageResource(AnimResources.btn_sound_anim);
+			soundIconView.setImageResource(AnimRes.btn_sound_anim);
 			// The sound animation resource must be an AnimationDrawable, or this cast throws.
 			soundAnimation = (AnimationDrawable) soundIconView.getDrawable();
 

@@ -38,7 +38,7 @@ class PlayerHandler extends Handler {
                 activity.playButtonView.setImageResource(DrawableRes.btn_playerplay);
                 break;
             case 4:
-                activity.alignDown4(message.arg1);
+                activity.updateTotalTime(message.arg1);
                 break;
             case 5:
                 activity.hideMenu();

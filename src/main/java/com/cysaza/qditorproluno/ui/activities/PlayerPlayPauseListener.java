@@ -14,12 +14,12 @@ class PlayerPlayPauseListener implements View.OnClickListener {
     public void onClick(View view) {
         // The icon shows the action the next tap takes: pause while playing, play while paused. It
         // is set before the player call.
-        if (!QditorApplication.cPlayer.isPlaying()) {
+        if (!QditorApplication.cPlayer.isReady()) {
             activity.playButtonView.setImageResource(DrawableRes.btn_playerpause);
-            QditorApplication.cPlayer.play();
+            QditorApplication.cPlayer.resumePlayback();
         } else {
             activity.playButtonView.setImageResource(DrawableRes.btn_playerplay);
-            QditorApplication.cPlayer.pause();
+            QditorApplication.cPlayer.stop();
         }
     }
 

@@ -14,8 +14,8 @@ class PlayerSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Playback is paused, with a 300 ms wait, before the save dialog opens.
-        if (QditorApplication.cPlayer.isPlaying()) {
-            QditorApplication.cPlayer.pause();
+        if (QditorApplication.cPlayer.isReady()) {
+            QditorApplication.cPlayer.stop();
             try {
                 Thread.sleep(300);
             } catch (InterruptedException e) {

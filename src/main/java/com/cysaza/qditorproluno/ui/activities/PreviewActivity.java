@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.cysaza.qditorproluno.DrawableRes;
 import com.cysaza.qditorproluno.QditorApplication;
 import com.cysaza.qditorproluno.R;
 import com.cysaza.qditorproluno.data.AppConfig;
@@ -93,7 +94,7 @@ public class PreviewActivity extends WakeLockActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		LOG_TAG = "PreviewActivity";
+		logTag = "PreviewActivity";
 
 		super.onCreate(savedInstanceState);
 		// Only a fresh launch sets up the preview. The static inputs are not saved in the bundle,
@@ -167,8 +168,8 @@ public class PreviewActivity extends WakeLockActivity implements
 
 	private void initSeekBar() {
 		seekBar = (MySeekBar) findViewById(R.id.seekPlayBar);
-		seekBar.setDrawables(R.drawable.seekbar_selectedprogress,
-				R.drawable.seekbar_selectedprogress_back, R.drawable.seekbar_thumb);
+		seekBar.setDrawables(DrawableRes.seekbar_selectedprogress,
+				DrawableRes.seekbar_selectedprogress_back, DrawableRes.seekbar_thumb);
 		// Progress runs from 0 to 1000 regardless of clip length.
 		seekBar.setMax(1000);
 		seekBar.setProgress(0);
@@ -268,7 +269,7 @@ public class PreviewActivity extends WakeLockActivity implements
 		}
 
 		super.onPause();
-		playButton.setBackgroundResource(R.drawable.btn_play);
+		playButton.setBackgroundResource(DrawableRes.btn_play);
 		QditorApplication.cPlayer.stop();
 		playerScreen.onPause();
 	}
@@ -306,7 +307,7 @@ public class PreviewActivity extends WakeLockActivity implements
 				newClip.fadeOut = false;
 				newClip.startTime = 0;
 				newClip.start();
-				QditorApplication.settingsManager.addClip(newClip, true, false);
+				QditorApplication.settingsManager.insertClip(newClip, true, false);
 				break;
 			}
 			case 12: {
@@ -314,7 +315,7 @@ public class PreviewActivity extends WakeLockActivity implements
 						currentClip, true, false);
 				currentClip.startTime = 0;
 				newClip.start();
-				QditorApplication.settingsManager.addClip(newClip, true, false);
+				QditorApplication.settingsManager.insertClip(newClip, true, false);
 				break;
 			}
 			case 21:
@@ -323,7 +324,7 @@ public class PreviewActivity extends WakeLockActivity implements
 						true, false);
 				QditorData.selectedEffect = newClip;
 				currentClip.startTime = 0;
-				QditorApplication.settingsManager.addClip(newClip, true, false);
+				QditorApplication.settingsManager.insertClip(newClip, true, false);
 				break;
 			}
 			// Two photo copies play back to back, each lasting the effect duration plus 100, and
@@ -331,10 +332,10 @@ public class PreviewActivity extends WakeLockActivity implements
 			// 2100, photo 1 at 2100 to 4200, effect at 2100.
 			case 31: {
 				PhotoClip oldClip0 = (PhotoClip) RenderUtil.copyEffect(
-						EditActivity.instance.previewPhotos[1],
+						EditActivity.instance.sampleEffects[1],
 						true, false);
 				PhotoClip oldClip1 = (PhotoClip) RenderUtil.copyEffect(
-						EditActivity.instance.previewPhotos[2],
+						EditActivity.instance.sampleEffects[2],
 						true, false);
 				RotateEffect newClip = (RotateEffect) RenderUtil.copyEffect(
 						currentClip, true, false);
@@ -347,10 +348,10 @@ public class PreviewActivity extends WakeLockActivity implements
 				oldClip1.transitionIndex = -1;
 				oldClip1.duration = newClip.duration + 100;
 				newClip.startTime = newClip.duration + 100;
-				QditorApplication.settingsManager.addClip(oldClip0, false, false);
-				QditorApplication.settingsManager.addClip(oldClip1, false, false);
+				QditorApplication.settingsManager.insertClip(oldClip0, false, false);
+				QditorApplication.settingsManager.insertClip(oldClip1, false, false);
 				QditorApplication.settingsManager
-						.addEffect(newClip, null);
+						.insertTransitionClip(newClip, 0, false);
 				break;
 			}
 			case 41:
@@ -363,7 +364,7 @@ public class PreviewActivity extends WakeLockActivity implements
 					index = 3;
 
 				PhotoClip oldClip = (PhotoClip) RenderUtil.copyEffect(
-						EditActivity.instance.previewPhotos[index], true, false);
+						EditActivity.instance.sampleEffects[index], true, false);
 				ImageClip newClip = (ImageClip) RenderUtil.copyEffect(
 						currentClip, true, false);
 				oldClip.start();
@@ -372,7 +373,7 @@ public class PreviewActivity extends WakeLockActivity implements
 				oldClip.duration = newClip.duration;
 
 				newClip.startTime = 0;
-				QditorApplication.settingsManager.addClip(oldClip, true, false);
+				QditorApplication.settingsManager.insertClip(oldClip, true, false);
 				QditorApplication.settingsManager.addImageClip(newClip);
 				break;
 			}
@@ -389,7 +390,7 @@ public class PreviewActivity extends WakeLockActivity implements
 					pendingPath = null;
 				} else
 					oldClip = (PhotoClip) RenderUtil.copyEffect(
-							EditActivity.instance.previewPhotos[0], true,
+							EditActivity.instance.sampleEffects[0], true,
 							false);
 				TextClip newClip = (TextClip) RenderUtil.copyEffect(currentClip,
 						true, false);
@@ -398,7 +399,7 @@ public class PreviewActivity extends WakeLockActivity implements
 				oldClip.startTime = 0;
 				oldClip.duration = newClip.duration;
 				newClip.startTime = 0;
-				QditorApplication.settingsManager.addClip(oldClip, true, false);
+				QditorApplication.settingsManager.insertClip(oldClip, true, false);
 				QditorApplication.settingsManager.addTextClip(newClip);
 				break;
 			}
@@ -410,13 +411,13 @@ public class PreviewActivity extends WakeLockActivity implements
 				currentClip.startTime = 0;
 				currentClip.start();
 				PhotoClip photoClip = (PhotoClip) RenderUtil.copyEffect(
-						EditActivity.instance.bgmPreviewPhoto, true, false);
+						EditActivity.instance.sampleMusicEffect, true, false);
 				photoClip.start();
 				photoClip.startTime = 0;
 				// The backdrop photo covers the whole music copy.
 				photoClip.duration = newClip.duration;
-				QditorApplication.settingsManager.addClip(photoClip, true, false);
-				QditorApplication.settingsManager.addBgmClip(newClip);
+				QditorApplication.settingsManager.insertClip(photoClip, true, false);
+				QditorApplication.settingsManager.addAudioClip(newClip);
 				break;
 			}
 			default:
@@ -433,7 +434,7 @@ public class PreviewActivity extends WakeLockActivity implements
 	 */
 	private void setCurrentClip(EffectClip currentClip) {
 		QditorApplication.cPlayer.stopAll();
-		QditorApplication.settingsManager.reset(true);
+		QditorApplication.settingsManager.updateTracks(true);
 		QditorData.defaultEffect = currentClip;
 	}
 
@@ -442,7 +443,7 @@ public class PreviewActivity extends WakeLockActivity implements
 	 * hidden and EditActivity is asked to save. With false, the snapshot and its lock flag are
 	 * copied back and duration is zeroed.
 	 */
-	private void applyPendingClip(boolean isPause) {
+	void applyPendingClip(boolean isPause) {
 		if ((pendingClip != null) && (previewClip != null)) {
 			if (isPause) {
 				if (previewClip.locked)
@@ -462,15 +463,15 @@ public class PreviewActivity extends WakeLockActivity implements
 	 * runs 3000 ms after playback starts.
 	 */
 	private void startAutoHideTimer() {
-		QditorApplication.cPlayer.setDataSource(QditorApplication.settingsManager);
-		QditorApplication.cPlayer.play();
+		QditorApplication.cPlayer.startPlayback(QditorApplication.settingsManager);
+		QditorApplication.cPlayer.resumePlayback();
 		playerCover.setVisibility(View.INVISIBLE);
 		if (hideTimer != null) {
 			hideTimer.cancel();
 			hideTimer = null;
 		}
 		hideTimer = new Timer();
-		PreviewHideTask hideTask = new PreviewHideTask(this);
+		PreviewTimerTask hideTask = new PreviewTimerTask(this);
 		hideTimer.schedule(hideTask, 3000L);
 		updateEditButtons();
 	}
@@ -500,7 +501,7 @@ public class PreviewActivity extends WakeLockActivity implements
 	}
 
 	/**
-	 * start and end are offsets inside the current trim window, e.g. trimStart 5000, start 1000,
+	 * start and end are offsets inside the current trim window, e.g. playStart 5000, start 1000,
 	 * end 6000 gives a new window of 6000 to 11000. Returns -2 and stays open when a movie result
 	 * is under 3000. Otherwise returns 0, also when nothing was trimmed. Music has no minimum
 	 * length.
@@ -511,43 +512,44 @@ public class PreviewActivity extends WakeLockActivity implements
 				FileMovieClip newClip = (FileMovieClip) RenderUtil.copyEffect(QditorData.defaultEffect,
 						false, true);
 				FileMovieClip currentClip = (FileMovieClip) QditorData.defaultEffect;
-				newClip.trimStart = currentClip.trimStart + start;
-				newClip.trimEnd = currentClip.trimStart + end;
-				if (newClip.trimEnd - newClip.trimStart < 3000L) {
+				newClip.playStart = currentClip.playStart + start;
+				newClip.playEnd = currentClip.playStart + end;
+				if (newClip.playEnd - newClip.playStart < 3000L) {
 					Toast.makeText(this, getString(R.string.msg_video_short_time), Toast.LENGTH_LONG).show();
 					return -2;
 				}
-				// Keeps the first untrimmed clip as originalClip, so repeated trims still point at
+				// Keeps the first untrimmed clip as next, so repeated trims still point at
 				// the same source.
-				if (QditorData.defaultEffect.originalClip != null) {
-					newClip.originalClip = QditorData.defaultEffect.originalClip;
+				if (QditorData.defaultEffect.next != null) {
+					newClip.next = QditorData.defaultEffect.next;
 				} else {
-					newClip.originalClip = QditorData.defaultEffect;
+					newClip.next = QditorData.defaultEffect;
 				}
-				if (newClip.cache.data != null) {
-					newClip.cache.data = null;
+				if (newClip.thumbnail.bitmap != null) {
+					newClip.thumbnail.bitmap = null;
 				}
-				newClip.trimmed = true;
-				newClip.update();
-				// Replaces slot trackIndex, so trackIndex must be set before this activity starts.
-				QditorData.movieTrack.set(newClip, trackIndex);
-				EditActivity.instance.refreshTrack(true, trackIndex);
+				newClip.needsRefresh = true;
+				newClip.loadThumbnail();
+				// Adds the trimmed clip to row trackIndex, so trackIndex must be set before this
+				// activity starts.
+				QditorData.movieClips.addEffect(newClip, trackIndex);
+				EditActivity.instance.sendToggleMessage(true, trackIndex);
 				releasePlayer();
 				finish();
 			} else if (QditorData.defaultEffect.type == 61) {
 				FileBgmClip newClip = (FileBgmClip) RenderUtil.copyEffect(QditorData.defaultEffect,
 						false, true);
 				FileBgmClip currentClip = (FileBgmClip) QditorData.defaultEffect;
-				newClip.trimStart = currentClip.trimStart + start;
-				newClip.trimEnd = currentClip.trimStart + end;
-				if (QditorData.defaultEffect.originalClip != null) {
-					newClip.originalClip = QditorData.defaultEffect.originalClip;
+				newClip.playStart = currentClip.playStart + start;
+				newClip.playEnd = currentClip.playStart + end;
+				if (QditorData.defaultEffect.next != null) {
+					newClip.next = QditorData.defaultEffect.next;
 				} else {
-					newClip.originalClip = QditorData.defaultEffect;
+					newClip.next = QditorData.defaultEffect;
 				}
-				newClip.update();
-				QditorData.bgmTrack.set(newClip, trackIndex);
-				EditActivity.instance.refreshTrack(false, trackIndex);
+				newClip.loadThumbnail();
+				QditorData.audioClips.addEffect(newClip, trackIndex);
+				EditActivity.instance.sendToggleMessage(false, trackIndex);
 				releasePlayer();
 				finish();
 			}
@@ -556,7 +558,7 @@ public class PreviewActivity extends WakeLockActivity implements
 	}
 
 	@Override
-	public void onPrepared() {
+	public void reset() {
 	}
 
 	/**
@@ -584,17 +586,17 @@ public class PreviewActivity extends WakeLockActivity implements
 	}
 
 	/**
-	 * When the player is not ready the bar is reset to 0. Otherwise the play state goes to
+	 * When the player is not initialized the bar is reset to 0. Otherwise the play state goes to
 	 * uiHandler as message 1 or 2.
 	 */
 	@Override
-	public int onProgress(int arg1, int arg2) {
-		if (!QditorApplication.cPlayer.isReady()) {
+	public int toTimelinePosition(int arg1, int arg2) {
+		if (!QditorApplication.cPlayer.isInitialized()) {
 			seekBar.setProgress(0);
 			updatePosition(0);
 		} else {
-			boolean playing = QditorApplication.cPlayer.isPlaying();
-			int progress = (int) QditorApplication.cPlayer.getProgress();
+			boolean playing = QditorApplication.cPlayer.isReady();
+			int progress = (int) QditorApplication.cPlayer.getCurrentTick();
 			Message message = uiHandler.obtainMessage();
 			// 1: playing, 2: paused
 			if (playing) {
@@ -603,14 +605,14 @@ public class PreviewActivity extends WakeLockActivity implements
 				message.what = 2;
 			}
 			uiHandler.sendMessage(message);
-			updatePosition((int) QditorApplication.cPlayer.getCurrentTime());
-			seekBar.updateProgress(progress);
+			updatePosition((int) QditorApplication.cPlayer.getDuration());
+			seekBar.setTimelinePosition(progress);
 		}
 		return 0;
 	}
 
 	@Override
-	public CPlayerScreen getPlayerScreen() {
+	public CPlayerScreen getScreen() {
 		return playerScreen;
 	}
 
@@ -618,7 +620,7 @@ public class PreviewActivity extends WakeLockActivity implements
 		if (position == 0) {
 			seekBar.setProgress(0);
 		}
-		seekBar.setCurrentTime(position);
+		seekBar.setTotalTime(position);
 		// For these types a fresh copy of previewClip is taken on every position update, so back
 		// press restores the latest one. Other types clear it, and back press then changes
 		// nothing.
@@ -637,17 +639,17 @@ public class PreviewActivity extends WakeLockActivity implements
 	}
 
 	@Override
-	public int onPositionChanged(int arg1, int arg2) {
-		// Message 3 carries the current progress, or 0 while the player is not ready.
-		if (!QditorApplication.cPlayer.isReady()) {
+	public int toPixelPosition(int arg1, int arg2) {
+		// Message 3 carries the current progress, or 0 while the player is not initialized.
+		if (!QditorApplication.cPlayer.isInitialized()) {
 			seekBar.setProgress(0);
 			Message message = uiHandler.obtainMessage();
 			message.what = 3;
 			message.arg1 = 0;
 			uiHandler.sendMessage(message);
 		} else {
-			int progress = (int) QditorApplication.cPlayer.getProgress();
-			seekBar.updateProgress(progress);
+			int progress = (int) QditorApplication.cPlayer.getCurrentTick();
+			seekBar.setTimelinePosition(progress);
 			Message message = uiHandler.obtainMessage();
 			message.what = 3;
 			message.arg1 = progress;
@@ -669,7 +671,7 @@ public class PreviewActivity extends WakeLockActivity implements
 	}
 
 	@Override
-	public void togglePlayButton() {
+	public void clearSelection() {
 		// A manual toggle cancels the auto-hide so the timer cannot undo it. isShown() also checks
 		// the ancestors, so a hidden parent makes this fade the button in.
 		if (hideTimer != null) {
@@ -686,7 +688,7 @@ public class PreviewActivity extends WakeLockActivity implements
 	}
 
 	@Override
-	public void hidePlayButton() {
+	public void hideToolbar() {
 		if (hideTimer != null) {
 			hideTimer.cancel();
 			hideTimer = null;
@@ -695,7 +697,7 @@ public class PreviewActivity extends WakeLockActivity implements
 	}
 
 	@Override
-	public void showPlayButton() {
+	public void showToolbar() {
 		if (hideTimer != null) {
 			hideTimer.cancel();
 			hideTimer = null;

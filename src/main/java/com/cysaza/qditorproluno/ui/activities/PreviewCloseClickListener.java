@@ -10,7 +10,7 @@ class PreviewCloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Ends the trim with false and leaves, without first stopping rendering or the player.
-        activity.endTrim(false);
+        activity.applyPendingClip(false);
         activity.releasePlayer();
         activity.finish();
     }

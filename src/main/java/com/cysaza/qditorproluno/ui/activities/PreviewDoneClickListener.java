@@ -11,11 +11,11 @@ class PreviewDoneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Rendering stops before the player. The trim is then ended with true, before release and
-        // finish.
-        activity.playerScreen.stopRendering();
+        // The edited text is applied before the player stops. The trim is then ended with true,
+        // before release and finish.
+        activity.playerScreen.applyEditText();
         QditorApplication.cPlayer.stop();
-        activity.endTrim(true);
+        activity.applyPendingClip(true);
         activity.releasePlayer();
         activity.finish();
     }

@@ -31,10 +31,10 @@ class PreviewHandler extends Handler
                 activity.playButton.setBackgroundResource(DrawableRes.btn_play);
                 break;
             case 4:
-                activity.setTotalTimeText(msg.arg1);
+                activity.setTotalTime(msg.arg1);
                 break;
             case 3: 
-                activity.setCurTimeText(msg.arg1);
+                activity.setCurrentTime(msg.arg1);
                 break;
             case 29: 
                 // Inserts the shared static preview clip, not anything carried in the message.

@@ -75,10 +75,10 @@ class PreviewLeftHandleTouchListener implements View.OnTouchListener
                 if(dur == 0)
                     startMillis = 0;
                 else
-                    startMillis = (int)(start * QditorApplication.cPlayer.getTotalTime() / dur);
+                    startMillis = (int)(start * QditorApplication.cPlayer.getDuration() / dur);
 
-                QditorApplication.cPlayer.pausePlayback();
-                QditorApplication.cPlayer.seekToPosition(startMillis);
+                QditorApplication.cPlayer.stop();
+                QditorApplication.cPlayer.seekTo(startMillis);
                 break;
             }
 

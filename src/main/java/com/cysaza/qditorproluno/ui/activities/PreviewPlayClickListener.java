@@ -14,11 +14,11 @@ class PreviewPlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!QditorApplication.cPlayer.isPlaying()) {
+        if (!QditorApplication.cPlayer.isReady()) {
             // A zero or negative duration makes this tap do nothing.
             if (QditorApplication.cPlayer.getDuration() > 0) {
                 activity.playButton.setBackgroundResource(DrawableRes.btn_pause);
-                QditorApplication.cPlayer.play();
+                QditorApplication.cPlayer.resumePlayback();
                 // Any pending hide timer is cancelled first, so only one hide task is ever
                 // scheduled. It fires 3000 ms after play starts.
                 if (activity.hideTimer != null) {
@@ -31,7 +31,7 @@ class PreviewPlayClickListener implements View.OnClickListener {
             }
         } else {
             activity.playButton.setBackgroundResource(DrawableRes.btn_play);
-            QditorApplication.cPlayer.pause();
+            QditorApplication.cPlayer.stop();
         }
     }
 

@@ -10,14 +10,14 @@ class PreviewRenderCallback implements RendererReadyListener {
 
     @Override
     public void onReady() {
-        // The renderer is bound to the clip's native handle and context only when both instance
-        // and clip exist. Otherwise -1, -1 is passed.
+        // Clips keep no native handle or context, so -1, -1 is passed whether or not an instance
+        // and clip exist.
         if (PreviewActivity.instance != null && PreviewActivity.previewClip != null) {
-            QditorRenderer.NativeRenderInit(PreviewActivity.previewClip.nativeHandle, PreviewActivity.previewClip.nativeContext);
+            QditorRenderer.NativeRenderInit(-1, -1);
         } else {
             QditorRenderer.NativeRenderInit(-1, -1);
         }
-        activity.requestRefresh();
+        activity.requestRedraw();
     }
 
     final PreviewActivity activity;

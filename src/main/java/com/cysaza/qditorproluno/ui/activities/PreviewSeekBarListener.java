@@ -21,8 +21,8 @@ class PreviewSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 QditorApplication.cPlayer.seekTo((int) (curRate * QditorApplication.cPlayer.getDuration()));
             // If playing, the player pauses and the UI thread then sleeps 100 ms on every drag
             // step.
-            if (QditorApplication.cPlayer.isPlaying()) {
-                QditorApplication.cPlayer.pause();
+            if (QditorApplication.cPlayer.isReady()) {
+                QditorApplication.cPlayer.stop();
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {

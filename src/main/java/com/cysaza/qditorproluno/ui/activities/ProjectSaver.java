@@ -30,7 +30,7 @@ class ProjectSaver implements ProjectNameListener {
     }
 
     @Override
-    public void save(ProjectNameDialog dlg, boolean b, String name) {
+    public void onComplete(ProjectNameDialog dlg, boolean b, String name) {
         // The first save names the file after the current time in milliseconds plus ".efs". Later
         // saves reuse that name and overwrite the same file.
         if (activity.projectFileName == null)
@@ -47,7 +47,7 @@ class ProjectSaver implements ProjectNameListener {
             if (QditorApplication.cPlayer.timeline == QditorApplication.settingsManager) {
                 // Remembered so the settings screen can be put back after the file is written.
                 bResetDuration = true;
-                QditorApplication.cPlayer.setScreen(QditorApplication.dataManager);
+                QditorApplication.cPlayer.startPlayback(QditorApplication.dataManager);
             }
             fos = new FileOutputStream(filename);
             XmlSerializer serializer = Xml.newSerializer();
@@ -68,7 +68,7 @@ class ProjectSaver implements ProjectNameListener {
                 serializer.attribute(null, "platform", "android");
                 // The thumbnail comes from the player's current frame. Its width and height are
                 // read before clear() releases it.
-                FrameCache cache = QditorApplication.cPlayer.captureThumbnail();
+                FrameCache cache = QditorApplication.cPlayer.createThumbnail();
                 // The JPEG goes next to the project file, e.g. "<projectDir>123.efs" becomes
                 // "<projectDir>123.efs.jpg".
                 jpgFileName = filename + ".jpg";
@@ -114,11 +114,11 @@ class ProjectSaver implements ProjectNameListener {
 
                 // The project and the data manager each append their own elements inside <qditor>,
                 // after upload_info.
-                RenderUtil.project.writeXml(activity, serializer, null, true);
-                QditorApplication.dataManager.writeXml(serializer, null, true);
+                RenderUtil.project.syncProjectSetting(activity, serializer, null, true);
+                QditorApplication.dataManager.serializeTimeline(serializer, null, true);
                 // Cleared only once every section has been serialized. An exception before this
                 // line leaves the project marked modified.
-                RenderUtil.project.modified = false;
+                RenderUtil.project.logoChanged = false;
                 serializer.endTag(null, "qditor");
                 serializer.endDocument();
                 serializer.flush();
@@ -139,7 +139,7 @@ class ProjectSaver implements ProjectNameListener {
             }
 
             if (bResetDuration) {
-                QditorApplication.cPlayer.setScreen(QditorApplication.settingsManager);
+                QditorApplication.cPlayer.startPlayback(QditorApplication.settingsManager);
             }
         } catch (Exception e) {
             // Finishing still happens when b is set, so the editor closes even if saving threw.

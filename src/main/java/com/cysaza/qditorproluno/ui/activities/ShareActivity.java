@@ -63,7 +63,7 @@ public class ShareActivity extends Activity {
 			if (!DataManager.isInitialized()) {
 				loadingDialog = new SafeCancelDialog(this);
 				loadingDialog.show();
-				DataManager.initialize(this, new ShareFinishedListener(
+				DataManager.start2(this, new ShareFinishedListener(
 						this));
 			} else {
 				openEditor(false);

@@ -23,20 +23,20 @@ class TabClickListener implements View.OnClickListener {
 		
 		int clickId = v.getId();
 		if (clickId == ViewIds.imgTabMedia) {
-			activity.tabState.selectTab(0);
-			activity.refreshEffectGrid();
+			activity.tabState.setValue(0);
+			activity.initTabs();
 		} else if (clickId == ViewIds.imgTabTrans) {
-			activity.tabState.selectTab(1);
-			activity.refreshEffectGrid();
+			activity.tabState.setValue(1);
+			activity.initTabs();
 		} else if (clickId == ViewIds.imgTabImage) {
-			activity.tabState.selectTab(2);
-			activity.refreshEffectGrid();
+			activity.tabState.setValue(2);
+			activity.initTabs();
 		} else if (clickId == ViewIds.imgTabString) {
-			activity.tabState.selectTab(3);
-			activity.refreshEffectGrid();
+			activity.tabState.setValue(3);
+			activity.initTabs();
 		} else if (clickId == ViewIds.imgTabTitle) {
-			activity.tabState.selectTab(4);
-			activity.refreshEffectGrid();
+			activity.tabState.setValue(4);
+			activity.initTabs();
 		}
 		activity.updateResourceGridVisibility();
 	}

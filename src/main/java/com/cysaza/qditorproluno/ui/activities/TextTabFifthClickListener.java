@@ -15,7 +15,7 @@ class TextTabFifthClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Selects entry 4 of tab group 3, then redraws the text tab.
-        activity.tabState.select(3, 4);
+        activity.tabState.setSlot(3, 4);
         activity.updateTextTab();
     }
 }

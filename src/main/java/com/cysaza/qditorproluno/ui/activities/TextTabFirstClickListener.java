@@ -15,7 +15,7 @@ class TextTabFirstClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Selects entry 0 of tab group 3, then redraws the text tab.
-        activity.tabState.select(3, 0);
+        activity.tabState.setSlot(3, 0);
         activity.updateTextTab();
     }
 }

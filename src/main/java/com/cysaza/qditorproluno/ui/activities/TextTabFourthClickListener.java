@@ -15,7 +15,7 @@ class TextTabFourthClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Selects entry 3 of tab group 3, then redraws the text tab.
-        activity.tabState.select(3, 3);
+        activity.tabState.setSlot(3, 3);
         activity.updateTextTab();
     }
 

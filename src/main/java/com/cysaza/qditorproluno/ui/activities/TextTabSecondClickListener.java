@@ -14,7 +14,7 @@ class TextTabSecondClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        activity.tabState.select(3, 1);
+        activity.tabState.setSlot(3, 1);
         // Selects entry 1 of tab group 3, then redraws the text tab.
         activity.updateTextTab();
     }

@@ -15,7 +15,7 @@ class TextTabThirdClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Selects entry 2 of tab group 3, then redraws the text tab.
-        activity.tabState.select(3, 2);
+        activity.tabState.setSlot(3, 2);
         activity.updateTextTab();
     }
 

@@ -15,7 +15,7 @@ class TitleTabFirstClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Selects entry 0 of tab group 4, then redraws the title tab.
-        activity.tabState.select(4, 0);
+        activity.tabState.setSlot(4, 0);
         activity.updateTitleTab();
     }
 

@@ -15,7 +15,7 @@ class TitleTabSecondClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Selects entry 1 of tab group 4, then redraws the title tab.
-        activity.tabState.select(4, 1);
+        activity.tabState.setSlot(4, 1);
         activity.updateTitleTab();
     }
 }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cysaza.qditorproluno.AnimResources;
+import com.cysaza.qditorproluno.AnimRes;
 import com.cysaza.qditorproluno.DrawableRes;
 import com.cysaza.qditorproluno.Layouts;
 import com.cysaza.qditorproluno.ViewIds;
@@ -62,7 +62,7 @@ implements View.OnClickListener, VolumeListener {
 	 * At one hour or more the result is H:M:S, otherwise M:S. For example, 3,725,000 ms gives
 	 * "01:02:05" and 125,000 ms gives "02:05".
 	 */
-	private String formatTime(long milSecond) {
+	String formatTime(long milSecond) {
 		if (milSecond / 3600000 > 0) {
 			return String.format(
 					"%02d:%02d:%02d",
@@ -103,7 +103,7 @@ implements View.OnClickListener, VolumeListener {
 
 	/**
 	 * Video path and title come from the "videoPath" and "videoName" extras. The listener is
-	 * attached before play() so it sees the first state change.
+	 * attached before start() so it sees the first state change.
 	 */
 	private void startPlayback() {
 		Intent intent = getIntent();
@@ -113,7 +113,7 @@ implements View.OnClickListener, VolumeListener {
 		player.setOnPlayStateChangeListener(new VideoControlsListener(this));
 		player.setVideoPath(path);
 		nameText.setText(videoName);
-		player.play();
+		player.start();
 	}
 
 	/**
@@ -132,7 +132,7 @@ implements View.OnClickListener, VolumeListener {
 		if (player.isPlaying()) {
 			player.pause();
 		} else {
-			player.play();
+			player.start();
 		}
 		updatePlayIcon();
 
@@ -157,17 +157,17 @@ implements View.OnClickListener, VolumeListener {
 	private void toggleMenu() {
 		if (bottomMenu.isShown()) {
 			Animation lowerAnim;
-			lowerAnim = AnimationUtils.loadAnimation(this, AnimResources.slide_out_bottom);
+			lowerAnim = AnimationUtils.loadAnimation(this, AnimRes.slide_out_bottom);
 			bottomMenu.startAnimation(lowerAnim);
 			bottomMenu.setVisibility(View.INVISIBLE);
 			
 			Animation upperAnim;
-			upperAnim = AnimationUtils.loadAnimation(this, AnimResources.slide_out_up);
+			upperAnim = AnimationUtils.loadAnimation(this, AnimRes.slide_out_up);
 			topMenu.startAnimation(upperAnim);
 			topMenu.setVisibility(View.INVISIBLE);
 		} else {
 			Animation menu;
-			menu = AnimationUtils.loadAnimation(this, AnimResources.slide_in_bottom);
+			menu = AnimationUtils.loadAnimation(this, AnimRes.slide_in_bottom);
 			bottomMenu.startAnimation(menu);
 			bottomMenu.setVisibility(View.VISIBLE);
 			// Raised above the video view so the menu draws on top of it.
@@ -175,7 +175,7 @@ implements View.OnClickListener, VolumeListener {
 			bottomMenu.invalidate();
 			
 			Animation menu2;
-			menu2 = AnimationUtils.loadAnimation(this, AnimResources.slide_in_up);
+			menu2 = AnimationUtils.loadAnimation(this, AnimRes.slide_in_up);
 			topMenu.startAnimation(menu2);
 			topMenu.setVisibility(View.VISIBLE);
 			topMenu.bringToFront();
@@ -259,7 +259,7 @@ implements View.OnClickListener, VolumeListener {
 
 	final void updateSoundIcon() {
 		if (soundOn) {
-			soundButton.setImageResource(AnimResources.btn_sound_anim);
+			soundButton.setImageResource(AnimRes.btn_sound_anim);
 			// The cast requires btn_sound_anim to be an animation-list drawable.
 			soundAnimation = (AnimationDrawable) soundButton.getDrawable();
 			if (!soundAnimation.isRunning()) {
@@ -383,7 +383,7 @@ implements View.OnClickListener, VolumeListener {
 	protected void onResume() {
 		super.onResume();
 		if (player != null) {
-			player.play();
+			player.start();
 		}
 	}
 

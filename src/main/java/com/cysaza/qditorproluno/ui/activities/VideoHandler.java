@@ -23,7 +23,7 @@ class VideoHandler extends Handler
             {
                 activity.updateProgress();
                 // keep refreshing while playing and not being dragged
-                if(!activity.seeking && activity.player.isPlayingVideo())
+                if(!activity.seeking && activity.player.isPlaying())
                 {
                     msg = obtainMessage(3);
                     sendMessageDelayed(msg, 200L);

@@ -18,8 +18,8 @@ class VideoSeekBarListener implements android.widget.SeekBar.OnSeekBarChangeList
         // ignored.
         if(fromUser && activity.player != null)
         {
-            if(activity.player.isPlayingVideo())
-                activity.player.pauseVideo();
+            if(activity.player.isPlaying())
+                activity.player.pause();
             // Drops any pending refresh so it cannot move the bar back mid-drag.
             activity.uiHandler.removeMessages(3);
 
@@ -29,7 +29,7 @@ class VideoSeekBarListener implements android.widget.SeekBar.OnSeekBarChangeList
             // 45000.
             long newPosition = duration * progress;
             newPosition /= 1000L;
-            activity.player.seekVideoTo((int) newPosition);
+            activity.player.seekTo((int) newPosition);
             if(activity.currentTimeText != null)
                 activity.currentTimeText.setText(activity.formatTime((int) newPosition));
         }

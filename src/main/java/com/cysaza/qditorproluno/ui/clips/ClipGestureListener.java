@@ -91,7 +91,7 @@ final class ClipGestureListener extends EmptyGestureListener {
     public void onLongPress(MotionEvent motionevent) {
         if (adapter.dragView != null) {
             // Any edit in progress on the player screen is ended before the drag begins.
-            if (QditorApplication.cPlayer.screen != null && QditorApplication.cPlayer.screen.getEditState() != CPlayerScreen.EDIT_STATE_NONE)
+            if (QditorApplication.cPlayer.screen != null && QditorApplication.cPlayer.screen.getEditState() != CPlayerScreen.STATE_NONE)
                 QditorApplication.cPlayer.screen.endEdit(true);
             TimelineView.trackCount = 2;
             ClipData.Item item = new ClipData.Item((CharSequence)adapter.dragView.getTag());

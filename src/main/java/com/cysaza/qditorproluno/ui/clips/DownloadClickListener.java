@@ -32,7 +32,7 @@ class DownloadClickListener implements View.OnClickListener
 		{
 			holder.resButton.pending = true;
 				new DownloadThread(this,item,holder).start();
-				AnalyticsTracker.getInstance().recordDownloadEvent(item.type);
+				AnalyticsTracker.getInstance().trackDownload(item.type);
 		}
 	}
 }

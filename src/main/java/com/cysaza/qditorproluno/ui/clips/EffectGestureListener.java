@@ -112,14 +112,14 @@ final class EffectGestureListener extends EmptyGestureListener
 
 		if(adapter.dragView != null) {
 			// An edit still open on the player screen is ended before the drag starts.
-			if(QditorApplication.cPlayer.playerScreen != null && QditorApplication.cPlayer.playerScreen.getEditState() != CPlayerScreen.STATE_NONE) {
-				QditorApplication.cPlayer.playerScreen.endEdit(true);
+			if(QditorApplication.cPlayer.screen != null && QditorApplication.cPlayer.screen.getEditState() != CPlayerScreen.STATE_NONE) {
+				QditorApplication.cPlayer.screen.endEdit(true);
 			}
 			TimelineView.trackCount = 2;
 			ClipData.Item clipItem = new ClipData.Item((CharSequence) adapter.dragView.getTag());
 			String[] clipDescription = {ClipDescription.MIMETYPE_TEXT_PLAIN};
 			ClipData dragData = new ClipData((CharSequence) adapter.dragView.getTag(), clipDescription, clipItem);
-			ActivityUtils myShadow = new ActivityUtils(adapter.dragView);
+			CachedShadowBuilder myShadow = new CachedShadowBuilder(adapter.dragView);
 
 			if(adapter.highlightPosition != adapter.dragPosition) {
 				adapter.highlightPosition = adapter.dragPosition;

@@ -14,7 +14,7 @@ import com.cysaza.qditorproluno.DrawableRes;
 import com.cysaza.qditorproluno.Layouts;
 import com.cysaza.qditorproluno.ViewIds;
 import com.cysaza.qditorproluno.data.ThumbnailLoader;
-import com.cysaza.qditorproluno.files.FileItem;
+import com.cysaza.qditorproluno.model.FileItem;
 
 import java.util.List;
 

@@ -149,19 +149,19 @@ public void onClick(View arg0) {
 		newImageClip.opacity = 255 - ImageSettingDialog.seekBar.getProgress();
 		// Progress counts transparency, so opacity is its inverse: progress 55 gives opacity 200.
 		newImageClip.view = owner.currentEffect.view;
-		newImageClip.view.addClipView(newImageClip);
+		newImageClip.view.setClip(newImageClip);
 		// The new clip takes over the old clip's view and its place in layer 2 before the old clip
 		// is released.
-		QditorApplication.dataManager.layers[2]
+		QditorApplication.dataManager.tracks[2]
 				.removeClip(owner.currentEffect);
-		QditorApplication.dataManager.layers[2].addClip(newImageClip);
+		QditorApplication.dataManager.tracks[2].addClip(newImageClip);
 		// The view now belongs to the new clip, so the old clip's reference is cleared before
 		// release.
 		owner.currentEffect.view = null;
 		RenderUtil.releaseEffect(owner.currentEffect);
 		owner.currentEffect = null;
 
-		newImageClip.view.setCaption(newImageClip.captionBox[0]);
+		newImageClip.view.setLabel(newImageClip.captionBox[0]);
 
 		// Message 1 is queued on the view's handler, not handled inline.
 		Message m = newImageClip.view.handler.obtainMessage();

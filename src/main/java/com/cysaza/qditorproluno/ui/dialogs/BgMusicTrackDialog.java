@@ -68,7 +68,7 @@ public class BgMusicTrackDialog extends BaseDialog {
 		translateSeekBar.setMax(100);
 		// Volume runs 0 to 100. It shows 100 until showEffect loads the clip's own value.
 		translateSeekBar.setProgress(100);
-		translateSeekBar.setOnTouchListener(new NoOpTouchListener(this));
+		translateSeekBar.setOnTouchListener(new BgMusicSeekTouchListener(this));
 	}
 	
 

@@ -31,7 +31,7 @@ class BuyClickListener implements View.OnClickListener {
 		// open. onBuy runs whether or not the browser opened.
 		try {
 			// 打开浏览器进入购买页面
-			String url = "http://www.pay.example/arpay.php?act=pay&type=mobile&id=" + AppConfig.appId;
+			String url = "http://www.pay.example/arpay.php?act=pay&type=mobile&id=" + AppConfig.appKey;
 			Intent i = new Intent();
 			i.setAction(Intent.ACTION_VIEW);
 			i.setData(Uri.parse(url));

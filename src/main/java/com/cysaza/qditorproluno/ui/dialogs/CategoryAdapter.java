@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.cysaza.qditorproluno.ColorResources;
-import com.cysaza.qditorproluno.DrawableResources;
-import com.cysaza.qditorproluno.IdResources;
-import com.cysaza.qditorproluno.LayoutResources;
+import com.cysaza.qditorproluno.DrawableRes;
+import com.cysaza.qditorproluno.ViewIds;
+import com.cysaza.qditorproluno.Layouts;
 import com.cysaza.qditorproluno.efs.EfsCategory;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ class CategoryAdapter extends BaseAdapter {
 			LayoutInflater inflater =
 				LayoutInflater.from(context);
 			convertView = inflater.inflate(
-					LayoutResources.item_effectcategory,
+					Layouts.item_effectcategory,
 					parent, false);
 		}
 		
@@ -65,9 +65,9 @@ class CategoryAdapter extends BaseAdapter {
 		boolean isThis = (dialog.selectedCategory == null && position == 0) 
 				|| (dialog.selectedCategory != null && category.name.equals(dialog.selectedCategory));
 			
-		((TextView)convertView.findViewById(IdResources.txtTitle)).setText(category.name);
+		((TextView)convertView.findViewById(ViewIds.txtTitle)).setText(category.name);
 		
-		final View item = convertView.findViewById(IdResources.item);
+		final View item = convertView.findViewById(ViewIds.item);
 		if(isThis)
 		{
 			int selectColor = context.getResources().getColor(ColorResources.item_selected);
@@ -77,7 +77,7 @@ class CategoryAdapter extends BaseAdapter {
 		{
 			// A recycled row may still carry the highlight colour, so the normal background is set
 			// back explicitly.
-			item.setBackgroundResource(DrawableResources.list_item_bg);
+			item.setBackgroundResource(DrawableRes.list_item_bg);
 		}
 		
 		// A new listener is set on each bind, so a recycled row reports its current position and

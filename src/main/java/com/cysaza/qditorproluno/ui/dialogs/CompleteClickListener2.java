@@ -34,12 +34,12 @@ class CompleteClickListener2 implements View.OnClickListener {
 			outer.effect.effectType = AppConfig.frameIds[outer.effectCombo.getSelectedItemPosition()];
 			outer.effect.duration = outer.durationValues[outer.durationCombo.getSelectedItemPosition()];
 			outer.effect.captionBox[0] = outer.effectNames[outer.effectCombo.getSelectedItemPosition()];
-			QditorApplication.dataManager.markModified();
+			QditorApplication.dataManager.relayout();
 			// A copy is passed, not the live clip, so later edits do not change what the timeline
 			// recorded.
 			TimelineView.instance.updateEffectTimeline(oldE, RenderUtil.copyEffect(outer.effect, false, false), 4);
 			outer.cancel();// 取消场景设置，返回用户之前的界面
-			QditorApplication.cPlayer.refresh();
+			QditorApplication.cPlayer.requestVideoSync();
 		}
 	}
 }

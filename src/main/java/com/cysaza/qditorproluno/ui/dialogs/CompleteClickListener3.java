@@ -90,7 +90,7 @@ class CompleteClickListener3 implements View.OnClickListener {
 				FileBgmClip bgEffect = (FileBgmClip)dialog.effect;
 				
 				bgEffect.stop();
-				bgEffect.player.release();
+				bgEffect.player.close();
 				bgEffect.releaseThumbnail();
 				bgEffect.sourcePath = StorageUtil.qditorDir + "/"
 						+ "BackgroundMusic" + "/" + filename;

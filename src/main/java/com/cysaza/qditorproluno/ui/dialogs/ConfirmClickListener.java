@@ -137,7 +137,7 @@ import com.cysaza.qditorproluno.ui.views.TimelineView;
             settingDialog.cancel();
             // Layout is refreshed only after the new style values have been written.
             if (settingDialog.effect.type == 51)
-                ((TextBaseClip) settingDialog.effect).initDefaults();
+                ((TextBaseClip) settingDialog.effect).updateLayout();
             if (settingDialog.effect.type == 52)
                 ((TextTitleClip) settingDialog.effect).initDefaults();
             if (settingDialog.effect.type == 21)
@@ -146,10 +146,10 @@ import com.cysaza.qditorproluno.ui.views.TimelineView;
             if (settingDialog.effect.type == 22)
                 ((TitleEndingClip) settingDialog.effect).layoutText();
 
-            // An INVISIBLE recycle button marks a clip being added, which shows its properties.
+            // An INVISIBLE recycle button marks a clip being added, which is previewed.
             // Otherwise only a video sync is requested.
             if (settingDialog.recycleButton.getVisibility() == View.INVISIBLE) {
-                EditActivity.instance.showClipProperties(settingDialog.effect, 0);
+                EditActivity.instance.previewEffect(settingDialog.effect);
             }
             else
                 QditorApplication.cPlayer.requestVideoSync();

@@ -30,11 +30,11 @@ class ConnectTask extends AsyncTask<Void, Void, Integer> {
 	}
 
 	protected Integer connect() {
-        int res= UpgradeManager.fetchAppKeys(account, AppConfig.currentProject);
+        int res= UpgradeManager.fetchAppKeys(account, AppConfig.keyConfig);
         // Keys are saved only on code 1000; any other code is returned unchanged.
         if(res==1000)
         {
-        	UpgradeManager.saveAppKeys(context, AppConfig.currentProject);
+        	UpgradeManager.saveAppKeys(context, AppConfig.keyConfig);
         }
 		return res;
 	}

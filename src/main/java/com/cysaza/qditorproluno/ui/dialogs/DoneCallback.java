@@ -1,5 +1,8 @@
 package com.cysaza.qditorproluno.ui.dialogs;
 
-//回调接口
+/**
+ * ProgressErrorCallback calls this once the download error message is acknowledged.
+ */
 public interface DoneCallback {
+	void onDone();
 }

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cysaza.qditorproluno.IdResources;
-import com.cysaza.qditorproluno.LayoutResources;
-import com.cysaza.qditorproluno.StyleResources;
+import com.cysaza.qditorproluno.ViewIds;
+import com.cysaza.qditorproluno.Layouts;
+import com.cysaza.qditorproluno.Styles;
 import com.cysaza.qditorproluno.efs.EfsCategory;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class EffectCategoryDialog extends BaseDialog {
     ArrayList categories = null;
 	private CategoryPickListener listener;
 	public EffectCategoryDialog(Context context, CategoryPickListener l) {
-		super(context,  StyleResources.BaseDialogAniTheme);
+		super(context,  Styles.BaseDialogAniTheme);
 		listener = l;
 	}
 	
@@ -41,7 +41,7 @@ public class EffectCategoryDialog extends BaseDialog {
 			cancel();
 			if(listener != null)
 			{
-				listener.onCategoryPicked(category.name,category.caption);
+				listener.onCategoryPicked(category.name,category.url);
 			}
 		}
 		
@@ -63,16 +63,16 @@ public class EffectCategoryDialog extends BaseDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(LayoutResources.dialog_effectcategory);
+		setContentView(Layouts.dialog_effectcategory);
 		categoryList = (ListView) findViewById(android.R.id.list);
 		
-		TextView titleText = (TextView) findViewById(IdResources.effect_title);
+		TextView titleText = (TextView) findViewById(ViewIds.effect_title);
     	if(titleText != null)
     	{
     		titleText.setText(title);
     	}
     	
-    	View backView = findViewById(IdResources.back);
+    	View backView = findViewById(ViewIds.back);
     	if(backView != null)
     	{
     		backView.setOnClickListener(new BackClickListener(this));

@@ -19,7 +19,7 @@ class EffectTypeChangeListener implements ItemSelectionListener {
 			} else if (3 == index) {
 				owner.effectCombo.setDataArray(owner.frameNames);
 			} else if (2 == index) {
-				owner.effectCombo.setDataArray(owner.animationNames);
+				owner.effectCombo.setDataArray(owner.aniNames);
 			} else {
 				owner.effectCombo.setDataArray(owner.filterNames);
 			}

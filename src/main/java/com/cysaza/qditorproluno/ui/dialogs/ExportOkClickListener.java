@@ -3,7 +3,7 @@ package com.cysaza.qditorproluno.ui.dialogs;
 import android.view.View;
 
 import com.cysaza.qditorproluno.QditorApplication;
-import com.cysaza.qditorproluno.StringResources;
+import com.cysaza.qditorproluno.ResourceIds;
 import com.cysaza.qditorproluno.data.AppConfig;
 
 class ExportOkClickListener implements android.view.View.OnClickListener {
@@ -18,17 +18,17 @@ class ExportOkClickListener implements android.view.View.OnClickListener {
         // then cleared.
         if (AppConfig.isSaving)
         {
-            if (QditorApplication.dataManager.releaseManager() > 30000L)
+            if (QditorApplication.dataManager.getTotalDuration() > 30000L)
             {
                 dialog.cancel();
                 if(dialog.callback == null)
                 {
-                    TrialMessageDialog msg = new TrialMessageDialog(dialog.context2,StringResources.msg_trial_timeout);
+                    TrialMessageDialog msg = new TrialMessageDialog(dialog.context2,ResourceIds.msg_trial_timeout);
                     msg.show();
                 }
                 else
                 {
-                    dialog.callback.onError(StringResources.msg_trial_timeout);
+                    dialog.callback.onError(ResourceIds.msg_trial_timeout);
                     dialog.callback = null;
                 }
                 return;
@@ -40,12 +40,12 @@ class ExportOkClickListener implements android.view.View.OnClickListener {
                 dialog.cancel();
                 if(dialog.callback == null)
                 {
-                    TrialMessageDialog msg2 = new TrialMessageDialog(dialog.context2,StringResources.msg_trial_highscreen);
+                    TrialMessageDialog msg2 = new TrialMessageDialog(dialog.context2,ResourceIds.msg_trial_highscreen);
                     msg2.show();
                 }
                 else
                 {
-                    dialog.callback.onError(StringResources.msg_trial_highscreen);
+                    dialog.callback.onError(ResourceIds.msg_trial_highscreen);
                     dialog.callback = null;
                 }
                 return;

@@ -14,10 +14,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cysaza.qditorproluno.ArrayResources;
-import com.cysaza.qditorproluno.IdResources;
-import com.cysaza.qditorproluno.LayoutResources;
+import com.cysaza.qditorproluno.ViewIds;
+import com.cysaza.qditorproluno.Layouts;
 import com.cysaza.qditorproluno.QditorApplication;
-import com.cysaza.qditorproluno.StringResources;
+import com.cysaza.qditorproluno.ResourceIds;
 import com.cysaza.qditorproluno.data.AppConfig;
 import com.cysaza.qditorproluno.core.model.BmpInfoHeader;
 import com.cysaza.qditorproluno.core.model.Clip;
@@ -104,7 +104,7 @@ public class ExportSizeDialog extends BaseDialog {
 	{
 		exporting = false;
 		
-		setContentView(LayoutResources.dialog_exportsize);
+		setContentView(Layouts.dialog_exportsize);
 		initProgress();
 		initControls();
 		initHandler();
@@ -112,23 +112,23 @@ public class ExportSizeDialog extends BaseDialog {
 	
 	private void initProgress()
 	{
-		progressBar = (ProgressBar) findViewById(IdResources.progressSaving);
+		progressBar = (ProgressBar) findViewById(ViewIds.progressSaving);
 		progressBar.setVisibility(View.INVISIBLE);
 	}
 	
 	private void initControls()
 	{
-		ImageButton finishButton = (ImageButton) findViewById(IdResources.btn_finish);
+		ImageButton finishButton = (ImageButton) findViewById(ViewIds.btn_finish);
 		finishButton.setOnClickListener(new FinishClickListener(this));
 		
-		exportButton = (ImageButton) findViewById(IdResources.btn_export_ok);
+		exportButton = (ImageButton) findViewById(ViewIds.btn_export_ok);
 		exportButton.setOnClickListener(new ExportOkClickListener(this));
 		
-		savePathView = (TextView) findViewById(IdResources.txtSavePath);
+		savePathView = (TextView) findViewById(ViewIds.txtSavePath);
 		savePathView.setText(exportPath);
 		savePathView.setSelected(true); //started scrolling text
 		
-		savePathButton = findViewById(IdResources.btnSavePath);
+		savePathButton = findViewById(ViewIds.btnSavePath);
 		savePathButton.setOnClickListener(new SavePathClickListener(this));
 		
 		//get list of resolutions from resources
@@ -141,11 +141,11 @@ public class ExportSizeDialog extends BaseDialog {
 		// The resolution array needs at least three entries.
 		resolutionIndex = 2; // the default resolution
 		
-		resolutionView = (TextView) findViewById(IdResources.txtSaveResolution);
+		resolutionView = (TextView) findViewById(ViewIds.txtSaveResolution);
 	    resolutionView.setText(resStrings[resolutionIndex]);
 	    width = 640; height = 480;
 		//second button
-		resolutionButton = findViewById(IdResources.btnSaveResolution);
+		resolutionButton = findViewById(ViewIds.btnSaveResolution);
 		resolutionButton.setOnClickListener(new ResolutionClickListener(this));
 	}
 	
@@ -171,7 +171,7 @@ public class ExportSizeDialog extends BaseDialog {
         if(usingExportFile)
         {
         	MessageDialog msg = new MessageDialog(context2,
-            		StringResources.msg_export_usedfile);
+            		ResourceIds.msg_export_usedfile);
         	msg.show();
             return;
         }
@@ -201,7 +201,7 @@ public class ExportSizeDialog extends BaseDialog {
 			// An existing file needs the user's consent. The stale MediaStore row is deleted only
 			// after they confirm.
 			ConfirmDialog dlg = new ConfirmDialog(context2, 
-					StringResources.question_delete_file,
+					ResourceIds.question_delete_file,
 							new ExportOverwriteCallback(this, inMediaStore, idColumn, exportFileId));
 			dlg.show();
 		}
@@ -229,7 +229,7 @@ public class ExportSizeDialog extends BaseDialog {
 	{
 		Project project = QditorApplication.cPlayer.getExportParams();
 		Clip clip = project.track.clip;
-		TrackInfo audioInfo = project.timeline.trackInfo;
+		TrackInfo audioInfo = project.timeline.info;
 		
 		// Width rounds down to a multiple of 32: 400 gives 384 and 720 gives 704, while 640 and
 		// 1280 stay.
@@ -249,7 +249,7 @@ public class ExportSizeDialog extends BaseDialog {
 		// Playback stops before the output format changes. stopExport sets the preview format
 		// back.
 		QditorApplication.cPlayer.stopAll();
-		QditorApplication.cPlayer.setupExportFormat(width, height);
+		QditorApplication.cPlayer.setupOutputFormat(width, height);
 		
 		//save bitmap size first
 		project.name = extension;
@@ -282,7 +282,7 @@ public class ExportSizeDialog extends BaseDialog {
 		audioInfo.length = audioInfo.offset*audioInfo.channels;
 		duration = (int) (QditorApplication.dataManager.getTotalDuration());
 		
-    	QditorApplication.cPlayer.setListener(ExportSizeDialog.this);
+    	QditorApplication.cPlayer.setUiHandler(ExportSizeDialog.this);
     	QditorApplication.cPlayer.stop();
     	if(EditActivity.instance != null)
     		EditActivity.instance.setPlaybackProgress(duration);
@@ -341,8 +341,8 @@ public class ExportSizeDialog extends BaseDialog {
     public void stopExport()
     {                       
     	QditorApplication.cPlayer.stopAll();
-		QditorApplication.cPlayer.setupExportFormat(AppConfig.previewWidth, AppConfig.previewHeight);
-		QditorApplication.cPlayer.setDataManager(QditorApplication.dataManager);
+		QditorApplication.cPlayer.setupOutputFormat(AppConfig.previewWidth, AppConfig.previewHeight);
+		QditorApplication.cPlayer.startPlayback(QditorApplication.dataManager);
 		try {	
 			QditorApplication.cPlayer.seekToTimelineScroll();
 			Thread.sleep(100);

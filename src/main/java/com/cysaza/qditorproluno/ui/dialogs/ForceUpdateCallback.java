@@ -14,7 +14,7 @@ class ForceUpdateCallback extends UpgradeListener
   }
 
   @Override
-  public void onResult(VersionInfo versioninfo, int i)
+  public void onUpgradeResult(VersionInfo versioninfo, int i)
   {
     owner.owner.onVersionError(versioninfo, i);
   }

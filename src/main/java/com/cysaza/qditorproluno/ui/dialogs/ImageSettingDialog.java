@@ -9,14 +9,16 @@ import com.cysaza.qditorproluno.Layouts;
 import com.cysaza.qditorproluno.ViewIds;
 import com.cysaza.qditorproluno.data.QditorData;
 import com.cysaza.qditorproluno.audio.RenderUtil;
+import com.cysaza.qditorproluno.effect.clip.BlankClip;
 import com.cysaza.qditorproluno.effect.clip.EffectClip;
-import com.cysaza.qditorproluno.effect.clips.ImageAniEffect;
-import com.cysaza.qditorproluno.effect.clips.ImageBaseEffect;
+import com.cysaza.qditorproluno.effect.clip.ImageAniClip;
 import com.cysaza.qditorproluno.effect.clip.ImageClip;
-import com.cysaza.qditorproluno.effect.clips.ImageFilterEffect;
-import com.cysaza.qditorproluno.effect.clips.ImageFrameEffect;
+import com.cysaza.qditorproluno.effect.clip.ImageFilterClip;
+import com.cysaza.qditorproluno.effect.clip.ImageFrameClip;
 import com.cysaza.qditorproluno.ui.views.MyCombo;
 import com.cysaza.qditorproluno.ui.widgets.MySeekBar;
+
+import java.util.ArrayList;
 
 /**
  * Edits an image effect: its kind, the option within that kind, and its opacity.
@@ -55,22 +57,22 @@ public class ImageSettingDialog extends BaseDialog{
 		int t=QditorData.imageBaseEffects.size();
 		baseNames=new String[t];
 		for(int i=0;i<t;i++){
-			baseNames[i]=((ImageBaseEffect)QditorData.imageBaseEffects.get(i)).captionBox[0];
+			baseNames[i]=((BlankClip)QditorData.imageBaseEffects.get(i)).captionBox[0];
 		}
 		t=QditorData.imageFrameEffects.size();
 		frameNames=new String[t];
 		for(int i=0;i<t;i++){
-			frameNames[i]=((ImageFrameEffect)QditorData.imageFrameEffects.get(i)).captionBox[0];
+			frameNames[i]=((ImageFrameClip)QditorData.imageFrameEffects.get(i)).captionBox[0];
 		}
 		t=QditorData.imageAniEffects.size();
 		aniNames=new String[t];
 		for(int i=0;i<t;i++){
-			aniNames[i]=((ImageAniEffect)QditorData.imageAniEffects.get(i)).captionBox[0];
+			aniNames[i]=((ImageAniClip)QditorData.imageAniEffects.get(i)).captionBox[0];
 		}
 		t=QditorData.imageFilterEffects.size();
 		filterNames=new String[t];
 		for(int i=0;i<t;i++){
-			filterNames[i]=((ImageFilterEffect)QditorData.imageFilterEffects.get(i)).captionBox[0];
+			filterNames[i]=((ImageFilterClip)QditorData.imageFilterEffects.get(i)).captionBox[0];
 		}
 		String[] typeString=context3.getResources().getStringArray(ArrayResources.imgeffect_kiind_array);
 		kindCombo=(MyCombo) this.findViewById(ViewIds.kind_combo);
@@ -100,23 +102,36 @@ public class ImageSettingDialog extends BaseDialog{
 	//Show the setting parameters of the given effect clip
 	public void showEffect(EffectClip effectClip){
 		currentEffect=effectClip;
+		ArrayList samples;
 		// Kind combo index to list: 0 base, 1 filter, 2 ani, 3 frame. Any type other than 41, 42
 		// or 43 is shown as a filter effect.
 		if(currentEffect.type==41){
 			kindCombo.setSelection(0);
 			effectCombo.setDataArray(baseNames);
+			samples=QditorData.imageBaseEffects;
 		}else if(currentEffect.type==42){
 			kindCombo.setSelection(3);
 			effectCombo.setDataArray(frameNames);
+			samples=QditorData.imageFrameEffects;
 		}else if(currentEffect.type==43){
 			kindCombo.setSelection(2);
 			effectCombo.setDataArray(aniNames);
+			samples=QditorData.imageAniEffects;
 		}else{
 			kindCombo.setSelection(1);
 			effectCombo.setDataArray(filterNames);
+			samples=QditorData.imageFilterEffects;
 		}
-		// optionIndexes[0] must be a valid index into the list chosen above.
-		effectCombo.setSelection(currentEffect.optionIndexes[0]);
+		// The option shown is the sample of the list chosen above that has the effect's source
+		// file (every clip of a kind is made from one of these samples); 0 if none has.
+		int option=0;
+		for(int i=0;i<samples.size();i++){
+			if(((EffectClip)samples.get(i)).sourcePath.equals(currentEffect.sourcePath)){
+				option=i;
+				break;
+			}
+		}
+		effectCombo.setSelection(option);
 		// The slider shows 255 minus opacity. For example, opacity 255 gives progress 0 and
 		// opacity 55 gives progress 200.
 		seekBar.setProgress(255-(int)(((ImageClip)currentEffect).opacity));		

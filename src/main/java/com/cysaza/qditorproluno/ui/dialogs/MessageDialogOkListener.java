@@ -10,12 +10,12 @@ class MessageDialogOkListener implements android.view.View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		// The dialog is closed before onConfirm runs. With a null listener the click only closes
+		// The dialog is closed before onSelected runs. With a null listener the click only closes
 		// it.
 		dialog.cancel();
 		if(dialog.listener != null)
 		{
-			dialog.listener.onConfirm(dialog);
+			dialog.listener.onSelected(dialog);
 		}
 	}	
 };

@@ -14,7 +14,7 @@ class OptionalUpdateCallback extends UpgradeListener
   }
 
   @Override
-  public void onResult(VersionInfo versioninfo, int i)
+  public void onUpgradeResult(VersionInfo versioninfo, int i)
   {
     owner.owner.onVersionAvailable(versioninfo, i);
   }

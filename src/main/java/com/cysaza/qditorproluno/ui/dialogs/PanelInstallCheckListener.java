@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.cysaza.qditorproluno.ResourceIds;
-import com.cysaza.qditorproluno.share.weibo.BundleUtils;
+import com.cysaza.qditorproluno.weibo.core.BundleUtils;
 
 class PanelInstallCheckListener implements View.OnClickListener {
     final UploadDialog outer;

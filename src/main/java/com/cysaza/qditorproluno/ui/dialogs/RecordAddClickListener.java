@@ -38,7 +38,7 @@ class RecordAddClickListener implements View.OnClickListener {
 		// stays open.
 		if (owner.recorder.exportToWav(path, timeStamp)) {
 			// The directory is passed with a trailing slash and the file name separately.
-			EditActivity.instance.addBackgroundMusic(path + "/", timeStamp);
+			EditActivity.instance.addMusicClip(path + "/", timeStamp);
 			Message msg1 = EditActivity.instance.uiHandler.obtainMessage();
 			msg1.what = 12;
 			EditActivity.instance.uiHandler.sendMessage(msg1);

@@ -21,7 +21,7 @@ class RecordDeleteListener implements View.OnClickListener {
         }
 
         if (dialog.recorder.isPlaying()) {
-            dialog.recorder.stopPlaying();
+            dialog.recorder.stopPlayback();
         }
 
         File f = new File(
@@ -30,7 +30,7 @@ class RecordDeleteListener implements View.OnClickListener {
         // Deleted only if the temp file exists, but the time, volume and buttons below are reset
         // either way.
         if (f.exists()) {
-            dialog.recorder.deleteRecording();
+            dialog.recorder.deleteTempFile();
         }
 
         // wait a while...

@@ -29,7 +29,7 @@ class RecordResetListener implements View.OnClickListener {
             }
 
             if (dialog.recorder.isPlaying()) {
-                dialog.recorder.stopPlaying();
+                dialog.recorder.stopPlayback();
             }
 
             // wait a while...
@@ -41,7 +41,7 @@ class RecordResetListener implements View.OnClickListener {
             }
 
             dialog.recorder.resetRecording();
-            dialog.onRecordReset();
+            dialog.startPlayTimer();
         }
     }
 

@@ -19,14 +19,14 @@ class RecordStartListener implements View.OnClickListener {
                     new RecordStartRunnable(this));
 
             if (dialog.recorder.isPlaying()) {
-                dialog.recorder.stopPlaying();
+                dialog.recorder.stopPlayback();
             }
 
             // The flag is raised before the thread starts, so a quick second press is already
             // rejected.
             dialog.recording = true;
             t.start();
-            dialog.onRecordStarted();
+            dialog.startRecordTimer();
             dialog.restartButton.setEnabled(true);
             dialog.confirmButton.setEnabled(true);
             dialog.addButton.setEnabled(true);

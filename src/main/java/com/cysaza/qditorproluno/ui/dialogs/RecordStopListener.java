@@ -19,7 +19,7 @@ class RecordStopListener implements View.OnClickListener {
             dialog.recorder.stopRecording();
         }
         if (dialog.recorder.isPlaying()) {
-            dialog.recorder.stopPlaying();
+            dialog.recorder.stopPlayback();
         }
     }
 }

@@ -31,9 +31,9 @@ class RecycleClickListener3 implements View.OnClickListener {
 
 			if (dialog.effect.type == 61) {
 				// move the clips on track 4 that lie above this one down by one layer
-				for (int i = 0; i < QditorApplication.dataManager.tracks[4].effects
+				for (int i = 0; i < QditorApplication.dataManager.tracks[4].clips
 						.size(); i++) {
-					EffectClip effect = (EffectClip) QditorApplication.dataManager.tracks[4].effects
+					EffectClip effect = (EffectClip) QditorApplication.dataManager.tracks[4].clips
 							.get(i);
 					if (effect.layer > dialog.effect.layer)
 						effect.layer--;
@@ -42,7 +42,7 @@ class RecycleClickListener3 implements View.OnClickListener {
 			FileBgmClip bgEffect = (FileBgmClip)dialog.effect;
 
 			bgEffect.stop();
-			bgEffect.player.release();
+			bgEffect.player.close();
 			bgEffect.releaseThumbnail();
 			bgEffect.sourcePath = StorageUtil.qditorDir + "/"
 					+ "BackgroundMusic" + "/" + "None";

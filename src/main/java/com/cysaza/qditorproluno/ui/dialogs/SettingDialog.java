@@ -112,7 +112,7 @@ public class SettingDialog extends BaseDialog implements
         if ((index == 10006 || index == 10000 || index == 1000)
                 && versionInfo != null) {
             final ConfirmDialog confirmDialog = new ConfirmDialog(context,
-                    versionInfo.message, new UpdateCallbackImpl(this ,versionInfo));
+                    versionInfo.description, new UpdateCallbackImpl(this ,versionInfo));
             confirmDialog.setCancelable(false);
             confirmDialog.show();
         } else {
@@ -321,14 +321,14 @@ public class SettingDialog extends BaseDialog implements
 
         // Page order fixes the indexes: 0 settings, 1 logo, 2 about. TabChangeListener and
         // restoreSettings treat index 1 as the logo page.
-        pager.a(ResourceIds.setting);
-        pager.a(ResourceIds.logo);
-        pager.a(ResourceIds.about);
+        pager.addTab(ResourceIds.setting);
+        pager.addTab(ResourceIds.logo);
+        pager.addTab(ResourceIds.about);
 
         tabLayout = (SlidingTabLayout) findViewById(android.R.id.tabs);
         tabLayout.setOnTabChangeListener(new TabChangeListener(this));
 
-        tabLayout.a(Layouts.tab, ViewIds.tab);
+        tabLayout.setCustomTabView(Layouts.tab, ViewIds.tab);
         tabLayout.setViewSlider(pager);
     }
 
@@ -347,7 +347,7 @@ public class SettingDialog extends BaseDialog implements
 
     private void initLogo() {
         logoView = (LogoEdit) findViewById(ViewIds.imgLogoView);
-        logoView.resetState();
+        logoView.reset();
         logoView.setLogoPath((RenderUtil.project.settings.label));
         logoView.setLogoAlpha((int) RenderUtil.project.settings.duration);
         logoView.setShowKeditorLogo(RenderUtil.project.settings.muted);
@@ -477,7 +477,7 @@ public class SettingDialog extends BaseDialog implements
             if (!str.equals(bgmEffect.captionBox[0])) {
                 FileBgmClip bgm = (FileBgmClip) bgmEffect;
                 bgm.stop();
-                bgm.player.reset();
+                bgm.player.close();
                 bgm.releaseThumbnail();
 
                 bgm.sourcePath = StorageUtil.qditorDir + "/" +
@@ -493,7 +493,7 @@ public class SettingDialog extends BaseDialog implements
                     bgm.loadThumbnail();
                     bgm.duration = dur;
                 }
-                bgm.view.setCaption(bgm.captionBox[0]);
+                bgm.view.setLabel(bgm.captionBox[0]);
                 bgm.view.invalidate();
                 TimelineView.instance.updateEffectTimeline(oldBgm,
                         RenderUtil.copyEffect(bgmEffect, false, false), 4);

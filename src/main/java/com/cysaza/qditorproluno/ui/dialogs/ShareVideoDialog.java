@@ -124,7 +124,7 @@ public class ShareVideoDialog extends BaseDialog
         findViewById(ViewIds.btnUpload).setOnClickListener(this);
         findViewById(ViewIds.start_preview).setOnClickListener(this);
         seekBar = (MySeekBar) findViewById(ViewIds.video_seekbar);
-        seekBar.setSeekDrawables(
+        seekBar.setDrawables(
                 DrawableRes.seekbar_selectedprogress,
                 DrawableRes.seekbar_selectedprogress_back,
                 DrawableRes.seekbar_thumb);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.ListView;
 
 import com.cysaza.qditorproluno.Layouts;
-import com.cysaza.qditorproluno.StyleRes;
+import com.cysaza.qditorproluno.Styles;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class SpinnerDialog extends Dialog {
 
 	public SpinnerDialog(Context context, int selectedIndex, ArrayList items,
 			ItemSelectListener listener) {
-		super(context, StyleRes.PopupDialogTheme);
+		super(context, Styles.PopupDialogTheme);
 		initList(selectedIndex, items);
 		this.listener = listener;
 

@@ -1,6 +1,6 @@
 package com.cysaza.qditorproluno.ui.dialogs;
 
-import com.android.widget.slidingtab.f;
+import com.android.widget.slidingtab.OnTabChangeListener;
 import com.cysaza.qditorproluno.audio.RenderUtil;
 import com.cysaza.qditorproluno.data.AppConfig;
 import com.cysaza.qditorproluno.ResourceIds;
@@ -10,7 +10,7 @@ import com.cysaza.qditorproluno.ResourceIds;
  * they are.
  */
 class TabChangeListener
-        implements f {
+        implements OnTabChangeListener {
     final SettingDialog owner;
 
     TabChangeListener(SettingDialog dialog) {
@@ -18,7 +18,7 @@ class TabChangeListener
     }
 
     @Override
-    public void a(int position) {
+    public void onTabChanged(int position) {
         if (1 == position) {
 
 

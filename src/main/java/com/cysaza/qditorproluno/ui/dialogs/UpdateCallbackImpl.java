@@ -3,8 +3,8 @@ package com.cysaza.qditorproluno.ui.dialogs;
 import com.cysaza.qditorproluno.upgrade.VersionInfo;
 
 /**
- * Confirming starts downloading the item's downloadUrl into its fileName in a new progress dialog.
- * Cancelling does nothing.
+ * Confirming starts downloading the item's downloadUrl, with its apkLength as the progress
+ * maximum, in a new progress dialog. Cancelling does nothing.
  */
 class UpdateCallbackImpl implements ConfirmListener {
     final SettingDialog owner;
@@ -19,7 +19,7 @@ class UpdateCallbackImpl implements ConfirmListener {
     public void onConfirm(ConfirmDialog confirm) {
         ApkDownloadDialog downloadDialog = new ApkDownloadDialog(owner.context);
         downloadDialog.show();
-        downloadDialog.startDownload(item.downloadUrl, item.fileName);
+        downloadDialog.startDownload(item.downloadUrl, item.apkLength);
     }
 
     @Override

@@ -16,7 +16,7 @@ class UpdateSeekTouchListener implements View.OnTouchListener
   @Override
   public boolean onTouch(View view, MotionEvent motionevent)
   {
-    owner.logoView.setTransparency(owner.transSeekBar.getProgress());
+    owner.logoView.setLogoAlpha(owner.transSeekBar.getProgress());
     return false;
   }
 }

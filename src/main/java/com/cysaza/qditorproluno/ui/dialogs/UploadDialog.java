@@ -12,7 +12,7 @@ import com.cysaza.qditorproluno.ViewIds;
 import com.cysaza.qditorproluno.data.AppConfig;
 import com.cysaza.qditorproluno.audio.Logger;
 import com.cysaza.qditorproluno.upgrade.UpgradeManager;
-import com.cysaza.qditorproluno.upload.UploadInfo;
+import com.cysaza.qditorproluno.model.UploadInfo;
 import com.cysaza.qditorproluno.weibo.WeiboHandler;
 
 /**
@@ -326,7 +326,7 @@ public class UploadDialog extends BaseDialog {
 		if (UpgradeManager.isAppKeyValid(context9)) {
 			refreshState();
 		} else {
-			authTask = new ConnectTask(this, context9, AppConfig.appId);
+			authTask = new ConnectTask(this, context9, AppConfig.appKey);
 			authTask.execute();
 		}
 		Logger.logWarning("UploadDialog", "onAttachedToWindow e");

@@ -28,9 +28,9 @@ class VideoSettingDeleteListener implements View.OnClickListener {
         {
             // Audio clips on track 4 stacked above the removed one move down a layer: removing 2
             // from layers 1, 2, 3 turns 3 into 2.
-            for (int i=0; i<QditorApplication.dataManager.tracks[4].items.size(); ++i)
+            for (int i=0; i<QditorApplication.dataManager.tracks[4].clips.size(); ++i)
             {
-                EffectClip effect = (EffectClip)QditorApplication.dataManager.tracks[4].items.get(i);
+                EffectClip effect = (EffectClip)QditorApplication.dataManager.tracks[4].clips.get(i);
                 if (effect.layer > outer.effect.layer)
                 {
                     effect.layer -= 1;
@@ -42,9 +42,9 @@ class VideoSettingDeleteListener implements View.OnClickListener {
         int srcIndex = -1;
         int transIndex = -1;
         // Matched by reference. srcIndex stays -1 when the clip is not on track 0.
-        for (int i=0; i<TimelineView.instance.tracks[0].items.size(); ++i)
+        for (int i=0; i<TimelineView.instance.tracks[0].clips.size(); ++i)
         {
-            EffectClip effect = (EffectClip)(TimelineView.instance.tracks[0].items.get(i));
+            EffectClip effect = (EffectClip)(TimelineView.instance.tracks[0].clips.get(i));
             if (effect == outer.effect)
             {
                 srcIndex = i;
@@ -60,11 +60,11 @@ class VideoSettingDeleteListener implements View.OnClickListener {
         // stays null and transIndex -1.
         if (transIndex != -1)
         {
-            oldEffect = (EffectClip)(TimelineView.instance.tracks[1].items.get(transIndex));
+            oldEffect = (EffectClip)(TimelineView.instance.tracks[1].clips.get(transIndex));
         }
-        else if (TimelineView.instance.tracks[1].items.size() > 0)
+        else if (TimelineView.instance.tracks[1].clips.size() > 0)
         {
-            oldEffect = (EffectClip)(TimelineView.instance.tracks[1].items.get(0));
+            oldEffect = (EffectClip)(TimelineView.instance.tracks[1].clips.get(0));
             transIndex = 0;
         }
 

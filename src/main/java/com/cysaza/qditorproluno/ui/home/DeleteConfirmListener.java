@@ -23,7 +23,7 @@ class DeleteConfirmListener implements ConfirmListener {
         f.delete();
 
         String xmlPath = StorageUtil.projectDir + "/"
-                + project.xmlFileName;
+                + project.thumbPath;
         f = new File(xmlPath);
         f.delete();
 

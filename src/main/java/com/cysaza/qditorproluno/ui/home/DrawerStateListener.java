@@ -24,9 +24,9 @@ class DrawerStateListener implements DrawerLayout.DrawerListener {
     public void onDrawerSlide(View drawerView, float slideOffset) {
         // Flip the icon once the drawer is (almost) fully open or closed
         if (slideOffset >= 0.995) {
-            fragment.optionIcon.setFlipped(true);
+            fragment.optionIcon.setVerticalMirror(true);
         } else if (slideOffset <= 0.005) {
-            fragment.optionIcon.setFlipped(false);
+            fragment.optionIcon.setVerticalMirror(false);
         }
         fragment.optionIcon.setProgress(slideOffset);
     }

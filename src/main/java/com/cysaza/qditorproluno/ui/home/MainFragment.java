@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,7 @@ import android.widget.ImageButton;
 
 import com.android.widget.slidingtab.SlidingTabLayout;
 import com.android.widget.slidingtab.TabPagerAdapter;
-import com.cysaza.qditorproluno.AnimResources;
+import com.cysaza.qditorproluno.AnimRes;
 import com.cysaza.qditorproluno.ColorResources;
 import com.cysaza.qditorproluno.Layouts;
 import com.cysaza.qditorproluno.ResourceIds;
@@ -27,7 +28,6 @@ import com.cysaza.qditorproluno.ui.activities.MainActivity;
 import com.cysaza.qditorproluno.ui.activities.Tutorial1Activity;
 import com.cysaza.qditorproluno.ui.dialogs.BgMusicDialog;
 import com.cysaza.qditorproluno.ui.dialogs.SettingDialog;
-import com.cysaza.qditorproluno.ui.drawable.TintedIconDrawable;
 
 /**
  * Home screen with a start-side drawer (store, music, settings, help) and a two-tab pager of
@@ -38,7 +38,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      * Package-private so DrawerStateListener can flip it and set its progress while the drawer
      * slides.
      */
-    TintedIconDrawable optionIcon;
+    DrawerArrowDrawable optionIcon;
 
     private DrawerLayout drawerLayout;
 
@@ -52,7 +52,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     private void initViews(View v) {
         Resources res = getResources();
-        optionIcon = new TintedIconDrawable(res);
+        optionIcon = new DrawerArrowDrawable(getActivity());
         optionIcon.setColor(res.getColor(ColorResources.white));
 
         drawerLayout = (DrawerLayout) v.findViewById(ViewIds.drawer_layout);
@@ -160,7 +160,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     private void showHelp() {
         MainActivity act = (MainActivity) getActivity();
-        act.isFirstLaunch();
+        act.showReducedAds();
     }
 
     private void openEffects() {
@@ -171,8 +171,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // played.
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivityForResult(intent, REQUESTCODE_VIDEOS);
-        getActivity().overridePendingTransition(AnimResources.move_in_right,
-                AnimResources.move_in_right);
+        getActivity().overridePendingTransition(AnimRes.move_in_right,
+                AnimRes.move_in_right);
     }
 
     /**

@@ -105,8 +105,8 @@ class ProjectAdapter extends RecyclerView.Adapter {
         holder.thumbnail.setImageBitmap(project.thumbnail);
 
         // Set title, date, time
-        holder.titleText.setText(project.title);
-        holder.dateText.setText(project.date);
+        holder.titleText.setText(project.name);
+        holder.dateText.setText(project.modifyDate);
         holder.timeText.setText(project.getDurationText());
 
         // Reset states

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ao;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +49,7 @@ public class ProjectsFragment extends Fragment {
 
     private void initViews(View view) {
         projectList = (RecyclerView) view.findViewById(ViewIds.grid);
-        ao layoutManager = new ao(
+        GridLayoutManager layoutManager = new GridLayoutManager(
                 getActivity(), 1);
 
         projectList.setLayoutManager(layoutManager);
@@ -72,7 +72,7 @@ public class ProjectsFragment extends Fragment {
     /**
      * Sends the same flag 2 and projectName extras as openEditor.
      */
-    private void openPlayer(ProjectInfo project) {
+    void openPlayer(ProjectInfo project) {
         TimelineView.instance = null;
         Intent preview = new Intent(getActivity(), PlayerActivity.class);
         preview.putExtra("flag", 2);
@@ -107,7 +107,7 @@ public class ProjectsFragment extends Fragment {
 
         boolean networkStatus = RenderUtil.isNetworkConnected(getActivity());
         if (networkStatus) {
-            String file = project.exportPath;
+            String file = project.exportFile;
             File f = new File(file);
 
             // Check if the video is already exported
@@ -123,7 +123,7 @@ public class ProjectsFragment extends Fragment {
 
             } else {
                 uploadDialog = new UploadDialog(getActivity(),
-                        project.fileName, project.exportPath, info);
+                        project.fileName, project.exportFile, info);
                 uploadDialog.show();
             }
         } else {
@@ -164,7 +164,7 @@ public class ProjectsFragment extends Fragment {
             int i;
             for (i = 0; i < count; i++) {
                 ProjectInfo p = adapter.getProject(i);
-                if (p.title.contentEquals("My Story" + index)) {
+                if (p.name.contentEquals("My Story" + index)) {
                     break;
                 }
             }
@@ -195,7 +195,7 @@ public class ProjectsFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 if (pendingExport != null) {
                     String exportPath = data.getStringExtra("exportPath");
-                    pendingExport.exportPath = exportPath;
+                    pendingExport.exportFile = exportPath;
                     new Handler().postDelayed(new PendingExportRunnable(this), 200);
                 }
             } else if (resultCode == 10) {

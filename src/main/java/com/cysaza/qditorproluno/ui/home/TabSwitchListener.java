@@ -15,7 +15,7 @@ class TabSwitchListener implements OnTabChangeListener {
             ProjectsFragment2 f = (ProjectsFragment2) fragment
                     .getFragmentManager().findFragmentByTag("VideosFragment");
             if (f != null) {
-                f.refreshList();
+                f.stopPlayback();
             }
         } else {
             ProjectsFragment f = (ProjectsFragment) fragment

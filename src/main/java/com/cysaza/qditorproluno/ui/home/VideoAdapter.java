@@ -113,8 +113,8 @@ class VideoAdapter extends RecyclerView.Adapter {
         // Set click listeners
         holder.playButton.setOnClickListener(new VideoItemClickListener(this, holder, video));
         holder.fullButton.setOnClickListener(new VideoOpenClickListener(this, video));
-        holder.shareButton.setOnClickListener(new VideoDeleteClickListener(this, video));
-        holder.removeButton.setOnClickListener(new VideoExportClickListener(this, video));
+        holder.shareButton.setOnClickListener(new VideoExportClickListener(this, video));
+        holder.removeButton.setOnClickListener(new VideoDeleteClickListener(this, video));
     }
 
     // =====================================================================

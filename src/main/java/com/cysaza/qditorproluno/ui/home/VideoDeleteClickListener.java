@@ -5,7 +5,7 @@ import android.view.View;
 import com.cysaza.qditorproluno.model.Project;
 
 /**
- * Opens this project in the editor through the adapter's owner.
+ * Asks the adapter's owner to confirm deleting this video.
  */
 class VideoDeleteClickListener implements View.OnClickListener {
     private final Project project;
@@ -19,6 +19,6 @@ class VideoDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.owner.openEditor(project);
+        owner.owner.confirmDelete(project);
     }
 }

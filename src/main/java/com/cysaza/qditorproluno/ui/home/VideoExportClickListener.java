@@ -5,7 +5,7 @@ import android.view.View;
 import com.cysaza.qditorproluno.model.Project;
 
 /**
- * Hands this project to the adapter's owner for export or upload.
+ * Hands this video to the adapter's owner for upload.
  */
 class VideoExportClickListener implements View.OnClickListener {
     private final Project project;
@@ -19,6 +19,6 @@ class VideoExportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.owner.exportProject(project);
+        owner.owner.uploadVideo(project);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.cysaza.qditorproluno.model.Project;
 
 /**
- * Stops any running preview, then asks the adapter's owner to confirm deleting this project.
+ * Stops any running preview, then asks the adapter's owner to play this video full screen.
  */
 class VideoOpenClickListener implements View.OnClickListener {
     private final Project project;
@@ -20,6 +20,6 @@ class VideoOpenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.stopPlayback();
-        owner.owner.confirmDelete(project);
+        owner.owner.openVideo(project);
     }
 }

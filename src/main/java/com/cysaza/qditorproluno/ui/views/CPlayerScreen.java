@@ -77,7 +77,7 @@ public class CPlayerScreen extends GLSurfaceView implements SurfaceHolder.Callba
 		double y = event.getY(0) - event.getY(1);
 		return (float) Math.sqrt(x * x + y * y);
 	}
-	private void handleDrag(DragEvent e)
+	void handleDrag(DragEvent e)
 	{
 		// Drops are forwarded only when the timeline shows exactly two tracks.
 		if (applyEditListener == null || TimelineView.trackCount != 2)
@@ -105,7 +105,7 @@ public class CPlayerScreen extends GLSurfaceView implements SurfaceHolder.Callba
 
 		if (mode == MODE_OVERLAY) {
 			Rect bounds = new Rect();
-			QditorData.defaultEffect.getScreenBounds(bounds, viewWidth, viewHeight);
+			QditorData.defaultEffect.draw(bounds, viewWidth, viewHeight);
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_POINTER_DOWN: {
 					lastPinchDistance = getPointerSpacing(event);
@@ -489,14 +489,14 @@ public class CPlayerScreen extends GLSurfaceView implements SurfaceHolder.Callba
 		EffectClip clip = null;
 		// Track 3 is checked first. Track 0 is consulted only when track 3 has nothing at the
 		// playback position. Each track is read under its own lock.
-		if (RenderUtil.project.trackEnabled[3]) {
+		if (RenderUtil.project.flags[3]) {
 			synchronized (Timeline.trackLocks[3]) {
-				clip = QditorApplication.cPlayer.timeline.tracks[3].clipAt((int) QditorApplication.cPlayer.playbackPosition);
+				clip = QditorApplication.cPlayer.timeline.tracks[3].getClipAt((int) QditorApplication.cPlayer.playbackPosition);
 			}
 		}
-		if (clip == null && RenderUtil.project.trackEnabled[0]) {
+		if (clip == null && RenderUtil.project.flags[0]) {
 			synchronized (Timeline.trackLocks[0]) {
-				clip = QditorApplication.cPlayer.timeline.tracks[0].clipAt((int) QditorApplication.cPlayer.playbackPosition);
+				clip = QditorApplication.cPlayer.timeline.tracks[0].getClipAt((int) QditorApplication.cPlayer.playbackPosition);
 				// only opening and closing titles count on this track
 				if (clip == null || (clip.type != 21 && clip.type != 22))
 					clip = null;
@@ -540,10 +540,10 @@ public class CPlayerScreen extends GLSurfaceView implements SurfaceHolder.Callba
 		if (editState == STATE_EDITING)
 			hideKeyboard();
 		ArrayList<EffectClip> list = new ArrayList<EffectClip>();
-		if (RenderUtil.project.trackEnabled[3]
+		if (RenderUtil.project.flags[3]
 				&& QditorApplication.cPlayer.timeline != null) {
 			synchronized (Timeline.trackLocks[3]) {
-				QditorApplication.cPlayer.timeline.tracks[3].collectClips(list);
+				QditorApplication.cPlayer.timeline.tracks[3].copyClipsTo(list);
 			}
 		}
 		for (int i = 0; i < list.size(); ++i) {
@@ -605,12 +605,12 @@ public class CPlayerScreen extends GLSurfaceView implements SurfaceHolder.Callba
 			QditorData.selectedEffect.label = s;
 			if ((QditorData.defaultEffect.type == 51)
 					&& (QditorData.defaultEffect.effectType >= 7)) {
-				((TextBaseClip) QditorData.defaultEffect).initDefaults();
+				((TextBaseClip) QditorData.defaultEffect).updateLayout();
 
 			}
 			if ((QditorData.selectedEffect.type == 51)
 					&& (QditorData.selectedEffect.effectType >= 7)) {
-				((TextBaseClip) QditorData.selectedEffect).initDefaults();
+				((TextBaseClip) QditorData.selectedEffect).updateLayout();
 			}
 
 			if ((QditorData.defaultEffect.type == 52)

@@ -18,21 +18,21 @@ class ClipActionCallback implements RemoveSelectCallback {
 
     @Override    // remove only selected track item
     public void removeSelected(RemoveSelectDialog dialog) {
-        int row = owner.layout.lastIndex / owner.layout.clips.getColumnCount();
-        int column = owner.layout.lastIndex % owner.layout.clips.getColumnCount();
+        int row = owner.layout.lastIndex / owner.layout.clips.getMaxDepth();
+        int column = owner.layout.lastIndex % owner.layout.clips.getMaxDepth();
 
         // Column 0 holds the row's first item, so removing it deletes the whole row. Any other
         // column removes just that item.
         if (column == 0) {
             // delete clip item and remove whole row
-            int itemCount = owner.layout.clips.rows.get(row).size();
+            int itemCount = owner.layout.clips.tracks.get(row).size();
             // Removing from the end keeps the remaining indices valid throughout the loop.
             for (int i = itemCount - 1; i >= 0; i--) {
-                owner.layout.clips.rows.get(row).remove(i);
+                owner.layout.clips.tracks.get(row).remove(i);
             }
-            owner.layout.clips.rows.remove(row);
+            owner.layout.clips.tracks.remove(row);
         } else {
-            owner.layout.clips.rows.get(row).remove(column);
+            owner.layout.clips.tracks.get(row).remove(column);
         }
 
         // Cleanup selection data after track removal
@@ -44,13 +44,13 @@ class ClipActionCallback implements RemoveSelectCallback {
         owner.layout.lastRow = -1;
         owner.layout.lastColumn = -1;
         // compute new column and row counts
-        owner.layout.clips.setColumnCount(1);
+        owner.layout.clips.setMaxDepth(1);
         owner.layout.minColumns = owner.layout.defaultColumns;
         owner.layout.minRows = owner.layout.defaultRows;
-        for (int i = 0; i < owner.layout.clips.rows.size(); i++) {
-            LayerList rowArray = owner.layout.clips.rows.get(i);
-            if (rowArray.size() > owner.layout.clips.getColumnCount()) {
-                owner.layout.clips.setColumnCount(rowArray.size());
+        for (int i = 0; i < owner.layout.clips.tracks.size(); i++) {
+            LayerList rowArray = owner.layout.clips.tracks.get(i);
+            if (rowArray.size() > owner.layout.clips.getMaxDepth()) {
+                owner.layout.clips.setMaxDepth(rowArray.size());
             }
             if (rowArray.size() > owner.layout.minColumns) {
                 owner.layout.minColumns = rowArray.size();
@@ -58,8 +58,8 @@ class ClipActionCallback implements RemoveSelectCallback {
         }
         // minRows follows the row count only when there are more than 5 rows; otherwise it stays
         // at defaultRows.
-        if (owner.layout.clips.rows.size() > 5) {
-            owner.layout.minRows = owner.layout.clips.rows.size();
+        if (owner.layout.clips.tracks.size() > 5) {
+            owner.layout.minRows = owner.layout.clips.tracks.size();
         }
 
         owner.layout.rebuild(false);
@@ -69,7 +69,7 @@ class ClipActionCallback implements RemoveSelectCallback {
     public void removeAll(RemoveSelectDialog dialog) {
         owner.layout.clearClips();
         // reset track size and selected index
-        owner.layout.clips.setColumnCount(1);
+        owner.layout.clips.setMaxDepth(1);
         owner.layout.minColumns = owner.layout.defaultColumns;
         owner.layout.minRows = owner.layout.defaultRows;
         owner.layout.placeholderView = null;
@@ -82,10 +82,10 @@ class ClipActionCallback implements RemoveSelectCallback {
 
     @Override
     public void rotate90() {
-        int row = owner.layout.lastIndex / owner.layout.clips.getColumnCount();
-        int column = owner.layout.lastIndex % owner.layout.clips.getColumnCount();
+        int row = owner.layout.lastIndex / owner.layout.clips.getMaxDepth();
+        int column = owner.layout.lastIndex % owner.layout.clips.getMaxDepth();
         // The selected effect must be a FileClip for this cast to succeed.
-        FileClip clip = (FileClip) owner.layout.clips.rows.get(row).layers.get(column).effect;
+        FileClip clip = (FileClip) owner.layout.clips.tracks.get(row).layers.get(column).effect;
         if (clip != null) {
             clip.rotateClockwise();
         }
@@ -94,9 +94,9 @@ class ClipActionCallback implements RemoveSelectCallback {
 
     @Override
     public void rotate270() {
-        int row = owner.layout.lastIndex / owner.layout.clips.getColumnCount();
-        int column = owner.layout.lastIndex % owner.layout.clips.getColumnCount();
-        FileClip clip = (FileClip) owner.layout.clips.rows.get(row).layers.get(column).effect;
+        int row = owner.layout.lastIndex / owner.layout.clips.getMaxDepth();
+        int column = owner.layout.lastIndex % owner.layout.clips.getMaxDepth();
+        FileClip clip = (FileClip) owner.layout.clips.tracks.get(row).layers.get(column).effect;
         if (clip != null) {
             clip.rotateCounterClockwise();
         }
@@ -106,9 +106,9 @@ class ClipActionCallback implements RemoveSelectCallback {
 
     @Override
     public void originAspect() {
-        int row = owner.layout.lastIndex / owner.layout.clips.getColumnCount();
-        int column = owner.layout.lastIndex % owner.layout.clips.getColumnCount();
-        FileClip clip = (FileClip) owner.layout.clips.rows.get(row).layers.get(column).effect;
+        int row = owner.layout.lastIndex / owner.layout.clips.getMaxDepth();
+        int column = owner.layout.lastIndex % owner.layout.clips.getMaxDepth();
+        FileClip clip = (FileClip) owner.layout.clips.tracks.get(row).layers.get(column).effect;
         if (clip != null) {
             // Toggles keepAspect, then calls isRenderable before the rebuild.
             clip.keepAspect = !clip.keepAspect;

@@ -43,6 +43,10 @@ public class ClipView extends ImageView {
      * Shared by all clip views and read by ClipDragShadow when it draws the drag shadow.
      */
     static Bitmap dragBitmap = null;
+    /**
+     * 1 while a long-press drag of a clip runs, 2 once it has ended.
+     */
+    static int dragState = 2;
     int kind;
     Bitmap spareBitmap = null;
     ClipListener listener;
@@ -155,7 +159,7 @@ public class ClipView extends ImageView {
         canvas.restore();
     }
 
-    private void drawContent(Canvas canvas) {
+    void drawContent(Canvas canvas) {
         int width = this.getWidth();
         int height = this.getHeight();
 
@@ -528,7 +532,7 @@ public class ClipView extends ImageView {
             clip.view.setMode(MODE_SELECTED);
             clip.view.invalidate();
 
-            EditActivity.instance.playerScreen.setActive(true);
+            EditActivity.instance.playerScreen.refresh(true);
         }
     }
 }

@@ -307,14 +307,14 @@ public class DisplaySettingView extends ImageButton {
                     Logger.logWarning("FirstDown", "Touch");
                     // The view must be created with an ImageActivity context, or these casts
                     // throw.
-                    int historySize = ((ImageActivity)context).historyList.size();
+                    int historySize = ((ImageActivity)context).undoStates.size();
                     for (int i = 0x0; i < historySize; i++) 
-                        ((ImageActivity)context).historyList.remove(0x0);
-                    Logger.logWarning("FirstDown Size", String.valueOf(((ImageActivity)context).historyList.size()));
-                    ((ImageActivity)context).onFirstTouchBegin();
+                        ((ImageActivity)context).undoStates.remove(0x0);
+                    Logger.logWarning("FirstDown Size", String.valueOf(((ImageActivity)context).undoStates.size()));
+                    ((ImageActivity)context).resetBaseColor();
                     BitmapUtils.drawInto(dataBitmap, tabBitmap);
-                    ((ImageActivity)context).onFirstTouchSaved();
-                    ((ImageActivity)context).onFirstTouchEnd();
+                    ((ImageActivity)context).resetColor();
+                    ((ImageActivity)context).pushUndo();
                     touchStarted = true;
                 }
                 float tx = event.getX() - left;
@@ -323,14 +323,14 @@ public class DisplaySettingView extends ImageButton {
                 int size = this.size + 5;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ((ImageActivity)context).strokePoints.clear();
+                        ((ImageActivity)context).imageRects.clear();
                         // States 1, 3 and 5 paint the effect in. The other states paint the
                         // unfiltered source back in.
                         if (state == 0x1 || state == 0x3 || state == 0x5)
                             drawTransCircle(dataBitmap, effectBitmap, size, (int)tx, (int)ty);
                         else
                             drawTransCircle(dataBitmap, srcBitmap, size, (int)tx, (int)ty);
-                        ((ImageActivity)context).addStrokePoint((int)tx, (int)ty, size, state);
+                        ((ImageActivity)context).addRect((int)tx - size, (int)tx + size, (int)ty + size, (int)ty - size);
                         invalidate();
                         x = tx;
                         y = ty;
@@ -351,7 +351,7 @@ public class DisplaySettingView extends ImageButton {
                                     drawTransCircle(dataBitmap, effectBitmap, size, (int)x1, (int)y1);
                                 else
                                     drawTransCircle(dataBitmap, srcBitmap, size, (int)x1, (int)y1);
-                                ((ImageActivity)context).addStrokePoint((int)x1, (int)y1, size, state);
+                                ((ImageActivity)context).addRect((int)x1 - size, (int)x1 + size, (int)y1 + size, (int)y1 - size);
                             }
                         }
                         // If the last stamp missed the finger position, stamp it there too so the
@@ -361,7 +361,7 @@ public class DisplaySettingView extends ImageButton {
                                 drawTransCircle(dataBitmap, effectBitmap, size, (int)tx, (int)ty);
                             else
                                 drawTransCircle(dataBitmap, srcBitmap, size, (int)tx, (int)ty);
-                            ((ImageActivity)context).addStrokePoint((int)tx, (int)ty, size, state);
+                            ((ImageActivity)context).addRect((int)tx - size, (int)tx + size, (int)ty + size, (int)ty - size);
                         }
                         invalidate();
                         x = tx;
@@ -426,9 +426,9 @@ public class DisplaySettingView extends ImageButton {
         BitmapUtils.drawInto(firstBitmap, tabBitmap);
         BitmapUtils.drawInto(firstBitmap, srcBitmap);
         BitmapUtils.drawInto(firstBitmap, effectBitmap);
-        int clist_size = ((ImageActivity)context).historyList.size();
+        int clist_size = ((ImageActivity)context).undoStates.size();
         for (int i = 0x0; i < clist_size; i++) {
-            ((ImageActivity)context).historyList.remove(0x0);
+            ((ImageActivity)context).undoStates.remove(0x0);
         }
         this.setSize(50);
         // Sets intensity to 18 before the sized filters below use intensity + 5.

@@ -91,7 +91,7 @@ public class ImageListLayout extends AbsoluteLayout {
 	}
 
 
-	final void clearClips() {
+	public final void clearClips() {
 		clips.clear();
 		removeAllViews();
 	}

@@ -49,8 +49,8 @@ final class ItemGestureListener extends EmptyGestureListener {
 
         // Indices are row-major: with 4 columns, index 9 is row 2, column 1.
         if (layout.highlightedIndex != layout.lastIndex) {
-            int row = layout.lastIndex / layout.clips.getColumnCount();
-            int column = layout.lastIndex % layout.clips.getColumnCount();
+            int row = layout.lastIndex / layout.clips.getMaxDepth();
+            int column = layout.lastIndex % layout.clips.getMaxDepth();
             selectIndex(row, column);
             // set an expectation message in case the user waits to long
             layout.handler.sendEmptyMessageDelayed(101, 200L);
@@ -83,11 +83,11 @@ final class ItemGestureListener extends EmptyGestureListener {
     @Override
     public void onLongPress(MotionEvent event) {
         // Use long click as switch to drag-drop mode
-        if (layout.clips.rows == null) return;
-        int row = layout.lastIndex / layout.clips.getColumnCount();
-        int column = layout.lastIndex % layout.clips.getColumnCount();
-        if (row > layout.clips.rows.size() - 1) return;
-        LayerList rowArray = layout.clips.rows.get(row);
+        if (layout.clips.tracks == null) return;
+        int row = layout.lastIndex / layout.clips.getMaxDepth();
+        int column = layout.lastIndex % layout.clips.getMaxDepth();
+        if (row > layout.clips.tracks.size() - 1) return;
+        LayerList rowArray = layout.clips.tracks.get(row);
         if (rowArray == null || rowArray.layers == null) return;
         if (column > rowArray.layers.size() - 1) return;
         Layer clip = rowArray.get(column);
@@ -114,10 +114,10 @@ final class ItemGestureListener extends EmptyGestureListener {
 
             // PreviewActivity.trackIndex records the pressed row. The drag's local state is the
             // effect of the pressed cell.
-            int trackIndex = PreviewActivity.trackIndex = layout.lastIndex / layout.clips.getColumnCount();
+            int trackIndex = PreviewActivity.trackIndex = layout.lastIndex / layout.clips.getMaxDepth();
             if (layout.placeholderView.startDrag(dragData,  // the data to be dragged
                     myShadow,  // the drag shadow builder
-                    layout.clips.rows.get(trackIndex).get(layout.lastIndex % layout.clips.getColumnCount()).effect,  // pass the clip information as object
+                    layout.clips.tracks.get(trackIndex).get(layout.lastIndex % layout.clips.getMaxDepth()).effect,  // pass the clip information as object
                     0          // flags (not currently used, set to 0)
             )) {
                 // Once the drag has started, the start time is recorded and the pending hint
@@ -140,16 +140,16 @@ final class ItemGestureListener extends EmptyGestureListener {
         // Use double click as switch to file action menu
         boolean handled = false;
         // Playback is stopped before the action dialog can open.
-        QditorApplication.cPlayer.stopPlayback();
+        QditorApplication.cPlayer.stop();
 
         // determine if this is a track or player list
         boolean isPlayer = layout.listType == 11;
         // get currently selected effect
-        int row = layout.lastIndex / layout.clips.getColumnCount();
-        int column = layout.lastIndex % layout.clips.getColumnCount();
+        int row = layout.lastIndex / layout.clips.getMaxDepth();
+        int column = layout.lastIndex % layout.clips.getMaxDepth();
         // ignore double click on empty cells
-        if (row > layout.clips.rows.size() - 1) return handled;
-        LayerList rowArray = layout.clips.rows.get(row);
+        if (row > layout.clips.tracks.size() - 1) return handled;
+        LayerList rowArray = layout.clips.tracks.get(row);
         if (column > rowArray.layers.size() - 1) return handled;
         EffectClip clip = rowArray.get(column).effect;
 

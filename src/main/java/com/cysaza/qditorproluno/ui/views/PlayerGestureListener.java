@@ -27,7 +27,7 @@ final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListene
     public boolean onDoubleTap(MotionEvent e) {
         Logger.logWarning("onDoubleTap", "onDoubleTap");
         int STATE = QditorApplication.cPlayer
-                .isEditMode() ? screen.editState
+                .isMainTimeline() ? screen.editState
                 : screen.sideEditState;
 
         // A double tap while text editing is already in progress is swallowed.
@@ -38,7 +38,7 @@ final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListene
         // defaultEffect.label, so defaultEffect must be non-null here.
         if (screen.editText.getVisibility() == TextView.INVISIBLE) {
             if (screen.editText != null) {
-                QditorApplication.cPlayer.pause();
+                QditorApplication.cPlayer.stop();
                 screen.editText.setVisibility(TextView.VISIBLE);
                 screen.editText.setText(QditorData.defaultEffect.label);
                 screen.editText.setFocusable(true);
@@ -50,7 +50,7 @@ final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListene
             }
             // Marks the state as editing, so later double taps are ignored and the next single tap
             // applies the text.
-            if (QditorApplication.cPlayer.isEditMode())
+            if (QditorApplication.cPlayer.isMainTimeline())
                 screen.editState = CPlayerScreen.STATE_EDITING;
             else
                 screen.sideEditState = CPlayerScreen.STATE_EDITING;
@@ -83,7 +83,7 @@ final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListene
 
 
         int STATE = QditorApplication.cPlayer
-                .isEditMode() ? screen.editState
+                .isMainTimeline() ? screen.editState
                 : screen.sideEditState;
 
         // The before-copy and the modified flag are cleared on every long press, even when nothing
@@ -95,9 +95,9 @@ final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListene
         if (STATE == CPlayerScreen.STATE_NONE
                 && QditorData.defaultEffect.type != 21
                 && QditorData.defaultEffect.type != 22) {
-            QditorApplication.cPlayer.pause();
+            QditorApplication.cPlayer.stop();
             if (QditorApplication.cPlayer
-                    .isEditMode()) {
+                    .isMainTimeline()) {
                 screen.editState = CPlayerScreen.MODE_OVERLAY;
                 screen.modified = false;
                 if (QditorData.defaultEffect != null) {
@@ -117,7 +117,7 @@ final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListene
                 }
             }
 
-            QditorApplication.cPlayer.refresh();
+            QditorApplication.cPlayer.requestVideoSync();
         }
     }
 
@@ -134,7 +134,7 @@ final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListene
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
         int STATE = QditorApplication.cPlayer
-                .isEditMode() ? screen.editState
+                .isMainTimeline() ? screen.editState
                 : screen.sideEditState;
 
         screen.selectedClip = null;
@@ -143,9 +143,9 @@ final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListene
         // edited deselects it and commits.
         if (STATE == CPlayerScreen.STATE_NONE) {
             screen.notifyPlayerShown();
-            QditorApplication.cPlayer.pause();
+            QditorApplication.cPlayer.stop();
             if (QditorApplication.cPlayer
-                    .isEditMode()) {
+                    .isMainTimeline()) {
                 screen.editState = CPlayerScreen.MODE_OVERLAY;
                 screen.modified = false;
                 if (QditorData.defaultEffect != null) {
@@ -162,14 +162,14 @@ final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListene
                 }
             }
 
-            QditorApplication.cPlayer.refresh();
+            QditorApplication.cPlayer.requestVideoSync();
         } else {
             // Pending text is applied before deselecting so the typed text is kept.
             if (STATE == CPlayerScreen.STATE_EDITING)
                 screen.applyEditText();
             screen.notifyPlayerToggled();
             if (QditorApplication.cPlayer
-                    .isEditMode()) {
+                    .isMainTimeline()) {
                 screen.editState = CPlayerScreen.STATE_NONE;
                 if (QditorData.defaultEffect != null) {
                     QditorData.defaultEffect
@@ -195,7 +195,7 @@ final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListene
                 }
                 screen.notifyApplyEdit();
             }
-            QditorApplication.cPlayer.refresh();
+            QditorApplication.cPlayer.requestVideoSync();
 
         }
         return true;

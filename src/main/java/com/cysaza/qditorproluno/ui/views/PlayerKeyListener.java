@@ -25,7 +25,7 @@ class PlayerKeyListener implements View.OnKeyListener {
                 screen.applyEditText();
                 // Edit mode uses editState and defaultEffect. The other mode uses sideEditState
                 // and selectedEffect, and also notifies that the edit was applied.
-                if (QditorApplication.cPlayer.isEditMode()) {
+                if (QditorApplication.cPlayer.isMainTimeline()) {
                     screen.editState = CPlayerScreen.STATE_NONE;
                     if (QditorData.defaultEffect != null) {
                         QditorData.defaultEffect.setSelected(false);
@@ -37,7 +37,7 @@ class PlayerKeyListener implements View.OnKeyListener {
                     }
                     screen.notifyApplyEdit();
                 }
-                QditorApplication.cPlayer.refresh();
+                QditorApplication.cPlayer.requestVideoSync();
             }
         }
         return screen.onKeyDown(keyCode, event);

@@ -2,11 +2,11 @@ package com.cysaza.qditorproluno.ui.views;
 
 public interface ProjectCompletionListener {
 	
-	public void onStopped(ProjectView project);
+	public void onStop(ProjectView project);
 	
 	/**
 	 * Called from fireCompletion, and only when a listener is registered.
 	 */
-	public void onCompleted(ProjectView project);
+	public void onReady(ProjectView project);
 	
 }

@@ -13,8 +13,8 @@ class ProjectSaveRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Completion is reported only when playback has stopped and a listener is registered.
-		if (!QditorApplication.cPlayer.isPlaying() && view.completionListener != null) {
-			view.completionListener.onComplete(view);
+		if (!QditorApplication.cPlayer.isReady() && view.completionListener != null) {
+			view.completionListener.onStop(view);
 		}
 	}
 }

@@ -86,16 +86,16 @@ public class ProjectView extends FrameLayout implements PlayerCallback {
 	    			parser.require(XmlPullParser.END_TAG, null, "upload_info");
 	            } else if (name.equals("project_setting")) {	            	
 	            	// The player is reset before the new settings are loaded and applied.
-	            	QditorApplication.cPlayer.reset();
-            		RenderUtil.project.loadSettings(getContext(), null, parser, false);
-            		RenderUtil.project.applySettings(getContext());
+	            	QditorApplication.cPlayer.stopAll();
+            		RenderUtil.project.syncProjectSetting(getContext(), null, parser, false);
+            		RenderUtil.project.reloadLogo(getContext());
 	            } else if (name.equals("timeline")) {
-	            	// The data manager is marked busy before the timeline is loaded. Afterwards
-	            	// dirty is cleared, so a freshly loaded project does not count as modified.
-	            	QditorApplication.dataManager.setBusy(true);
-	        		QditorApplication.dataManager.loadFromXml(null, parser, false);
-	        		RenderUtil.project.dirty = false;
-	        		QditorApplication.cPlayer.setDataManager(QditorApplication.dataManager);
+	            	// The data manager's tracks are emptied before the timeline is loaded. Afterwards
+	            	// logoChanged is cleared, so a freshly loaded project does not count as modified.
+	            	QditorApplication.dataManager.updateTracks(true);
+	        		QditorApplication.dataManager.serializeTimeline(null, parser, false);
+	        		RenderUtil.project.logoChanged = false;
+	        		QditorApplication.cPlayer.startPlayback(QditorApplication.dataManager);
 	            } else {
 	                RenderUtil.skipElement(parser);
 	            }
@@ -117,7 +117,7 @@ public class ProjectView extends FrameLayout implements PlayerCallback {
 	
 	final void fireCompletion() {
 		if (completionListener != null) {
-			completionListener.onCompleted(this);
+			completionListener.onReady(this);
 		}
 	}
 	
@@ -186,11 +186,11 @@ public class ProjectView extends FrameLayout implements PlayerCallback {
 		RenderUtil.tempScale = 360;
 		setupDisplayConfig();
 		QditorData.defaultActionStyle = 5;
-		QditorApplication.cPlayer.reset();
+		QditorApplication.cPlayer.stopAll();
 		// Relies on setupDisplayConfig having just set the preview size, so the player gets
 		// 640x360.
-		QditorApplication.cPlayer.setSize(AppConfig.previewWidth, AppConfig.previewHeight);
-		QditorApplication.cPlayer.setCallback(this);
+		QditorApplication.cPlayer.setupOutputFormat(AppConfig.previewWidth, AppConfig.previewHeight);
+		QditorApplication.cPlayer.setListener(this);
 		playerScreen.setPlayer(QditorApplication.cPlayer);
 		playerScreen.setRenderData(null);
 		NativeInterface.nativeSetFullScreenMode(0);
@@ -200,17 +200,17 @@ public class ProjectView extends FrameLayout implements PlayerCallback {
 		// Set before playback starts so that nativeOnStartPlaying can reach this view.
 		currentInstance = this;
 		NativeInterface.navtiveInitPlayProject();
-		QditorApplication.cPlayer.play();
+		QditorApplication.cPlayer.resumePlayback();
 	}
 	
 	public void stopProject() {
 		// The callback and screen are detached from the shared player before it is reset, and the
 		// view is removed only after the final render request.
 		currentInstance = null;
-		QditorApplication.cPlayer.setCallback(null);
+		QditorApplication.cPlayer.setListener(null);
 		QditorApplication.cPlayer.setScreen(null);
-		QditorApplication.cPlayer.reset();
-		QditorApplication.dataManager.setBusy(true);
+		QditorApplication.cPlayer.stopAll();
+		QditorApplication.dataManager.updateTracks(true);
 		NativeInterface.nativeReleaseTexture();
 		playerScreen.requestRender();
 		removeView(playerScreen);		
@@ -222,7 +222,7 @@ public class ProjectView extends FrameLayout implements PlayerCallback {
 
 	public void setProjectData(ProjectInfo projectInfo) {
 		// Errors while loading are swallowed, so the seek to 0 always happens.
-		loadProjectFile(projectInfo.filePath);
+		loadProjectFile(projectInfo.absolutePath);
 		QditorApplication.cPlayer.seekTo(0);
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.ListView;
 
 import com.cysaza.qditorproluno.Layouts;
-import com.cysaza.qditorproluno.StyleResources;
+import com.cysaza.qditorproluno.Styles;
 
 /**
  * Popup list for a SimpleSpinner. It reads the spinner's items and selection each time it is
@@ -19,7 +19,7 @@ class SpinnerDialog extends Dialog {
     final SimpleSpinner spinner;
 
     public SpinnerDialog(SimpleSpinner spinner, Context context) {
-        super(context, StyleResources.PopupDialogTheme);
+        super(context, Styles.PopupDialogTheme);
 
         this.spinner = spinner;
 

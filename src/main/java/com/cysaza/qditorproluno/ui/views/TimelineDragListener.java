@@ -62,7 +62,7 @@ public class TimelineDragListener implements View.OnDragListener {
                     // ignore drops that come too soon after the drag started
                     if (System.currentTimeMillis() - TimelineView.startTime < 180)
                         return false;
-                    TimelineView.instance.onMediaDragDrop(clip, 0,
+                    TimelineView.instance.OnMediaDragDrop(clip, 0,
                             (int) dragEvent.getX() - AppConfig.currentIndex,
                             (int) dragEvent.getY());
                 }

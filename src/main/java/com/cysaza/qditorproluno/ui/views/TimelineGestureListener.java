@@ -31,9 +31,9 @@ final class TimelineGestureListener extends
     public boolean onDoubleTap(MotionEvent e) {
         // Playback is paused and edit mode is entered before any clip action, so the listeners
         // always act on a stopped, editable timeline.
-        QditorApplication.cPlayer.pause();
-        if (!QditorApplication.cPlayer.isEditMode()) {
-            QditorApplication.cPlayer.enterEditMode(QditorApplication.dataManager);
+        QditorApplication.cPlayer.stop();
+        if (!QditorApplication.cPlayer.isMainTimeline()) {
+            QditorApplication.cPlayer.startPlayback(QditorApplication.dataManager);
         }
         clipView.placeAt(0, false);
         // Dispatch goes by kind first, then by clip type. Kind 4 clips are cast to FileBgmClip, so
@@ -84,9 +84,9 @@ final class TimelineGestureListener extends
 
     @Override
     public void onLongPress(MotionEvent e) {
-        QditorApplication.cPlayer.pause();
-        if (!QditorApplication.cPlayer.isEditMode()) {
-            QditorApplication.cPlayer.enterEditMode(QditorApplication.dataManager);
+        QditorApplication.cPlayer.stop();
+        if (!QditorApplication.cPlayer.isMainTimeline()) {
+            QditorApplication.cPlayer.startPlayback(QditorApplication.dataManager);
         }
         // these clips cannot be dragged, and only one drag may run at a time
         if (clipView.kind == 1
@@ -151,8 +151,8 @@ final class TimelineGestureListener extends
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        if (!QditorApplication.cPlayer.isEditMode()) {
-            QditorApplication.cPlayer.enterEditMode(QditorApplication.dataManager);
+        if (!QditorApplication.cPlayer.isMainTimeline()) {
+            QditorApplication.cPlayer.startPlayback(QditorApplication.dataManager);
         }
         // e.getX() is relative to this clip view, so x is the offset into the clip.
         int x = (int) e.getX();

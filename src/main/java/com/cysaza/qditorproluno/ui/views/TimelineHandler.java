@@ -28,8 +28,8 @@ class TimelineHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                TimelineView.scrollView.scrollTo(TimeUtils.timeToPixels((int) timelineView.position), 0);
-                EditActivity.instance.updateProgress(
+                TimelineView.scrollView.scrollTo(TimeUtils.timeToPixel((int) timelineView.position), 0);
+                EditActivity.instance.setTimes(
                         timelineView.position,
                         (int) QditorApplication.cPlayer
                                 .getDuration());
@@ -62,7 +62,7 @@ class TimelineHandler extends Handler {
                 // arg1 carries the target position. It is stored before seeking so the view and
                 // the player agree.
                 TimelineView.instance.position = msg.arg1;
-                QditorApplication.cPlayer.seekTo(
+                QditorApplication.cPlayer.seekAndRender(
                         (int) TimelineView.instance.position, false);
                 break;
         }

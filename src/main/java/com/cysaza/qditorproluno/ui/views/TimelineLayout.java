@@ -71,7 +71,7 @@ public class TimelineLayout extends FrameLayout {
 					// The new scale is the span ratio times the current scale, clamped to 10..80
 					// and truncated. For example, scale 40 with span 200 -> 300 gives 60, and 200
 					// -> 500 gives 100, clamped to 80.
-					float newScale = currentSpan / previousSpan * RenderUtil.project.timeline.scale;
+					float newScale = currentSpan / previousSpan * RenderUtil.project.settings.startTime;
 					
 					if (newScale < 10f) {
 						newScale = 10f;
@@ -81,11 +81,11 @@ public class TimelineLayout extends FrameLayout {
 						}
 					}
 					
-					RenderUtil.project.timeline.scale = (long) newScale;
+					RenderUtil.project.settings.startTime = (long) newScale;
 					TimelineView.instance.relayoutAll();
 
 					// Scrolls to the player's current position after the relayout.
-					TimelineView.scrollView.scrollTo(TimeUtils.toPixel((int) QditorApplication.cPlayer.getPosition()), 0);
+					TimelineView.scrollView.scrollTo(TimeUtils.timeToPixel((int) QditorApplication.cPlayer.getCurrentTick()), 0);
 										
 					// Updated only on accepted moves, so each ratio is relative to the last
 					// applied span.

@@ -59,7 +59,7 @@ public class TimelineScrollView extends HorizontalScrollView {
 	
 	/**
 	 * Does nothing unless a drag is active. Type 21 is committed through moveEffectsAfter and
-	 * every other type through updateEffectTimeline. The player is then refreshed and flushed.
+	 * every other type through updateEffectTimeline. The player is then synced and told to render.
 	 */
 	private void commitDrag() {
 		if (dragging && selectedEffect != null) {
@@ -69,8 +69,8 @@ public class TimelineScrollView extends HorizontalScrollView {
 				TimelineView.instance.updateEffectTimeline(originalEffect, RenderUtil.copyEffect(selectedEffect, false, false), 6);
 			}
 				
-			QditorApplication.cPlayer.refresh();
-			QditorApplication.cPlayer.flush();
+			QditorApplication.cPlayer.requestVideoSync();
+			QditorApplication.cPlayer.notifyRender();
 			dragging = false;
 			selectedEffect = null;
 		}
@@ -92,10 +92,10 @@ public class TimelineScrollView extends HorizontalScrollView {
 						FileMovieClip clip = (FileMovieClip) selectedEffect;
 						if (grabLeft) {
 							if (delta > 0) {
-								clip.duration = TimeUtils.toTime(TimeUtils.toPixel(clip) + delta, false);
+								clip.duration = TimeUtils.pixelToTime(TimeUtils.timeToPixel((int) clip.duration) + delta);
 								clip.playEnd = clip.playStart + clip.duration;
 							} else {
-								long dv = TimeUtils.toTime(delta, false);
+								long dv = TimeUtils.pixelToTime(delta);
 								clip.duration += dv;
 								clip.playEnd += dv;
 							}
@@ -112,10 +112,10 @@ public class TimelineScrollView extends HorizontalScrollView {
 							
 						} else {
 							if (delta < 0) {
-								clip.duration = TimeUtils.toTime(TimeUtils.toPixel(clip) - delta, false);
+								clip.duration = TimeUtils.pixelToTime(TimeUtils.timeToPixel((int) clip.duration) - delta);
 								clip.playStart = clip.playEnd - clip.duration;
 							} else {
-								long dv = TimeUtils.toTime(delta, false);
+								long dv = TimeUtils.pixelToTime(delta);
 								clip.duration -= dv;
 								clip.playStart += dv;
 							}
@@ -136,18 +136,18 @@ public class TimelineScrollView extends HorizontalScrollView {
 					} else {
 						if (grabLeft) {
 							if (delta > 0) {
-								long time = TimeUtils.toTime(TimeUtils.toPixel(selectedEffect) + delta, false);
+								long time = TimeUtils.pixelToTime(TimeUtils.timeToPixel((int) selectedEffect.duration) + delta);
 								selectedEffect.duration = time;
 							} else {
-								long dv = TimeUtils.toTime(delta, false);
+								long dv = TimeUtils.pixelToTime(delta);
 								selectedEffect.duration += dv;
 							}
 						} else {
 							if (delta < 0) {
-								long time = TimeUtils.toTime(TimeUtils.toPixel(selectedEffect) - delta, false);
+								long time = TimeUtils.pixelToTime(TimeUtils.timeToPixel((int) selectedEffect.duration) - delta);
 								selectedEffect.duration = time;
 							} else {
-								long dv = TimeUtils.toTime(delta, false);
+								long dv = TimeUtils.pixelToTime(delta);
 								selectedEffect.duration -= dv;
 							}
 						}
@@ -157,12 +157,12 @@ public class TimelineScrollView extends HorizontalScrollView {
 							selectedEffect.duration = selectedEffect.transitionTime;
 						}
 					}
-					QditorApplication.dataManager.refreshClips();
+					QditorApplication.dataManager.relayout();
 				}
 			} else if (dragMode == 1){
 				// The end edge adds dv to duration. The start edge moves startTime and shortens
 				// duration by the same amount, keeping the end fixed.
-				long dv = TimeUtils.toTime(x, true)- TimeUtils.toTime(lx, true) ;
+				long dv = TimeUtils.pixelToTime(x)- TimeUtils.pixelToTime(lx) ;
 				if (grabLeft) {
 					selectedEffect.duration += dv;
 					if (selectedEffect.duration < 1000L) {
@@ -175,32 +175,32 @@ public class TimelineScrollView extends HorizontalScrollView {
 					// start -200 and duration +500, which becomes start 0 and duration +300; the
 					// end is unchanged.
 					if (selectedEffect.startTime < 0) {
-						dragAnchor.x -= TimeUtils.toPixel((int) selectedEffect.startTime, false);
+						dragAnchor.x -= TimeUtils.timeToPixel((int) selectedEffect.startTime);
 						selectedEffect.duration += selectedEffect.startTime;
 						selectedEffect.startTime = 0;
 					}
 					// Keeps the minimum of 1000 by moving startTime earlier, and corrects the
 					// anchor by the pixel width of the shortfall.
 					if (selectedEffect.duration < 1000L) {
-						dragAnchor.x -= TimeUtils.toPixel((int) selectedEffect.duration - 1000, false);
+						dragAnchor.x -= TimeUtils.timeToPixel((int) selectedEffect.duration - 1000);
 						selectedEffect.startTime -= 1000L - selectedEffect.duration;
 						selectedEffect.duration = 1000L;
 					}
 				}
 				// Row-1 effects live on track 2 or 3; anything not on track 2 is treated as track
 				// 3.
-				if (selectedEffect.view.getTrack() == 2) {
-					TimelineView.instance.tracks[2].removeEffect(selectedEffect);
-					TimelineView.instance.tracks[2].addEffect(selectedEffect);
+				if (selectedEffect.view.getKind() == 2) {
+					TimelineView.instance.tracks[2].removeClip(selectedEffect);
+					TimelineView.instance.tracks[2].addClip(selectedEffect);
 				} else {
-					TimelineView.instance.tracks[3].removeEffect(selectedEffect);
-					TimelineView.instance.tracks[3].addEffect(selectedEffect);
+					TimelineView.instance.tracks[3].removeClip(selectedEffect);
+					TimelineView.instance.tracks[3].addClip(selectedEffect);
 				}
 			} else if (dragMode == 2) {
 				// Row 2 edits only type 61 on track 4, with the same clamps as type 11.
 				if (selectedEffect.type == 61) {
 					FileBgmClip clip = (FileBgmClip) selectedEffect;
-					long dv = TimeUtils.toTime(x, true)- TimeUtils.toTime(lx, true) ;
+					long dv = TimeUtils.pixelToTime(x)- TimeUtils.pixelToTime(lx) ;
 
 					if (grabLeft) {
 						clip.duration += dv;
@@ -231,9 +231,9 @@ public class TimelineScrollView extends HorizontalScrollView {
 						}
 						
 					}
-					TimelineView.instance.tracks[4].removeEffect(clip);
-					TimelineView.instance.tracks[4].addEffect(clip);
-					EditActivity.instance.setPlaybackProgress((int)QditorApplication.cPlayer.getTimelinePosition());
+					TimelineView.instance.tracks[4].removeClip(clip);
+					TimelineView.instance.tracks[4].addClip(clip);
+					EditActivity.instance.setPlaybackProgress((int)QditorApplication.cPlayer.getCurrentTick());
 				}
 			}
 		}
@@ -255,19 +255,19 @@ public class TimelineScrollView extends HorizontalScrollView {
 					// and the edit mode.
 					dragMode = y / (int) AppConfig.defaultScaleX;
 					Rect rect = TimelineView.instance.getClipRect(selectedEffect, dragMode);
-					// Coordinates are content pixels (x + scroll - timelineMargin). Before any
+					// Coordinates are content pixels (x + scroll - currentIndex). Before any
 					// edit, the player is stopped and a copy of the effect is taken.
-					if (Math.abs(x + sx - AppConfig.timelineMargin - rect.left) < touchSlop ||
-							Math.abs(x + sx - AppConfig.timelineMargin - rect.right) < touchSlop) {
+					if (Math.abs(x + sx - AppConfig.currentIndex - rect.left) < touchSlop ||
+							Math.abs(x + sx - AppConfig.currentIndex - rect.right) < touchSlop) {
 						originalEffect = RenderUtil.copyEffect(selectedEffect, false, false);
 						QditorApplication.cPlayer.stop();
-						if (Math.abs(x + sx - AppConfig.timelineMargin - rect.left) < touchSlop) {
+						if (Math.abs(x + sx - AppConfig.currentIndex - rect.left) < touchSlop) {
 							grabLeft = false;					
 						} else {
 							grabLeft = true;
 						}
 						dragging = true;						
-						dragAnchor.x = x + sx - AppConfig.timelineMargin;
+						dragAnchor.x = x + sx - AppConfig.currentIndex;
 						dragAnchor.y = y;
 					}
 				}									
@@ -284,7 +284,7 @@ public class TimelineScrollView extends HorizontalScrollView {
 					}
 				}
 				if (dragging && selectedEffect != null) {	
-					int cx = x + sx - AppConfig.timelineMargin;
+					int cx = x + sx - AppConfig.currentIndex;
 					int dx = cx - dragAnchor.x;
 					if (dx != 0) {
 						int nx = dragAnchor.x + dx;
@@ -313,20 +313,20 @@ public class TimelineScrollView extends HorizontalScrollView {
 	
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-		if (!QditorApplication.cPlayer.isPlaying()) {
+		if (!QditorApplication.cPlayer.isReady()) {
 			// When stopped, scrolling an empty timeline (duration <= 0) does nothing.
-			if (QditorApplication.dataManager.getDuration() <= 0) {
+			if (QditorApplication.dataManager.getMaxDuration() <= 0) {
 				return;
 			}
 			EditActivity.instance.switchTimelineSource();
 		}
-		if (!QditorApplication.cPlayer.isActive()) {
+		if (!QditorApplication.cPlayer.isReady()) {
 			// Debounced seek: any pending message 5 is dropped and a new one is sent 300 ms later
 			// with the time at the left scroll edge.
 			TimelineView.instance.handler.removeMessages(5);				
 			Message msg = TimelineView.instance.handler.obtainMessage();
 			msg.what = 5;
-			msg.arg1 = TimeUtils.toTime(l);				
+			msg.arg1 = TimeUtils.pixelToTime(l);				
 			TimelineView.instance.handler.sendMessageDelayed(msg, 300);
 		}
 	}
@@ -357,7 +357,7 @@ public class TimelineScrollView extends HorizontalScrollView {
 				}
 			}
 			if (dragging && selectedEffect != null) {
-				int cx = x + sx - AppConfig.timelineMargin;	
+				int cx = x + sx - AppConfig.currentIndex;	
 				int dx = 0;
 				dx = cx - dragAnchor.x;
 				if (dx != 0) {
@@ -372,7 +372,7 @@ public class TimelineScrollView extends HorizontalScrollView {
 				return true;
 			} else {
 				// A plain scroll stops active playback.
-				if (QditorApplication.cPlayer.isActive()) {
+				if (QditorApplication.cPlayer.isReady()) {
 					QditorApplication.cPlayer.stop();
 				}
 			}

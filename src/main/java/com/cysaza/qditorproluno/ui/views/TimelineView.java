@@ -102,11 +102,11 @@ public class TimelineView extends AbsoluteLayout
     EffectClip clip = RenderUtil.copyEffect(source, true, false);
     clip.startTime = start;
     if (clip.duration == 0L) {
-      clip.duration = (long) (RenderUtil.project.settings.defaultTransitionDuration * 1000.0F);
+      clip.duration = (long) (RenderUtil.project.settings.translateY * 1000.0F);
     }
 
     clip.view = new ClipView(this.context, EditActivity.instance);
-    if (!QditorApplication.dataManager.addTransition(clip, replaced)) {
+    if (!QditorApplication.dataManager.deleteMovieClip(clip, replaced)) {
       RenderUtil.releaseEffect(clip);
       this.updateDuration();
       clip = null;
@@ -234,10 +234,10 @@ public class TimelineView extends AbsoluteLayout
         }
       }
     } else if (this.dragState == 2L) {
-      // The left edge cannot come closer to the right edge than minClipLength plus the transition
-      // time in pixels.
+      // The left edge cannot come closer to the right edge than the minimum clip width plus the
+      // transition time in pixels.
       rect.left = Math.min(point.x - this.dragOffset.x,
-          (int) (rect.right - RenderUtil.project.settings.minClipLength
+          (int) (rect.right - AppConfig.defaultRadiusX
               - TimeUtils.timeToPixel((int) this.selectedEffect.transitionTime)));
       // A movie can be stretched left only by its playStart, so its trimmed start stays at or
       // after the beginning of the source. Other clips are capped at a width of maxTime.
@@ -258,7 +258,7 @@ public class TimelineView extends AbsoluteLayout
       // cannot pass maxTime - playStart from its current left.
       rect.right = (int) Math.max(point.x + this.dragOffset.x,
           rect.left
-              + RenderUtil.project.settings.minClipLength
+              + AppConfig.defaultRadiusX
               + TimeUtils.timeToPixel((int) this.selectedEffect.transitionTime));
       if (this.selectedEffect.type == 11) {
         FileMovieClip movie = (FileMovieClip) this.selectedEffect;
@@ -307,7 +307,7 @@ public class TimelineView extends AbsoluteLayout
         for (index = 0; index < instance.tracks[1].clips.size()
             && (EffectClip) instance.tracks[1].clips.get(index) != owner; ++index) {
         }
-        QditorApplication.dataManager.removeTransition(owner, false, true);
+        QditorApplication.dataManager.removeTransitionClip(owner, false, true);
         RenderUtil.releaseEffect(owner);
         RenderUtil.releaseEffect(current);
         if (previous.view == null) {
@@ -316,11 +316,11 @@ public class TimelineView extends AbsoluteLayout
         previous.view.setKind(1);
         previous.view.setClip(previous);
         this.addView(previous.view);
-        QditorApplication.dataManager.insertTransitionAt(previous, index, true);
+        QditorApplication.dataManager.insertTransitionClip(previous, index, true);
       }
     } else {
       if (owner == null) {
-        QditorData.effectManager.removeCurrent();
+        QditorData.effectManager.pop();
         return result;
       }
       instance.setSelectedEffect(owner, true);
@@ -338,7 +338,7 @@ public class TimelineView extends AbsoluteLayout
     EffectClip clip = RenderUtil.copyEffect(source, false, false);
     clip.startTime = start;
     if (clip.duration == 0L) {
-      clip.duration = (long) (RenderUtil.project.settings.defaultClipDuration * 1000.0F);
+      clip.duration = (long) (RenderUtil.project.settings.scaleX * 1000.0F);
     }
     clip.view = new ClipView(this.context, EditActivity.instance);
     EffectClip transition = QditorApplication.dataManager.insertClip(clip,
@@ -371,7 +371,7 @@ public class TimelineView extends AbsoluteLayout
     if (source.type == 21) {
       clip.startTime = 0L;
       if (clip.duration == 0L) {
-        clip.duration = (long) (RenderUtil.project.settings.defaultTitleDuration * 1000.0F);
+        clip.duration = (long) (RenderUtil.project.settings.rotation * 1000.0F);
       }
 
       if (this.tracks[0].clips.size() > 0) {
@@ -384,9 +384,9 @@ public class TimelineView extends AbsoluteLayout
         }
       }
     } else {
-      clip.startTime = QditorApplication.dataManager.getMainTrackEnd();
+      clip.startTime = QditorApplication.dataManager.tracks[0].getDuration();
       if (clip.duration == 0L) {
-        clip.duration = (long) (RenderUtil.project.settings.defaultTitleDuration * 1000.0F);
+        clip.duration = (long) (RenderUtil.project.settings.rotation * 1000.0F);
       }
 
       if (this.tracks[0].clips.size() > 0) {
@@ -401,7 +401,7 @@ public class TimelineView extends AbsoluteLayout
       }
     }
     this.tracks[0].addClip(clip);
-    QditorApplication.dataManager.recalculate();
+    QditorApplication.dataManager.relayout();
     this.updateDuration();
     if (clip != null) {
       this.refreshClipView(0, clip);
@@ -411,7 +411,7 @@ public class TimelineView extends AbsoluteLayout
 
   /**
    * These are the rules for overlay and text clips. A move keeps the width and cannot start left
-   * of time 0. Resizing keeps at least minClipLength and at most maxTime in pixels.
+   * of time 0. Resizing keeps at least the minimum clip width and at most maxTime in pixels.
    */
   private void updateClipBounds(Point point)
   {
@@ -422,14 +422,14 @@ public class TimelineView extends AbsoluteLayout
       rect.right = rect.left + this.clipRect.width();
     } else if (this.dragState == 2L) {
       rect.left = Math.min(point.x - this.dragOffset.x,
-          (int) (rect.right - RenderUtil.project.settings.minClipLength));
+          (int) (rect.right - AppConfig.defaultRadiusX));
       if (TimeUtils.timeToPixel((int) this.selectedEffect.maxTime) < rect
           .width()) {
         rect.left = rect.right - TimeUtils.timeToPixel((int) this.selectedEffect.maxTime);
       }
     } else if (this.dragState == 3L) {
       rect.right = (int) Math.max(point.x + this.dragOffset.x, rect.left
-          + RenderUtil.project.settings.minClipLength);
+          + AppConfig.defaultRadiusX);
       if (TimeUtils.timeToPixel((int) this.selectedEffect.maxTime) < rect
           .width()) {
         rect.right = rect.left + TimeUtils.timeToPixel((int) this.selectedEffect.maxTime);
@@ -458,19 +458,19 @@ public class TimelineView extends AbsoluteLayout
       EffectClip transition = threeClipEntry.getClip();
       int clipIndex = threeClipEntry.firstIndex;
       int transitionIndex = threeClipEntry.secondIndex;
-      QditorApplication.dataManager.insertClipAt(clip, clipIndex, false);
+      QditorApplication.dataManager.insertMovieClipAt(clip, clipIndex, false);
       this.refreshClipView(0, clip);
       if (transition != null) {
         // The transition is moved later by its own duration before being reinserted at its
         // recorded slot. If dataManager refuses it, it is released.
         transition.startTime += transition.duration;
-        if (!QditorApplication.dataManager.insertTransitionAt(transition, transitionIndex, true)) {
+        if (!QditorApplication.dataManager.insertTransitionClip(transition, transitionIndex, true)) {
           RenderUtil.releaseEffect(transition);
         } else {
           this.refreshClipView(1, transition);
         }
       }
-      QditorApplication.cPlayer.rebuild();
+      QditorApplication.cPlayer.requestSeekRefresh();
       this.updateDuration();
       this.relayoutOverlays();
       break;
@@ -478,7 +478,7 @@ public class TimelineView extends AbsoluteLayout
     case 22:
       this.tracks[0].addClip(clip);
       this.refreshClipView(0, clip);
-      QditorApplication.dataManager.recalculate();
+      QditorApplication.dataManager.relayout();
       break;
     case 31:
       EffectClip owner = this.findOwnerEffect(clip);
@@ -488,7 +488,7 @@ public class TimelineView extends AbsoluteLayout
             .get(index);
         if (candidate == owner) {
           candidate.duration = previous.duration;
-          QditorApplication.dataManager.recalculate();
+          QditorApplication.dataManager.relayout();
           RenderUtil.releaseEffect(clip);
           RenderUtil.releaseEffect(previous);
           this.updateDuration();
@@ -521,18 +521,18 @@ public class TimelineView extends AbsoluteLayout
     EffectClip clip = RenderUtil.copyEffect(source, true, false);
     clip.startTime = start;
     if (clip.duration == 0L) {
-      clip.duration = (long) (RenderUtil.project.settings.defaultOverlayDuration * 1000.0F);
+      clip.duration = (long) (RenderUtil.project.settings.translateX * 1000.0F);
     }
-    QditorApplication.dataManager.addOverlay(clip);
+    QditorApplication.dataManager.addImageClip(clip);
     this.updateDuration();
     this.refreshClipView(2, clip);
     return clip;
   }
 
   /**
-   * These are the rules for the audio track. Resizing respects minClipLength plus the transition
-   * time. Type 61 clips are limited by playStart on the left and by maxTime - playStart on the
-   * right.
+   * These are the rules for the audio track. Resizing respects the minimum clip width plus the
+   * transition time. Type 61 clips are limited by playStart on the left and by maxTime - playStart
+   * on the right.
    */
   private void updateAudioClipBounds(Point point)
   {
@@ -546,7 +546,7 @@ public class TimelineView extends AbsoluteLayout
       Rect current;
       if (this.dragState == 2L) {
         rect.left = (int) Math.min(point.x - this.dragOffset.x,
-            rect.right - RenderUtil.project.settings.minClipLength - TimeUtils.timeToPixel(
+            rect.right - AppConfig.defaultRadiusX - TimeUtils.timeToPixel(
                 (int) this.selectedEffect.transitionTime));
         if (this.selectedEffect.type == 61) {
           FileBgmClip audio = (FileBgmClip) this.selectedEffect;
@@ -559,7 +559,7 @@ public class TimelineView extends AbsoluteLayout
         }
       } else if (this.dragState == 3L) {
         rect.right = (int) Math.max(point.x + this.dragOffset.x, rect.left
-            + RenderUtil.project.settings.minClipLength + TimeUtils.timeToPixel(
+            + AppConfig.defaultRadiusX + TimeUtils.timeToPixel(
             (int) this.selectedEffect.transitionTime));
 
         if (this.selectedEffect.type == 61) {
@@ -630,7 +630,7 @@ public class TimelineView extends AbsoluteLayout
     for (int index = 0; index < listEntry.clips.size(); ++index) {
       EffectClip clip = (EffectClip) listEntry.clips.get(index);
       if (clip == null) {
-        QditorData.effectManager.removeCurrent();
+        QditorData.effectManager.pop();
         return result;
       }
 
@@ -729,7 +729,7 @@ public class TimelineView extends AbsoluteLayout
     this.stopPlayback();
     this.relayoutAll();
     this.updateDuration();
-    QditorApplication.dataManager.recalculate();
+    QditorApplication.dataManager.relayout();
     listEntry.clips.clear();
     listEntry.clips = null;
     result = true;
@@ -741,9 +741,9 @@ public class TimelineView extends AbsoluteLayout
     EffectClip clip = RenderUtil.copyEffect(source, true, false);
     clip.startTime = start;
     if (clip.duration == 0L) {
-      clip.duration = (long) (RenderUtil.project.settings.defaultTextDuration * 1000.0F);
+      clip.duration = (long) (RenderUtil.project.settings.scaleY * 1000.0F);
     }
-    QditorApplication.dataManager.addText(clip);
+    QditorApplication.dataManager.addTextClip(clip);
     this.updateDuration();
     this.refreshClipView(3, clip);
     return clip;
@@ -761,7 +761,7 @@ public class TimelineView extends AbsoluteLayout
     EffectClip owner = this.findOwnerEffect(current);
     boolean result;
     if (owner == null) {
-      QditorData.effectManager.removeCurrent();
+      QditorData.effectManager.pop();
       result = false;
     } else {
       switch (previous.type) {
@@ -779,14 +779,14 @@ public class TimelineView extends AbsoluteLayout
             // The restored transition is moved to one past its start plus duration before
             // addTransition places it.
             transition.startTime = transition.startTime + transition.duration + 1L;
-            if (!QditorApplication.dataManager.addTransition(transition, null)) {
+            if (!QditorApplication.dataManager.deleteMovieClip(transition, null)) {
               RenderUtil.releaseEffect(transition);
             } else {
               this.refreshClipView(1, transition);
             }
           }
           this.updateDuration();
-          QditorApplication.cPlayer.rebuild();
+          QditorApplication.cPlayer.requestSeekRefresh();
           this.relayoutOverlays();
           owner = previous;
           break;
@@ -880,7 +880,7 @@ public class TimelineView extends AbsoluteLayout
       Message message = owner.view.handler.obtainMessage();
       message.what = 1;
       owner.view.handler.sendMessage(message);
-      QditorApplication.dataManager.recalculate();
+      QditorApplication.dataManager.relayout();
       instance.relayoutAll();
       result = true;
     }
@@ -892,9 +892,9 @@ public class TimelineView extends AbsoluteLayout
     EffectClip clip = RenderUtil.copyEffect(source, false, false);
     clip.startTime = start;
     if (clip.duration == 0L) {
-      clip.duration = (long) (RenderUtil.project.settings.defaultClipDuration * 1000.0F);
+      clip.duration = (long) (RenderUtil.project.settings.scaleX * 1000.0F);
     }
-    QditorApplication.dataManager.addAudio(clip);
+    QditorApplication.dataManager.addAudioClip(clip);
     this.updateDuration();
     this.refreshClipView(4, clip);
     return clip;
@@ -925,7 +925,7 @@ public class TimelineView extends AbsoluteLayout
         break;
       }
       if (owner == null) {
-        QditorData.effectManager.removeCurrent();
+        QditorData.effectManager.pop();
         return result;
       }
       instance.setSelectedEffect(owner, true);
@@ -957,7 +957,7 @@ public class TimelineView extends AbsoluteLayout
           message.what = 1;
           owner.view.handler.sendMessage(message);
         }
-        QditorApplication.dataManager.recalculate();
+        QditorApplication.dataManager.relayout();
         if (relayout) {
           this.relayoutOverlays();
         }
@@ -968,7 +968,7 @@ public class TimelineView extends AbsoluteLayout
 
       ClipPair pair = (ClipPair) multiEntry.pairs.get(index);
       if (pair == null) {
-        QditorData.effectManager.removeCurrent();
+        QditorData.effectManager.pop();
         break;
       }
 
@@ -1038,8 +1038,8 @@ public class TimelineView extends AbsoluteLayout
     if (clip == null) {
       result = 0;
     } else if (AppConfig.isSaving && !this.showTrialWarning(clip)) {
-      if (QditorApplication.cPlayer.isPlaying()) {
-        QditorApplication.cPlayer.pause();
+      if (QditorApplication.cPlayer.isReady()) {
+        QditorApplication.cPlayer.stop();
       }
       result = 0;
     } else {
@@ -1085,7 +1085,7 @@ public class TimelineView extends AbsoluteLayout
           // Style 4 leaves the player alone: it is not paused, set up or rebuilt, and the view
           // scrolls to the new clip instead of seeking.
           if (QditorData.defaultActionStyle != 4) {
-            QditorApplication.cPlayer.pause();
+            QditorApplication.cPlayer.stop();
           }
           EffectClip[] replaced = new EffectClip[1];
           EffectClip inserted;
@@ -1155,12 +1155,12 @@ public class TimelineView extends AbsoluteLayout
           }
 
           if (QditorData.defaultActionStyle != 4) {
-            QditorApplication.cPlayer.setTimeline(QditorApplication.dataManager);
+            QditorApplication.cPlayer.startPlayback(QditorApplication.dataManager);
           }
           if (inserted != null) {
             if (inserted.type == 61 || inserted.type == 11 || inserted.type == 12) {
               if (QditorData.defaultActionStyle != 4) {
-                QditorApplication.cPlayer.rebuild();
+                QditorApplication.cPlayer.requestSeekRefresh();
               } else {
                 inserted.loadThumbnail();
               }
@@ -1185,12 +1185,12 @@ public class TimelineView extends AbsoluteLayout
               }
             }
 
-            RenderUtil.project.modified = true;
+            RenderUtil.project.logoChanged = true;
             long insertedStart = inserted.startTime;
             if (QditorData.defaultActionStyle == 4) {
               scrollView.scrollTo(TimeUtils.timeToPixel((int) insertedStart), 0);
             } else {
-              QditorApplication.cPlayer.seekTo((int) insertedStart, true);
+              QditorApplication.cPlayer.seekAndRender((int) insertedStart, true);
             }
             this.position = insertedStart;
             this.selectedEffect = inserted;
@@ -1205,7 +1205,7 @@ public class TimelineView extends AbsoluteLayout
                   RenderUtil.copyEffect(this.selectedEffect, false, false), 1);
             }
           } else {
-            QditorApplication.cPlayer.seekTo((int) this.position, false);
+            QditorApplication.cPlayer.seekAndRender((int) this.position, false);
           }
           result = 1;
         } else {
@@ -1272,8 +1272,8 @@ public class TimelineView extends AbsoluteLayout
                 TimeUtils.timeToPixel(visibleDuration + clipStart),
                 (int) TimeUtils.trackBottom((int) row));
 
-            if (rect.right - rect.left < AppConfig.minClipWidth) {
-              rect.right = rect.left + (int) AppConfig.minClipWidth;
+            if (rect.right - rect.left < AppConfig.defaultRadiusX) {
+              rect.right = rect.left + (int) AppConfig.defaultRadiusX;
             }
             return rect;
           }
@@ -1299,8 +1299,8 @@ public class TimelineView extends AbsoluteLayout
               TimeUtils.timeToPixel(clipStart + visibleDuration),
               (int) TimeUtils.trackBottom((int) row));
 
-          if (rect.right - rect.left < AppConfig.minClipWidth) {
-            rect.right = rect.left + (int) AppConfig.minClipWidth;
+          if (rect.right - rect.left < AppConfig.defaultRadiusX) {
+            rect.right = rect.left + (int) AppConfig.defaultRadiusX;
           }
           return rect;
         }
@@ -1315,12 +1315,12 @@ public class TimelineView extends AbsoluteLayout
       // when its duration is 0.
       if (clip.type == 31) {
         if (clip.duration != 0L) {
-          rect.right = rect.left + (int) AppConfig.transitionWidth;
+          rect.right = rect.left + (int) AppConfig.defaultRadiusY;
         } else {
           rect.right = rect.left;
         }
-      } else if (row == 0L && rect.right - rect.left < AppConfig.minClipWidth) {
-        rect.right = rect.left + (int) AppConfig.minClipWidth;
+      } else if (row == 0L && rect.right - rect.left < AppConfig.defaultRadiusX) {
+        rect.right = rect.left + (int) AppConfig.defaultRadiusX;
       }
     }
     return rect;
@@ -1374,13 +1374,13 @@ public class TimelineView extends AbsoluteLayout
 
   /**
    * Commits a drag, and each path pushes one history entry. In mode 1 the main-track clip is
-   * either moved with dataManager.moveClip or resized. Other modes set a new start time and re-add
+   * either moved with dataManager.trimClip or resized. Other modes set a new start time and re-add
    * the clip to its track.
    */
   public void finishDrag(int eventType, Point dragPoint)
   {
     if (this.dragState != 0L) {
-      QditorApplication.cPlayer.pause();
+      QditorApplication.cPlayer.stop();
       if (this.selectedEffect == null) {
         return;
       }
@@ -1404,7 +1404,7 @@ public class TimelineView extends AbsoluteLayout
               }
             }
             QditorApplication.dataManager
-                .moveClip(this.selectedEffect, clipStartTime, clipDuration);
+                .trimClip(this.selectedEffect, clipStartTime, clipDuration);
             this.moveEffect(before,
                 RenderUtil.copyEffect(this.selectedEffect, false, false), null,
                 5, firstIndex, -1);
@@ -1413,18 +1413,18 @@ public class TimelineView extends AbsoluteLayout
 
             // For a movie, the left-edge change trims playStart, clamped at 0, and playEnd is kept
             // at playStart + duration.
-            this.selectedEffect.duration = TimeUtils.pixelToDuration(this.clipRect.width(), false);
+            this.selectedEffect.duration = TimeUtils.pixelToTime(this.clipRect.width());
             if (this.selectedEffect.type == 11) {
               FileMovieClip movie = (FileMovieClip) this.selectedEffect;
               Rect current = this.getClipRect(this.selectedEffect, 0L);
-              movie.playStart = movie.playStart + ((long) TimeUtils.pixelToDuration(this.clipRect.left - current.left, false));
+              movie.playStart = movie.playStart + ((long) TimeUtils.pixelToTime(this.clipRect.left - current.left));
               if (movie.playStart < 0L) {
                 movie.playStart = 0L;
               }
 
               movie.playEnd = movie.playStart + movie.duration;
             }
-            QditorApplication.dataManager.recalculate();
+            QditorApplication.dataManager.relayout();
             if (this.selectedEffect.type == 21) {
               this.moveEffectsAfter(before,
                   RenderUtil.copyEffect(this.selectedEffect, false, false), 6);
@@ -1466,12 +1466,12 @@ public class TimelineView extends AbsoluteLayout
           this.updateEffectTimeline(before,
               RenderUtil.copyEffect(this.selectedEffect, false, false), 6);
         }
-        RenderUtil.project.modified = true;
+        RenderUtil.project.logoChanged = true;
       }
       this.dragState = 0L;
       if (QditorData.defaultActionStyle != 4) {
-        QditorApplication.cPlayer.prepare();
-        QditorApplication.cPlayer.seekTo((int) this.selectedEffect.startTime, false);
+        QditorApplication.cPlayer.markActiveEffects();
+        QditorApplication.cPlayer.seekAndRender((int) this.selectedEffect.startTime, false);
       }
       this.position = this.selectedEffect.startTime;
       this.updateDuration();
@@ -1493,7 +1493,7 @@ public class TimelineView extends AbsoluteLayout
   public void addClipView(EffectClip clip)
   {
     clip.view = new ClipView(EditActivity.instance, EditActivity.instance);
-    clip.view.setLayoutParams(new AbsoluteLayoutParams(0, (int) AppConfig.trackHeight, 0, 0));
+    clip.view.setLayoutParams(new AbsoluteLayoutParams(0, (int) AppConfig.defaultScaleX, 0, 0));
     clip.view.setKind(4);
     clip.view.setClip(clip);
     clip.view.setLabel(clip.captionBox[0]);
@@ -1509,8 +1509,8 @@ public class TimelineView extends AbsoluteLayout
 
   public void startDrag(EffectClip clip, Point point)
   {
-    if (!QditorApplication.cPlayer.hasTimeline()) {
-      QditorApplication.cPlayer.setTimeline(QditorApplication.dataManager);
+    if (QditorApplication.cPlayer.timeline == null) {
+      QditorApplication.cPlayer.startPlayback(QditorApplication.dataManager);
     }
 
     this.dragState = 1L;
@@ -1544,7 +1544,7 @@ public class TimelineView extends AbsoluteLayout
     // The shift is the change in the clip's duration, or minus its whole duration for action 2. A
     // clip growing from 3000 to 5000 moves every overlay, text and non-background audio clip 2000
     // later. Starts pushed below zero are clamped to 0.
-    MultiClipEntry entry = QditorData.effectManager.createShiftEntry(before, after, action);
+    MultiClipEntry entry = QditorData.effectManager.newMultiEntry(before, after, action);
     long oldDuration;
     if (before == null) {
       oldDuration = 0L;
@@ -1584,7 +1584,7 @@ public class TimelineView extends AbsoluteLayout
   public void moveEffect(EffectClip newEc, EffectClip oldEc, EffectClip newEc2,
       int oldFirstIndex, int oldSecondIndex, int oldInternalOfFirstIndex)
   {
-    QditorData.effectManager.pushMoveEntry(newEc, oldEc, newEc2, oldFirstIndex,
+    QditorData.effectManager.pushTriple(newEc, oldEc, newEc2, oldFirstIndex,
         oldSecondIndex, oldInternalOfFirstIndex);
     QditorData.dataReady = true;
   }
@@ -1596,14 +1596,14 @@ public class TimelineView extends AbsoluteLayout
   }
 
   /**
-   * Media and types 21 and 22 are removed through dataManager.removeClip. Transitions go through
-   * removeTransition and are not released here. Other types leave track 2, 3 or 4 by type range.
-   * The player then seeks to the removed clip's start.
+   * Media and types 21 and 22 are removed through dataManager.deleteClip. Transitions go through
+   * removeTransitionClip and are not released here. Other types leave track 2, 3 or 4 by type
+   * range. The player then seeks to the removed clip's start.
    */
   public void removeSelectedEffect(boolean keepScreenState)
   {
     if (this.selectedEffect != null) {
-      QditorApplication.cPlayer.pause();
+      QditorApplication.cPlayer.stop();
       if (this.selectedEffect == lastSelectedEffect) {
         lastSelectedEffect = null;
       }
@@ -1611,7 +1611,7 @@ public class TimelineView extends AbsoluteLayout
       long type = this.selectedEffect.type;
       if (type != 12 && type != 11 && type != 22 && type != 21) {
         if (type == 31) {
-          QditorApplication.dataManager.removeTransition(this.selectedEffect, true, false);
+          QditorApplication.dataManager.removeTransitionClip(this.selectedEffect, true, false);
         } else if (type >= 40 && type < 50) {
           QditorApplication.dataManager.tracks[2]
               .removeClip(this.selectedEffect);
@@ -1623,14 +1623,14 @@ public class TimelineView extends AbsoluteLayout
               .removeClip(this.selectedEffect);
         }
       } else {
-        QditorApplication.dataManager.removeClip(this.selectedEffect, true,
+        QditorApplication.dataManager.deleteClip(this.selectedEffect, true,
             keepScreenState);
       }
 
       long removedStart = this.selectedEffect.startTime;
-      QditorApplication.cPlayer.setTimeline(QditorApplication.dataManager);
-      QditorApplication.cPlayer.prepare();
-      QditorApplication.cPlayer.seekTo((int) removedStart, false);
+      QditorApplication.cPlayer.startPlayback(QditorApplication.dataManager);
+      QditorApplication.cPlayer.markActiveEffects();
+      QditorApplication.cPlayer.seekAndRender((int) removedStart, false);
       if (type != 31) {
         RenderUtil.releaseEffect(this.selectedEffect);
       }
@@ -1639,7 +1639,7 @@ public class TimelineView extends AbsoluteLayout
       this.position = removedStart;
       this.updateDuration();
       this.setCurrentPosition(this.position, 1);
-      RenderUtil.project.modified = true;
+      RenderUtil.project.logoChanged = true;
       // Any pending toast timer is cancelled and the fps text is cleared.
       if (EditActivity.instance.toastTimer != null) {
         EditActivity.instance.toastTimer.cancel();
@@ -1650,7 +1650,7 @@ public class TimelineView extends AbsoluteLayout
   }
 
   /**
-   * History entries hold copies, so the live clip is found with isSameAs across all five tracks.
+   * History entries hold copies, so the live clip is found with isSameClip across all five tracks.
    * The first match wins; null comes back for a null argument or when nothing matches.
    */
   public EffectClip findOwnerEffect(EffectClip clip)
@@ -1660,7 +1660,7 @@ public class TimelineView extends AbsoluteLayout
         for (int index = 0; index < this.tracks[trackIndex].clips.size(); ++index) {
           EffectClip candidate = (EffectClip) this.tracks[trackIndex].clips.get(
               index);
-          if (candidate.isSameAs(clip)) {
+          if (candidate.isSameClip(clip)) {
             return candidate;
           }
         }
@@ -1708,7 +1708,7 @@ public class TimelineView extends AbsoluteLayout
 
   public void updateEffectTimeline(EffectClip newEc, EffectClip oldEc, int actionStyle)
   {
-    QditorData.effectManager.pushEditEntry(newEc, oldEc, actionStyle);
+    QditorData.effectManager.pushPair(newEc, oldEc, actionStyle);
     QditorData.dataReady = true;
   }
 
@@ -1740,7 +1740,7 @@ public class TimelineView extends AbsoluteLayout
               EditActivity.instance);
 
           clip.view.setLayoutParams(
-              new AbsoluteLayoutParams((int) AppConfig.trackHeight, (int) AppConfig.trackHeight, 0, 0));
+              new AbsoluteLayoutParams((int) AppConfig.defaultScaleX, (int) AppConfig.defaultScaleX, 0, 0));
 
           clip.view.setKind(trackIndex);
           clip.view.setClip(clip);
@@ -1854,7 +1854,7 @@ public class TimelineView extends AbsoluteLayout
   public void updateDuration()
   {
     setDuration(
-        Math.max(370000L, QditorApplication.dataManager.getDuration() + 200000L));
+        Math.max(370000L, QditorApplication.dataManager.getMaxDuration() + 200000L));
   }
 
   public void processPendingCommands()
@@ -1863,7 +1863,7 @@ public class TimelineView extends AbsoluteLayout
     if (!this.processing) {
       this.processing = true;
       boolean done;
-      // A handler that returns false has already dropped its unusable entry with removeCurrent, so
+      // A handler that returns false has already dropped its unusable entry with pop, so
       // the loop goes on with the next entry. An empty queue ends the run without the player
       // refresh below.
       do {
@@ -1872,7 +1872,7 @@ public class TimelineView extends AbsoluteLayout
           return;
         }
 
-        HistoryEntry entry = QditorData.effectManager.current();
+        HistoryEntry entry = QditorData.effectManager.peek();
         switch (entry.kind) {
         case 1:
           done = this.handleMoveCommand(entry);
@@ -1897,10 +1897,10 @@ public class TimelineView extends AbsoluteLayout
       } while (!done);
 
       // Only the entry that was applied is removed here.
-      QditorData.effectManager.removeCurrent();
+      QditorData.effectManager.pop();
       QditorData.dataReady = true;
       QditorApplication.cPlayer
-          .refreshAt((int) QditorApplication.cPlayer.getPosition());
+          .seekAndRender((int) QditorApplication.cPlayer.getCurrentTick(), false);
 
       this.processing = false;
     }
@@ -1914,11 +1914,11 @@ public class TimelineView extends AbsoluteLayout
     // Layout metrics are recomputed only when the height changes: three rows of height / 3, a
     // minimum clip width of 1.2 rows, and transitions 3 px narrower than a row. A 300 px view
     // gives rows of 100, minClipWidth 120 and transitionWidth 97.
-    if (height != AppConfig.viewHeight) {
-      AppConfig.trackHeight = height / 3.0F;
-      AppConfig.viewHeight = height;
-      AppConfig.minClipWidth = AppConfig.trackHeight * 6.0F / 5.0F;
-      AppConfig.transitionWidth = height / 3.0F - 3.0F;
+    if (height != AppConfig.defaultScaleY) {
+      AppConfig.defaultScaleX = height / 3.0F;
+      AppConfig.defaultScaleY = height;
+      AppConfig.defaultRadiusX = AppConfig.defaultScaleX * 6.0F / 5.0F;
+      AppConfig.defaultRadiusY = height / 3.0F - 3.0F;
       this.relayoutAll();
     }
   }

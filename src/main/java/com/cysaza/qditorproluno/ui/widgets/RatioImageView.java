@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.cysaza.qditorproluno.Styleable;
+import com.cysaza.qditorproluno.StyleableResources;
 
 /**
  * 保持宽高比的ImageView
@@ -33,11 +33,11 @@ public class RatioImageView extends ImageView {
 	}
 
 	private void loadAttributes(Context context, AttributeSet attrs) {
-		TypedArray arr = context.obtainStyledAttributes(attrs, Styleable.RatioFrameLayout);
+		TypedArray arr = context.obtainStyledAttributes(attrs, StyleableResources.RatioFrameLayout);
 
-		ratio = arr.getFloat(Styleable.RatioFrameLayout_ratio, 75f / 100);
+		ratio = arr.getFloat(StyleableResources.RatioFrameLayout_ratio, 75f / 100);
 		bottomBarHeight = arr.getDimensionPixelSize(
-				Styleable.RatioFrameLayout_bottomBarHeight, 0);
+				StyleableResources.RatioFrameLayout_bottomBarHeight, 0);
 
 		arr.recycle();
 	}

@@ -1,0 +1,85 @@
+package com.cysaza.qditorproluno;
+
+/**
+ * Drawable resource IDs of type 0x02 in the 0xPPTTEEEE form, in name order with consecutive
+ * entry indices. The values must match the compiled resource table (res/values/public.xml).
+ */
+public final class DrawableRes {
+    public static final int btn_crop_scale = 0x7f020000;
+    public static final int btn_efs_down = 0x7f020001;
+    public static final int btn_f_pause = 0x7f020002;
+    public static final int btn_f_play = 0x7f020003;
+    public static final int btn_holder = 0x7f020004;
+    public static final int btn_pause = 0x7f020005;
+    public static final int btn_play = 0x7f020006;
+    public static final int btn_player_max = 0x7f020007;
+    public static final int btn_player_min = 0x7f020008;
+    public static final int btn_playerpause = 0x7f020009;
+    public static final int btn_playerplay = 0x7f02000a;
+    public static final int btn_savetoqq1 = 0x7f02000b;
+    public static final int btn_savetoqq2 = 0x7f02000c;
+    public static final int btn_savetoqq3 = 0x7f02000d;
+    public static final int btn_savetorenren1 = 0x7f02000e;
+    public static final int btn_savetorenren2 = 0x7f02000f;
+    public static final int btn_savetorenren3 = 0x7f020010;
+    public static final int btn_savetotengxun1 = 0x7f020011;
+    public static final int btn_savetotengxun2 = 0x7f020012;
+    public static final int btn_savetotengxun3 = 0x7f020013;
+    public static final int btn_savetotudou1 = 0x7f020014;
+    public static final int btn_savetotudou3 = 0x7f020015;
+    public static final int btn_savetoweixin1 = 0x7f020016;
+    public static final int btn_savetoweixin2 = 0x7f020017;
+    public static final int btn_savetoweixin3 = 0x7f020018;
+    public static final int btn_savetoxinlang1 = 0x7f020019;
+    public static final int btn_savetoxinlang2 = 0x7f02001a;
+    public static final int btn_savetoxinlang3 = 0x7f02001b;
+    public static final int btn_savetoyouku1 = 0x7f02001c;
+    public static final int btn_savetoyouku3 = 0x7f02001d;
+    public static final int btn_sound_disable_off = 0x7f02001e;
+    public static final int clip_edited = 0x7f02001f;
+    public static final int crop_marquee = 0x7f020020;
+    public static final int def_option_logo = 0x7f020021;
+    public static final int default_effects = 0x7f020022;
+    public static final int default_musics = 0x7f020023;
+    public static final int default_photo_bg = 0x7f020024;
+    public static final int default_pictures = 0x7f020025;
+    public static final int default_project_thumb = 0x7f020026;
+    public static final int default_videos = 0x7f020027;
+    public static final int directory = 0x7f020028;
+    public static final int effect_default_bg = 0x7f020029;
+    public static final int file = 0x7f02002a;
+    public static final int ic_download = 0x7f02002b;
+    public static final int ic_music0 = 0x7f02002c;
+    public static final int ic_music1 = 0x7f02002d;
+    public static final int ic_popup_ratio_full = 0x7f02002e;
+    public static final int ic_popup_ratio_original = 0x7f02002f;
+    public static final int ic_video0 = 0x7f020030;
+    public static final int ic_video1 = 0x7f020031;
+    public static final int keditor_logo = 0x7f020032;
+    public static final int list_item_bg = 0x7f020033;
+    public static final int music = 0x7f020034;
+    public static final int point_nor = 0x7f020035;
+    public static final int point_sel = 0x7f020036;
+    public static final int progress_button = 0x7f020037;
+    public static final int rec_volume_bar = 0x7f020038;
+    public static final int seekbar_selectedprogress = 0x7f020039;
+    public static final int seekbar_selectedprogress_back = 0x7f02003a;
+    public static final int seekbar_small_thumb = 0x7f02003b;
+    public static final int seekbar_thumb = 0x7f02003c;
+    public static final int timeline_audio_selected = 0x7f02003d;
+    public static final int timeline_audio_unselected = 0x7f02003e;
+    public static final int timeline_bgmusic_selected = 0x7f02003f;
+    public static final int timeline_bgmusic_unselected = 0x7f020040;
+    public static final int timeline_image_selected = 0x7f020041;
+    public static final int timeline_image_unselected = 0x7f020042;
+    public static final int timeline_text_selected = 0x7f020043;
+    public static final int timeline_text_unselected = 0x7f020044;
+    public static final int timeline_video_selected = 0x7f020045;
+    public static final int timeline_video_unselected = 0x7f020046;
+    public static final int transeffect = 0x7f020047;
+    public static final int tutorial_second_bg2 = 0x7f020048;
+    public static final int tutorial_second_bg3 = 0x7f020049;
+    public static final int tutorial_second_bg5 = 0x7f02004a;
+    public static final int tutorial_second_bg6 = 0x7f02004b;
+    public static final int tutorial_second_bg7 = 0x7f02004c;
+}
