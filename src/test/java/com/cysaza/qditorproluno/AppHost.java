@@ -1,0 +1,149 @@
+package com.cysaza.qditorproluno;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device's part, which Robolectric does not play, for the tests and the start: the server
+ * stand-in, the installed package file, the media store, the launcher, and the framework starting
+ * the activities the program asks for. Nothing here does any of the program's work.
+ */
+public final class AppHost {
+    private static HttpServer server;
+
+    /**
+     * Starts the server stand-in on the port the program's URLs use (once per JVM) and installs the
+     * package aapt built, whose assets the data loader unpacks.
+     */
+    public static void install(File serverFiles) throws IOException {
+        if (server == null) {
+            server = StubServer.start(80, serverFiles);
+        }
+        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir =
+                new File("target/resources.ap_").getAbsolutePath();
+    }
+
+    public static void install() throws IOException {
+        install(new File("stubs/server/files"));
+    }
+
+    /** A media store that lists the given files, as the device's media scanner would. */
+    public static void mediaStore(final String video, final String image, final String audio) {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        MediaProvider.files = new String[] {video, image, audio};
+    }
+
+    public static class MediaProvider extends ContentProvider {
+        static String[] files;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String path = uri.getPath();
+            String file = path.contains("/video/") ? files[0] : path.contains("/images/") ? files[1] : files[2];
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (file != null && path.startsWith("/external/")) {
+                cursor.addRow(new Object[] {1L, file});
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Runs the main thread and its clock, letting background threads work, until done holds. */
+    public static boolean runUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
+    /** Lets the program's clock run on for ms, with what is due on the main thread. */
+    public static void runFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The launcher's tap: starts the activity the manifest names as the launcher. */
+    public static ActivityController<? extends Activity> launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(intent, 0);
+        intent.setComponent(new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name));
+        return start(intent);
+    }
+
+    /** The framework's part of startActivity: creates, starts and resumes the activity. */
+    public static ActivityController<? extends Activity> start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A later start from the launcher: the logo, then the screen it opens. With homeSeen the home
+     * screen's first-run pages and tutorial were seen on an earlier start too.
+     */
+    public static ActivityController<? extends Activity> startAgain(boolean homeSeen) {
+        SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("app_setting", 0);
+        settings.edit().putBoolean("first_launch", false).commit();
+        if (homeSeen) {
+            settings.edit().putBoolean("tutorial1", false).commit();
+            RuntimeEnvironment.getApplication().getSharedPreferences("launch_status", 0).edit()
+                    .putBoolean("launch_first", false).commit();
+        }
+        return follow(launch().get());
+    }
+
+    /** Waits until the activity asks for another one, and starts that. */
+    public static ActivityController<? extends Activity> follow(Activity from) {
+        Intent[] next = new Intent[1];
+        if (!runUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null)) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        }
+        return start(next[0]);
+    }
+}
