@@ -38,11 +38,11 @@ public final class AppHost {
     private static HttpServer server;
 
     /**
-     * Starts the server stand-in on the port the program's URLs use (once per JVM) and installs the
-     * package aapt built, whose assets the data loader unpacks.
+     * Starts the server stand-in on the port the program's URLs use (once per JVM; none for null,
+     * as with no network) and installs the package aapt built, whose assets the data loader unpacks.
      */
     public static void install(File serverFiles) throws IOException {
-        if (server == null) {
+        if (server == null && serverFiles != null) {
             server = StubServer.start(80, serverFiles);
         }
         RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir =
