@@ -12,6 +12,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -47,6 +48,17 @@ public final class AppHost {
         }
         RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir =
                 new File("target/resources.ap_").getAbsolutePath();
+        // The device's id, which the pay server and page are given.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5e1f00d0c0ffee42");
+    }
+
+    /** Takes the server stand-in down, as when it can't be reached; install starts it again. */
+    public static void stopServer() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
     }
 
     public static void install() throws IOException {
