@@ -258,4 +258,23 @@ public class SettingsTest {
         assertTrue(AppHost.runUntil(() -> main.getString(ResourceIds.msg_recent_version).equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void a21DownloadCutOffIsReportedAndCancelled() throws Exception {
+        apk("trial", "2099.01.01", 10);
+        checkForUpdate();
+        Dialog[] offer = new Dialog[1];
+        assertTrue(AppHost.runUntil(() -> (offer[0] = ShadowDialog.getLatestDialog()) instanceof ConfirmDialog));
+        AppHost.stopServer();
+        offer[0].findViewById(ViewIds.btnYes).performClick();
+        ApkDownloadDialog download = (ApkDownloadDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog));
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(text(error).contains(main.getString(ResourceIds.msg_apkdown_error)));
+        error.findViewById(ViewIds.btnCancel).performClick();
+        download.findViewById(ViewIds.btnCancel).performClick();
+        AppHost.runFor(100);
+        assertFalse(error.isShowing() || download.isShowing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+    }
 }
