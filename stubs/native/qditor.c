@@ -4,6 +4,8 @@
  * hands over and returns the codes the callers check, so the program runs without it:
  * - the GL entry points draw nothing; each render advances the export tick and, after
  *   EditActivity.nativeSetCaptureFlag(true), hands the last overlay frame back once as RGB_565;
+ * - the first frame composed after navtiveInitPlayProject counts as shown and is reported to
+ *   ProjectView.nativeOnStartPlaying;
  * - getScreenBuff turns the last overlay frame (nativeSetImageFrame) into the encoder's YUV420;
  * - createMovieFile / writeEncodedVideo* / closeMovieFile write the encoder's H.264 stream (Annex-B)
  *   to the output file; audio samples are only counted;
@@ -51,6 +53,38 @@ static struct {
 	int keep_aspect;
 	int width, height, crop_left, crop_right, crop_top, crop_bottom, format;
 } screens[MAX_SCREENS];
+
+/* ---------------- playback of a project in its row (ProjectView) ---------------- */
+
+/* The stand-in has no screen to draw on: a frame counts as shown once the player thread has
+ * handed over its settings (nativeSetBaseEffectEnd ends each composed frame). The first frame
+ * shown after navtiveInitPlayProject tells ProjectView that the project plays, through its static
+ * nativeOnStartPlaying, as the renderer does. */
+static int project_starting;
+
+static void project_frame_shown(JNIEnv *env)
+{
+	jclass view;
+	jmethodID callback;
+	int starting;
+
+	pthread_mutex_lock(&lock);
+	starting = project_starting;
+	project_starting = 0;
+	pthread_mutex_unlock(&lock);
+	if (!starting)
+		return;
+	view = (*env)->FindClass(env, "com/cysaza/qditorproluno/ui/views/ProjectView");
+	callback = view != NULL
+			? (*env)->GetStaticMethodID(env, view, "nativeOnStartPlaying", "()V") : NULL;
+	if (callback != NULL)
+		(*env)->CallStaticVoidMethod(env, view, callback);
+	(*env)->ExceptionClear(env);
+	if (view != NULL)
+		(*env)->DeleteLocalRef(env, view);
+}
+
+/* ---------------- end of the project playback block ---------------- */
 
 static void write_log(const char *what, const char *arg)
 {
@@ -219,6 +253,7 @@ JNIEXPORT void JNICALL Java_com_cysaza_qditorproluno_manager_NativeInterface_nav
 	photo_hash[0] = photo_hash[1] = 0;
 	trans_effect = -1;
 	logo_index = -1;
+	project_starting = 1;
 	pthread_mutex_unlock(&lock);
 }
 
@@ -452,6 +487,7 @@ JNIEXPORT void JNICALL Java_com_cysaza_qditorproluno_player_CPlayer_nativeSetBas
 JNIEXPORT void JNICALL Java_com_cysaza_qditorproluno_player_CPlayer_nativeSetBaseEffectEnd(
 		JNIEnv *env, jclass cls)
 {
+	project_frame_shown(env);
 }
 
 /* Photos are not drawn; the hash is kept so the Java side can reuse the slot. */

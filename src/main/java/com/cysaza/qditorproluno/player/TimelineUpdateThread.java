@@ -65,8 +65,9 @@ class TimelineUpdateThread extends Thread {
 
 
 				long sysTime = Calendar.getInstance().getTimeInMillis();
+				// Each tick reports the position; CPlayer.notifyRender reports state changes.
 				if (player.listener != null)
-				player.listener.toTimelinePosition(0, 0);
+				player.listener.toPixelPosition(0, 0);
 
 			
 				if (player.isMainTimeline())   {
