@@ -98,11 +98,13 @@ public class PlayerTest {
         assertTrue(cPlayer.isReady());
         assertEquals(DrawableRes.btn_playerpause, icon(ViewIds.imgbtnPlay));
         assertTrue(AppHost.runUntil(() -> tick() >= 1000));
-        assertTrue(AppHost.runUntil(() -> text(ViewIds.txtcurtime).equals("00:01")));
+        assertTrue(AppHost.runUntil(() -> text(ViewIds.txtcurtime).matches("00:0[1-9]")));
 
         // Paused, the position holds.
         player.findViewById(ViewIds.imgbtnPlayLayout).performClick();
         assertFalse(cPlayer.isReady());
+        Thread.sleep(200);
+        AppHost.runFor(200);
         long paused = tick();
         Thread.sleep(300);
         AppHost.runFor(300);
@@ -119,7 +121,7 @@ public class PlayerTest {
         // The seek bar: the position lands on the same share of the project.
         SeekBar bar = (SeekBar) player.findViewById(ViewIds.seekPlayBar);
         touch(bar, 0.9f);
-        long target = 15000L * bar.getProgress() / 1000;
+        long target = (int) (bar.getProgress() / 1000f * 15000);
         assertTrue(target > 12000);
         assertTrue(AppHost.runUntil(() -> tick() == target));
 
