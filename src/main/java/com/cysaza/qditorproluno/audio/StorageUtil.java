@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Locale;
 
 /**
@@ -93,13 +94,14 @@ public class StorageUtil {
         createFile(new File(qditorDir, DATA_MARKER));
     }
 
-    /** The files in dir that end in "." + ext, by name; null when there are none. */
+    /** The files in dir that end in "." + ext, newest first; null when there are none. */
     public static ArrayList<File> listFilesByExtension(String dir, String ext) {
         File[] files = new File(dir).listFiles();
         if (files == null) {
             return null;
         }
-        Arrays.sort(files);
+        Arrays.sort(files, (a, b) -> a.lastModified() != b.lastModified()
+                ? Long.compare(b.lastModified(), a.lastModified()) : b.compareTo(a));
         ArrayList<File> list = new ArrayList<File>();
         for (File file : files) {
             if (file.isFile() && file.getName().toLowerCase(Locale.US).endsWith("." + ext)) {
@@ -118,6 +120,7 @@ public class StorageUtil {
         if (files == null) {
             return;
         }
+        Collections.sort(files);
         String series = prefix.replaceAll("[0-9]+$", "");
         for (File file : files) {
             String name = file.getName();

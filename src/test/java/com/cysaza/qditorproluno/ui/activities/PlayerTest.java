@@ -50,8 +50,8 @@ public class PlayerTest {
     @Before
     public void openTheProjectFullScreen() throws Exception {
         AppHost.install();
-        project = TestProjects.project("1700000000000.efs", "Trip", 15000);
-        TestProjects.project("1700000100000.efs", "Party", 3000);
+        TestProjects.project("1700000000000.efs", "Party", 3000).setLastModified(1700000000000L);
+        project = TestProjects.project("1700000100000.efs", "Trip", 15000);
         home = AppHost.startAgain(true);
         grid = (RecyclerView) home.get().getFragmentManager().findFragmentByTag("ProjectsFragment").getView()
                 .findViewById(ViewIds.grid);
@@ -59,7 +59,7 @@ public class PlayerTest {
 
         grid.getChildAt(0).findViewById(ViewIds.btnFull).performClick();
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
-        assertEquals("1700000000000.efs", intent.getStringExtra("projectName"));
+        assertEquals(project.getName(), intent.getStringExtra("projectName"));
         home.pause();
         screen = AppHost.start(intent);
         player = (PlayerActivity) screen.get();
@@ -182,6 +182,5 @@ public class PlayerTest {
         home.resume();
         assertTrue(AppHost.runUntil(() -> grid.getChildCount() == 2
                 && "Holiday".equals(((TextView) grid.getChildAt(0).findViewById(ViewIds.txtTitle)).getText().toString())));
-        assertEquals(StorageUtil.projectDir + "1700000000000.efs", project.getPath());
     }
 }

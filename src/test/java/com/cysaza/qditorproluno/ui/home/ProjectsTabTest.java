@@ -46,9 +46,11 @@ public class ProjectsTabTest {
             old.delete();
         }
         // Saved at 1700000000000 and later; the file in between was cut off while being written.
-        trip = TestProjects.project("1700000000000.efs", "Trip", 1500);
-        TestProjects.broken("1700000050000.efs");
-        party = TestProjects.project("1700000100000.efs", "Party", 3000);
+        party = TestProjects.project("1700000000000.efs", "Party", 3000);
+        TestProjects.broken("1700000050000.efs").setLastModified(1700000050000L);
+        trip = TestProjects.project("1700000100000.efs", "Trip", 1500);
+        party.setLastModified(1700000000000L);
+        trip.setLastModified(1700000100000L);
         main = (MainActivity) AppHost.startAgain(true).get();
         grid = (RecyclerView) main.getFragmentManager().findFragmentByTag("ProjectsFragment").getView()
                 .findViewById(ViewIds.grid);
@@ -64,7 +66,7 @@ public class ProjectsTabTest {
     }
 
     @Test
-    public void a6ListsTheReadableProjectsByFileNameWithTheirThumbnails() {
+    public void a6ListsTheReadableProjectsNewestFirstWithTheirThumbnails() {
         assertEquals(2, grid.getChildCount());
         assertEquals("Trip", text(0, ViewIds.txtTitle).getText().toString());
         assertEquals("2026-01-02", text(0, ViewIds.txtDate).getText().toString());

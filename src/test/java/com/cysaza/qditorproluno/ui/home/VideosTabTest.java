@@ -61,7 +61,7 @@ public class VideosTabTest {
     public void openTheVideosTab() throws Exception {
         AppHost.install();
         beach = video("Beach", 4000);
-        video("Birthday", 65000);
+        video("Birthday", 65000).setLastModified(beach.lastModified() - 60000);
         main = (MainActivity) AppHost.startAgain(true).get();
         assertTrue(AppHost.runUntil(DataManager::isInitialized));
         ViewGroup tabs = (ViewGroup) main.findViewById(android.R.id.tabs);
