@@ -11,7 +11,11 @@
  * - update.php does its real work from the folder: the newest <version>.apk under
  *   <folder>/www.video-upgrade.example/upgrade/<tover>/ (version in the dotted date form, with an
  *   optional <version>.txt description);
- * - any other path is served from <folder>/<host>/<path>, e.g. the ad image and the APKs.
+ * - the effect store www.materials.example does its real work from the folder: banbancate1.php
+ *   (categories) and banbanfodder1.php (a page of effects, hottest or newest, of one category or
+ *   all) answer from the goods listed in <folder>/www.materials.example/goods.txt;
+ * - any other path is served from <folder>/<host>/<path>, e.g. the ad image, the APKs and the
+ *   effect packages with their previews.
  */
 package stubserver;
 
@@ -25,7 +29,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class StubServer {
@@ -62,6 +69,15 @@ public class StubServer {
             send(exchange, 200, "102");
         } else if (host.equals(UPGRADE_HOST) && path.equals("/app/update.php")) {
             send(exchange, 200, newestVersion(folder, query.get("tover")));
+        } else if (host.equals(MATERIALS_HOST) && path.equals("/banbancate1.php")) {
+            send(exchange, 200, materialCategories(folder, query));
+        } else if (host.equals(MATERIALS_HOST) && path.equals("/banbanfodder1.php")) {
+            send(exchange, 200, materialPage(folder, query));
+        } else if (host.equals(MATERIALS_HOST) && exchange.getRequestMethod().equals("HEAD")) {
+            // The length of an effect package, without the package.
+            File file = new File(new File(folder, host), path);
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(file.length()));
+            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, -1);
         } else {
             File file = new File(new File(folder, host), path);
             if (file.isFile() && file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
@@ -95,6 +111,64 @@ public class StubServer {
         String description = text.isFile() ? new String(Files.readAllBytes(text.toPath()), StandardCharsets.UTF_8).trim() : version;
         return "{\"error\":0,\"apk_url\":\"http://" + UPGRADE_HOST + "/" + dir + newest.getName() + "\",\"apk_len\":" + newest.length() + ",\"description\":" + quote(description)
                 + ",\"version_code\":" + dateNumber(newest) + ",\"version_name\":\"" + version + "\",\"last_appkeytime\":0}";
+    }
+
+    static final String MATERIALS_HOST = "www.materials.example";
+    static final int MATERIALS_PAGE_SIZE = 3;
+
+    /** The goods of one fodder (effect type) in goods.txt: {id, fodder, category, downloads, file}. */
+    static List<String[]> materials(File folder, String fodder) throws IOException {
+        List<String[]> goods = new ArrayList<>();
+        for (String line : Files.readAllLines(new File(folder, MATERIALS_HOST + "/goods.txt").toPath())) {
+            String[] item = line.trim().split("\\s+");
+            if (item.length == 5 && !line.startsWith("#") && item[1].equals(fodder)) {
+                goods.add(item);
+            }
+        }
+        return goods;
+    }
+
+    /** "All", then each category of the fodder, each with the URL of its first page. */
+    static String materialCategories(File folder, Map<String, String> query) throws IOException {
+        String fodder = query.get("fodder");
+        String order = query.containsKey("newst") ? "newst=1" : "ren=1";
+        String list = "http://" + MATERIALS_HOST + "/banbanfodder1.php?act=info&fodder=" + fodder;
+        StringBuilder json = new StringBuilder("[{\"name\":\"All\",\"url\":" + quote(list + "&page=1&" + order) + "}");
+        List<String> names = new ArrayList<>();
+        for (String[] item : materials(folder, fodder)) {
+            if (!names.contains(item[2])) {
+                names.add(item[2]);
+                json.append(",{\"name\":").append(quote(item[2])).append(",\"url\":")
+                        .append(quote(list + "&cate=" + item[2] + "&page=1&" + order)).append("}");
+            }
+        }
+        return json.append("]").toString();
+    }
+
+    /**
+     * One page of the fodder's goods (of the category cate, if given), the newest first (newst=1)
+     * or the most downloaded; past the last page an empty list.
+     */
+    static String materialPage(File folder, Map<String, String> query) throws IOException {
+        List<String[]> goods = materials(folder, query.get("fodder"));
+        goods.removeIf(item -> query.containsKey("cate") && !item[2].equals(query.get("cate")));
+        Comparator<String[]> newest = Comparator.comparing(item -> -Integer.parseInt(item[0]));
+        Comparator<String[]> hottest = Comparator.comparing(item -> -Integer.parseInt(item[3]));
+        goods.sort(query.containsKey("newst") ? newest : hottest.thenComparing(newest));
+        int page = Integer.parseInt(query.getOrDefault("page", "1"));
+        StringBuilder json = new StringBuilder("[");
+        for (int i = Math.max(0, (page - 1) * MATERIALS_PAGE_SIZE); i < Math.min(goods.size(), page * MATERIALS_PAGE_SIZE); i++) {
+            String[] item = goods.get(i);
+            File file = new File(folder, MATERIALS_HOST + "/" + item[4]);
+            String base = item[4].replaceFirst("\\.[^.]*$", "");
+            String preview = base + (new File(folder, MATERIALS_HOST + "/" + base + ".gif").isFile() ? ".gif" : ".png");
+            json.append(json.length() > 1 ? "," : "").append("{\"goods_id\":").append(item[0])
+                    .append(",\"goods_name\":").append(quote(file.getName().replaceFirst("\\.[^.]*$", "")))
+                    .append(",\"goods_thumb\":").append(quote("http://" + MATERIALS_HOST + "/" + preview))
+                    .append(",\"goods_down_url\":").append(quote("http://" + MATERIALS_HOST + "/" + item[4]))
+                    .append(",\"shu\":").append(item[3]).append(",\"fileSize\":\"").append(file.length()).append("\"}");
+        }
+        return json.append("]").toString();
     }
 
     static int dateNumber(File apk) {

@@ -1,11 +1,14 @@
 package com.cysaza.qditorproluno;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,9 +21,14 @@ import com.sun.net.httpserver.HttpServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -31,8 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device's part, which Robolectric does not play, for the tests and the start: the server
- * stand-in, the installed package file, the media store, the launcher, and the framework starting
- * the activities the program asks for. Nothing here does any of the program's work.
+ * stand-in, the installed package file, the media store, the launcher, the framework starting
+ * the activities the program asks for, and the download manager's downloads. Nothing here does any
+ * of the program's work.
  */
 public final class AppHost {
     private static HttpServer server;
@@ -47,6 +56,10 @@ public final class AppHost {
         }
         RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir =
                 new File("target/resources.ap_").getAbsolutePath();
+        // The system's download manager, installed and enabled as on a device.
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(downloads);
     }
 
     public static void install() throws IOException {
@@ -145,5 +158,40 @@ public final class AppHost {
             throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
         }
         return start(next[0]);
+    }
+
+    /** The network going down: the server stand-in stops until the next install. */
+    public static void networkDown() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /**
+     * The download manager's work, which Robolectric's leaves undone: fetches each download the
+     * program queued to the file it named, marks it done (or failed) and announces it.
+     */
+    public static void runDownloads() {
+        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor queued = manager.query(new DownloadManager.Query());
+        while (queued.moveToNext()) {
+            long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
+            ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
+            if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL || request.getStatus() == DownloadManager.STATUS_FAILED) {
+                continue;
+            }
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                long size = Files.copy(in, new File(request.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                request.setTotalSize(size);
+                request.setBytesSoFar(size);
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (IOException e) {
+                request.setStatus(DownloadManager.STATUS_FAILED);
+            }
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+        queued.close();
     }
 }
