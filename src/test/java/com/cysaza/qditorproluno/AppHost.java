@@ -39,9 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device's part, which Robolectric does not play, for the tests and the start: the server
- * stand-in, the installed package file, the media store, the launcher, the framework starting
- * the activities the program asks for, and the download manager's downloads. Nothing here does any
- * of the program's work.
+ * stand-in, the installed package file, the media store, the launcher, and the framework starting
+ * the activities the program asks for. Nothing here does any of the program's work.
  */
 public final class AppHost {
     private static HttpServer server;
