@@ -3,6 +3,7 @@ package com.cysaza.qditorproluno.ui.activities;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +85,13 @@ public class EffectStoreTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(time, time + 2000, MotionEvent.ACTION_UP, x, y - 200, 0));
     }
 
+    /** Waits until the store's queued tasks, the download's progress among them, have run. */
+    private static void settle() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        assertTrue(AppHost.runUntil(done::get));
+    }
+
     @Test
     public void a17BrowsesTheHottestPageByPageWithGifPreviewsThenTheNewest() {
         EffectsActivity store = openStore();
@@ -131,8 +140,7 @@ public class EffectStoreTest {
         assertTrue(AppHost.runUntil(() -> hot.getChildCount() == 3));
         int animations = QditorData.imageAniEffects.size();
 
-        TextView download = (TextView) hot.getChildAt(0).findViewById(ViewIds.download_res);
-        download.performClick();
+        hot.getChildAt(0).findViewById(ViewIds.download_res).performClick();
         assertTrue(AppHost.runUntil(() -> shadowOf(main.getSystemService(DownloadManager.class)).getRequestCount() == 1));
         AppHost.runDownloads();
         assertTrue(AppHost.runUntil(() -> QditorData.imageAniEffects.size() == animations + 1));
@@ -142,8 +150,10 @@ public class EffectStoreTest {
         assertTrue(new File(added.sourcePath).isFile());
         assertTrue(new File(String.format(added.dataPath, 1)).isFile());
         assertTrue(new ResourceStore(store).hasAnim(101));
-        assertEquals(main.getString(ResourceIds.download_complete), download.getText().toString());
-        assertFalse(download.isEnabled());
+        settle();
+        TextView button = (TextView) hot.getChildAt(0).findViewById(ViewIds.download_res);
+        assertEquals(main.getString(ResourceIds.download_complete), button.getText().toString());
+        assertFalse(button.isEnabled());
     }
 
     @Test
@@ -181,5 +191,6 @@ public class EffectStoreTest {
         assertEquals(StorageUtil.workDir + "EffectClips/TextEffect/ActionClips/Sun.eff.eec", added.sourcePath);
         assertTrue(new File(StorageUtil.workDir + "EffectData/TextEffect/ActionData/Sun.eff.eed").isFile());
         assertTrue(resources.hasOther(302));
+        settle();
     }
 }
