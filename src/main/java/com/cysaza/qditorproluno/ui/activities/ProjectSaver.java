@@ -66,15 +66,15 @@ class ProjectSaver implements ProjectNameListener {
                 serializer.attribute(null, "modify_date", saveDate);
                 serializer.attribute(null, "duration", String.valueOf(QditorApplication.cPlayer.getDuration()));
                 serializer.attribute(null, "platform", "android");
-                // The thumbnail comes from the player's current frame. Its width and height are
-                // read before clear() releases it.
+                // The thumbnail comes from the player's current frame. Its width and height (the
+                // frame's height and sampleSize fields) are read before clear() releases it.
                 FrameCache cache = QditorApplication.cPlayer.createThumbnail();
                 // The JPEG goes next to the project file, e.g. "<projectDir>123.efs" becomes
                 // "<projectDir>123.efs.jpg".
                 jpgFileName = filename + ".jpg";
                 BitmapUtils.saveJpeg(cache.bitmap, jpgFileName);
-                nWidth = cache.width;
-                nHeight = cache.height;
+                nWidth = cache.height;
+                nHeight = cache.sampleSize;
                 serializer.attribute(null, "thumb_width", String.valueOf(nWidth));
                 serializer.attribute(null, "thumb_height", String.valueOf(nHeight));
                 // Only the bare file name is stored, e.g. "123.efs.jpg", so it resolves against
