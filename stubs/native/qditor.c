@@ -5,8 +5,8 @@
  * - the GL entry points draw nothing; each render advances the export tick and, after
  *   EditActivity.nativeSetCaptureFlag(true), hands the last overlay frame back once as RGB_565;
  * - getScreenBuff turns the last overlay frame (nativeSetImageFrame) into the encoder's YUV420;
- * - createMovieFile / writeEncodedVideo* / closeMovieFile write the encoder's H.264 stream (Annex-B)
- *   to the output file; audio samples are only counted;
+ * - createMovieFile / writeEncodedVideo* / writeAudioSample / closeMovieFile write an MP4 file of
+ *   the encoder's stream and the PCM samples they are handed;
  * - the media info calls ask android.media.MediaMetadataRetriever;
  * - DisplaySettingView's filters do plain pixel work through Bitmap.getPixels / setPixels.
  */
@@ -40,9 +40,7 @@ static int logo_index = -1, logo_alpha;
 /* export */
 static int color_format, color_ext, stream_fps;
 static int export_tic;
-static FILE *movie;
 static int movie_w, movie_h;
-static long video_bytes, audio_samples;
 
 /* video screen slots of the grabbers */
 static struct {
@@ -322,59 +320,6 @@ JNIEXPORT void JNICALL Java_com_cysaza_qditorproluno_player_CPlayer_setDeviceCol
 	pthread_mutex_unlock(&lock);
 }
 
-/* 16-bit stereo PCM: only counted. */
-JNIEXPORT jint JNICALL Java_com_cysaza_qditorproluno_player_CPlayer_writeAudioSample(JNIEnv *env,
-		jclass cls, jbyteArray data, jint size, jdouble time_ms)
-{
-	pthread_mutex_lock(&lock);
-	if (movie != NULL && size > 0)
-		audio_samples += size / 4;
-	pthread_mutex_unlock(&lock);
-	return 0;
-}
-
-/* The caller passes (exportPath, name, exportHeight, exportWidth, videoBps, audioBps). */
-JNIEXPORT jint JNICALL Java_com_cysaza_qditorproluno_player_CPlayer_createMovieFile(JNIEnv *env,
-		jclass cls, jstring path, jstring name, jint a, jint b, jint video_bps, jint audio_bps)
-{
-	const char *p;
-	int result;
-
-	if (path == NULL)
-		return -1;
-	p = (*env)->GetStringUTFChars(env, path, NULL);
-	if (p == NULL)
-		return -1;
-	pthread_mutex_lock(&lock);
-	if (movie != NULL)
-		fclose(movie);
-	movie = fopen(p, "wb");
-	movie_w = b;
-	movie_h = a;
-	video_bytes = 0;
-	audio_samples = 0;
-	result = movie != NULL ? 0 : -1;
-	write_log("createMovieFile", p);
-	pthread_mutex_unlock(&lock);
-	(*env)->ReleaseStringUTFChars(env, path, p);
-	return result;
-}
-
-JNIEXPORT void JNICALL Java_com_cysaza_qditorproluno_player_CPlayer_closeMovieFile(JNIEnv *env,
-		jclass cls)
-{
-	char counts[64];
-
-	pthread_mutex_lock(&lock);
-	if (movie != NULL) {
-		fclose(movie);
-		movie = NULL;
-		snprintf(counts, sizeof(counts), "%ld %ld", video_bytes, audio_samples);
-		write_log("closeMovieFile", counts);
-	}
-	pthread_mutex_unlock(&lock);
-}
-
 JNIEXPORT jint JNICALL Java_com_cysaza_qditorproluno_player_CPlayer_nativeGetExportTic(JNIEnv *env,
 		jclass cls)
 {
@@ -588,37 +533,474 @@ JNIEXPORT void JNICALL Java_com_cysaza_qditorproluno_player_CEncodeThread_getScr
 	free(yuv);
 }
 
-static jint append_movie(JNIEnv *env, jbyteArray data, jint len)
-{
-	jbyte *bytes;
-	jint result = -1;
+/* ---------------- movie file (export): CPlayer and CEncodeThread writers ----------------
+ *
+ * An MP4 file: ftyp, one mdat that takes the samples as they come, and at closeMovieFile the moov
+ * with two tracks, the encoder's video stream ('avc1', NAL units with 4-byte lengths, avcC from
+ * the parameter sets it hands over first) and the 16-bit stereo 44.1 kHz PCM ('sowt'). */
 
-	if (data == NULL || len <= 0 || (*env)->GetArrayLength(env, data) < len)
-		return -1;
-	bytes = malloc(len);
-	if (bytes == NULL)
-		return -1;
-	(*env)->GetByteArrayRegion(env, data, 0, len, bytes);
-	pthread_mutex_lock(&lock);
-	if (movie != NULL && fwrite(bytes, 1, len, movie) == (size_t) len) {
-		video_bytes += len;
-		result = 0;
+static FILE *movie;
+static long mdat_at;
+static unsigned char *avc_config;
+static int avc_config_len;
+/* video samples: file offset, size, time in ms, key frame; audio chunks: offset, frames */
+static long *v_offset, *a_offset;
+static unsigned int *v_size, *a_frames;
+static double *v_ms;
+static unsigned char *v_key;
+static int v_count, a_count;
+static long a_total;
+
+static void *grow(void *array, int count, size_t item)
+{
+	void *bigger;
+
+	if (count % 256 != 0)
+		return array;
+	bigger = realloc(array, (count + 256) * item);
+	if (bigger == NULL)
+		free(array);
+	return bigger;
+}
+
+static void put16(unsigned int v)
+{
+	fputc((v >> 8) & 255, movie);
+	fputc(v & 255, movie);
+}
+
+static void put32(unsigned long v)
+{
+	put16((v >> 16) & 0xFFFF);
+	put16(v & 0xFFFF);
+}
+
+static void put_zeros(int n)
+{
+	while (n-- > 0)
+		fputc(0, movie);
+}
+
+static long box(const char *type)
+{
+	long at = ftell(movie);
+
+	put32(0);
+	fwrite(type, 1, 4, movie);
+	return at;
+}
+
+static long full_box(const char *type, unsigned long version_flags)
+{
+	long at = box(type);
+
+	put32(version_flags);
+	return at;
+}
+
+static void box_end(long at)
+{
+	long end = ftell(movie);
+
+	fseek(movie, at, SEEK_SET);
+	put32(end - at);
+	fseek(movie, end, SEEK_SET);
+}
+
+/* The next NAL unit of an Annex-B buffer from *pos: its start and length; 0 at the end. A buffer
+ * that starts without a start code is one unit. */
+static int next_nal(const unsigned char *b, int len, int *pos, int *start)
+{
+	int i = *pos, end;
+
+	if (i >= len)
+		return 0;
+	if (i == 0 && !(len > 3 && b[0] == 0 && b[1] == 0 && (b[2] == 1 || (b[2] == 0 && b[3] == 1)))) {
+		*start = 0;
+		*pos = len;
+		return len;
 	}
+	while (i + 2 < len && !(b[i] == 0 && b[i + 1] == 0 && b[i + 2] == 1))
+		i++;
+	*start = i + 3 < len ? i + 3 : len;
+	for (end = *start; end + 2 < len && !(b[end] == 0 && b[end + 1] == 0 && b[end + 2] == 1); end++)
+		;
+	if (end + 2 >= len)
+		end = len;
+	*pos = end;
+	while (end > *start && b[end - 1] == 0 && end < len)
+		end--;
+	return end - *start;
+}
+
+static void write_matrix(void)
+{
+	put32(0x00010000); put32(0); put32(0);
+	put32(0); put32(0x00010000); put32(0);
+	put32(0); put32(0); put32(0x40000000);
+}
+
+static void write_track_head(int id, long duration_ms, int audio)
+{
+	long at = full_box("tkhd", 3);
+
+	put32(0); put32(0); put32(id); put32(0); put32(duration_ms);
+	put_zeros(8);
+	put16(0); put16(0); put16(audio ? 0x0100 : 0); put16(0);
+	write_matrix();
+	put32(audio ? 0 : (unsigned long) movie_w << 16);
+	put32(audio ? 0 : (unsigned long) movie_h << 16);
+	box_end(at);
+}
+
+static void write_media_head(unsigned long timescale, unsigned long duration, const char *handler)
+{
+	long at = full_box("mdhd", 0);
+
+	put32(0); put32(0); put32(timescale); put32(duration);
+	put16(0x55C4); put16(0);
+	box_end(at);
+	at = full_box("hdlr", 0);
+	put32(0);
+	fwrite(handler, 1, 4, movie);
+	put_zeros(12 + 1);
+	box_end(at);
+}
+
+static void write_data_info(void)
+{
+	long at = box("dinf"), dref = full_box("dref", 0);
+
+	put32(1);
+	box_end(full_box("url ", 1));
+	box_end(dref);
+	box_end(at);
+}
+
+static void write_avc_entry(void)
+{
+	const unsigned char *sps = NULL, *pps = NULL;
+	int pos = 0, start, n, sps_len = 0, pps_len = 0;
+	long at = box("avc1"), config;
+
+	while ((n = next_nal(avc_config, avc_config_len, &pos, &start)) > 0) {
+		if ((avc_config[start] & 31) == 7 && sps == NULL)
+			sps = avc_config + start, sps_len = n;
+		else if ((avc_config[start] & 31) == 8 && pps == NULL)
+			pps = avc_config + start, pps_len = n;
+	}
+	put_zeros(6); put16(1);
+	put_zeros(16);
+	put16(movie_w); put16(movie_h);
+	put32(0x00480000); put32(0x00480000); put32(0); put16(1);
+	put_zeros(32);
+	put16(0x18); put16(0xFFFF);
+	config = box("avcC");
+	fputc(1, movie);
+	fputc(sps_len > 3 ? sps[1] : 66, movie);
+	fputc(sps_len > 3 ? sps[2] : 0, movie);
+	fputc(sps_len > 3 ? sps[3] : 30, movie);
+	fputc(0xFF, movie);
+	fputc(0xE0 | (sps != NULL), movie);
+	if (sps != NULL) {
+		put16(sps_len);
+		fwrite(sps, 1, sps_len, movie);
+	}
+	fputc(pps != NULL, movie);
+	if (pps != NULL) {
+		put16(pps_len);
+		fwrite(pps, 1, pps_len, movie);
+	}
+	box_end(config);
+	box_end(at);
+}
+
+static void write_video_track(long duration_ms)
+{
+	long trak = box("trak"), mdia, minf, stbl, at;
+	int i, run;
+	unsigned int delta, next;
+
+	write_track_head(1, duration_ms, 0);
+	mdia = box("mdia");
+	write_media_head(1000, duration_ms, "vide");
+	minf = box("minf");
+	at = full_box("vmhd", 1);
+	put_zeros(8);
+	box_end(at);
+	write_data_info();
+	stbl = box("stbl");
+	at = full_box("stsd", 0);
+	put32(1);
+	write_avc_entry();
+	box_end(at);
+	/* each sample lasts until the next one; the last as long as the one before */
+	at = full_box("stts", 0);
+	put32(0);
+	for (i = 0, run = 0, delta = 0; i < v_count; i++) {
+		next = i + 1 < v_count ? (unsigned int) (v_ms[i + 1] - v_ms[i] + 0.5)
+				: (i > 0 ? delta : 1000 / (stream_fps > 0 ? stream_fps : 20));
+		if (run > 0 && next != delta) {
+			put32(run); put32(delta);
+			run = 0;
+		}
+		delta = next;
+		run++;
+	}
+	if (run > 0) {
+		put32(run); put32(delta);
+	}
+	box_end(at);
+	/* with no frame marked key, every frame is one (no stss) */
+	for (i = 0, run = 0; i < v_count; i++)
+		run += v_key[i];
+	if (run > 0) {
+		at = full_box("stss", 0);
+		put32(run);
+		for (i = 0; i < v_count; i++)
+			if (v_key[i])
+				put32(i + 1);
+		box_end(at);
+	}
+	at = full_box("stsc", 0);
+	put32(v_count > 0);
+	if (v_count > 0) {
+		put32(1); put32(1); put32(1);
+	}
+	box_end(at);
+	at = full_box("stsz", 0);
+	put32(0); put32(v_count);
+	for (i = 0; i < v_count; i++)
+		put32(v_size[i]);
+	box_end(at);
+	at = full_box("stco", 0);
+	put32(v_count);
+	for (i = 0; i < v_count; i++)
+		put32(v_offset[i]);
+	box_end(at);
+	box_end(stbl);
+	box_end(minf);
+	box_end(mdia);
+	box_end(trak);
+}
+
+static void write_audio_track(void)
+{
+	long trak = box("trak"), mdia, minf, stbl, at, entries;
+	int i, n;
+
+	write_track_head(2, a_total * 1000 / 44100, 1);
+	mdia = box("mdia");
+	write_media_head(44100, a_total, "soun");
+	minf = box("minf");
+	at = full_box("smhd", 0);
+	put32(0);
+	box_end(at);
+	write_data_info();
+	stbl = box("stbl");
+	at = full_box("stsd", 0);
+	put32(1);
+	entries = box("sowt");
+	put_zeros(6); put16(1);
+	put_zeros(8);
+	put16(2); put16(16); put16(0); put16(0);
+	put32(44100UL << 16);
+	box_end(entries);
+	box_end(at);
+	at = full_box("stts", 0);
+	put32(a_total > 0);
+	if (a_total > 0) {
+		put32(a_total); put32(1);
+	}
+	box_end(at);
+	at = full_box("stsc", 0);
+	entries = ftell(movie);
+	put32(0);
+	for (i = 0, n = 0; i < a_count; i++) {
+		if (i == 0 || a_frames[i] != a_frames[i - 1]) {
+			put32(i + 1); put32(a_frames[i]); put32(1);
+			n++;
+		}
+	}
+	fseek(movie, entries, SEEK_SET);
+	put32(n);
+	fseek(movie, 0, SEEK_END);
+	box_end(at);
+	at = full_box("stsz", 0);
+	put32(4); put32(a_total);
+	box_end(at);
+	at = full_box("stco", 0);
+	put32(a_count);
+	for (i = 0; i < a_count; i++)
+		put32(a_offset[i]);
+	box_end(at);
+	box_end(stbl);
+	box_end(minf);
+	box_end(mdia);
+	box_end(trak);
+}
+
+static void free_samples(void)
+{
+	free(v_offset); free(v_size); free(v_ms); free(v_key); free(a_offset); free(a_frames);
+	free(avc_config);
+	v_offset = a_offset = NULL;
+	v_size = a_frames = NULL;
+	v_ms = NULL;
+	v_key = avc_config = NULL;
+	v_count = a_count = avc_config_len = 0;
+	a_total = 0;
+}
+
+/* The caller passes (exportPath, name, exportHeight, exportWidth, videoBps, audioBps). */
+JNIEXPORT jint JNICALL Java_com_cysaza_qditorproluno_player_CPlayer_createMovieFile(JNIEnv *env,
+		jclass cls, jstring path, jstring name, jint a, jint b, jint video_bps, jint audio_bps)
+{
+	const char *p;
+	int result;
+
+	if (path == NULL)
+		return -1;
+	p = (*env)->GetStringUTFChars(env, path, NULL);
+	if (p == NULL)
+		return -1;
+	pthread_mutex_lock(&lock);
+	if (movie != NULL)
+		fclose(movie);
+	free_samples();
+	movie = fopen(p, "w+b");
+	movie_w = b;
+	movie_h = a;
+	if (movie != NULL) {
+		long at = box("ftyp");
+
+		fwrite("isom", 1, 4, movie);
+		put32(512);
+		fwrite("isomiso2avc1mp41", 1, 16, movie);
+		box_end(at);
+		mdat_at = box("mdat");
+	}
+	result = movie != NULL ? 0 : -1;
+	write_log("createMovieFile", p);
 	pthread_mutex_unlock(&lock);
-	free(bytes);
+	(*env)->ReleaseStringUTFChars(env, path, p);
 	return result;
 }
 
-JNIEXPORT jint JNICALL Java_com_cysaza_qditorproluno_player_CEncodeThread_writeEncodedVideoBuff(
-		JNIEnv *env, jclass cls, jbyteArray data, jint len, jdouble timestamp, jint keyframe)
+/* 16-bit stereo PCM at 44.1 kHz, one chunk a call. */
+JNIEXPORT jint JNICALL Java_com_cysaza_qditorproluno_player_CPlayer_writeAudioSample(JNIEnv *env,
+		jclass cls, jbyteArray data, jint size, jdouble time_s)
 {
-	return append_movie(env, data, len);
+	jbyte *pcm;
+	int result = -1;
+
+	if (data == NULL || size < 4 || (*env)->GetArrayLength(env, data) < size)
+		return -1;
+	size -= size % 4;
+	pcm = malloc(size);
+	if (pcm == NULL)
+		return -1;
+	(*env)->GetByteArrayRegion(env, data, 0, size, pcm);
+	pthread_mutex_lock(&lock);
+	if (movie != NULL && (a_offset = grow(a_offset, a_count, sizeof(long))) != NULL
+			&& (a_frames = grow(a_frames, a_count, sizeof(int))) != NULL) {
+		a_offset[a_count] = ftell(movie);
+		a_frames[a_count++] = size / 4;
+		a_total += size / 4;
+		result = fwrite(pcm, 1, size, movie) == (size_t) size ? 0 : -1;
+	}
+	pthread_mutex_unlock(&lock);
+	free(pcm);
+	return result;
 }
 
+/* The stream's parameter sets (Annex-B), kept for the avcC. */
 JNIEXPORT jint JNICALL Java_com_cysaza_qditorproluno_player_CEncodeThread_writeEncodedVideoHeader(
 		JNIEnv *env, jclass cls, jbyteArray data, jint len)
 {
-	return append_movie(env, data, len);
+	if (data == NULL || len <= 0 || (*env)->GetArrayLength(env, data) < len)
+		return -1;
+	pthread_mutex_lock(&lock);
+	free(avc_config);
+	avc_config = malloc(len);
+	avc_config_len = avc_config != NULL ? len : 0;
+	if (avc_config != NULL)
+		(*env)->GetByteArrayRegion(env, data, 0, len, (jbyte *) avc_config);
+	pthread_mutex_unlock(&lock);
+	return avc_config != NULL ? 0 : -1;
+}
+
+/* One frame: its NAL units with 4-byte lengths. The caller passes pts = ms << 10 as microseconds,
+ * in seconds. */
+JNIEXPORT jint JNICALL Java_com_cysaza_qditorproluno_player_CEncodeThread_writeEncodedVideoBuff(
+		JNIEnv *env, jclass cls, jbyteArray data, jint len, jdouble timestamp, jint keyframe)
+{
+	unsigned char *frame;
+	int pos = 0, start, n, result = -1;
+	long size = 0;
+
+	if (data == NULL || len <= 0 || (*env)->GetArrayLength(env, data) < len)
+		return -1;
+	frame = malloc(len);
+	if (frame == NULL)
+		return -1;
+	(*env)->GetByteArrayRegion(env, data, 0, len, (jbyte *) frame);
+	pthread_mutex_lock(&lock);
+	if (movie != NULL && (v_offset = grow(v_offset, v_count, sizeof(long))) != NULL
+			&& (v_size = grow(v_size, v_count, sizeof(int))) != NULL
+			&& (v_ms = grow(v_ms, v_count, sizeof(double))) != NULL
+			&& (v_key = grow(v_key, v_count, 1)) != NULL) {
+		v_offset[v_count] = ftell(movie);
+		while ((n = next_nal(frame, len, &pos, &start)) > 0) {
+			put32(n);
+			fwrite(frame + start, 1, n, movie);
+			size += 4 + n;
+		}
+		v_size[v_count] = size;
+		v_ms[v_count] = timestamp * 1000000.0 / 1024.0;
+		v_key[v_count++] = keyframe ? 1 : 0;
+		result = 0;
+	}
+	pthread_mutex_unlock(&lock);
+	free(frame);
+	return result;
+}
+
+/* Ends the mdat and writes the moov. */
+JNIEXPORT void JNICALL Java_com_cysaza_qditorproluno_player_CPlayer_closeMovieFile(JNIEnv *env,
+		jclass cls)
+{
+	char counts[64];
+	long at, duration_ms;
+
+	pthread_mutex_lock(&lock);
+	if (movie != NULL) {
+		box_end(mdat_at);
+		duration_ms = v_count > 1 ? (long) (v_ms[v_count - 1] - v_ms[0]) + 1000 / (stream_fps > 0 ? stream_fps : 20) : 0;
+		if (a_total * 1000 / 44100 > duration_ms)
+			duration_ms = a_total * 1000 / 44100;
+		at = box("moov");
+		{
+			long mvhd = full_box("mvhd", 0);
+
+			put32(0); put32(0); put32(1000); put32(duration_ms);
+			put32(0x00010000); put16(0x0100);
+			put_zeros(10);
+			write_matrix();
+			put_zeros(24);
+			put32(3);
+			box_end(mvhd);
+		}
+		write_video_track(duration_ms);
+		write_audio_track();
+		box_end(at);
+		fclose(movie);
+		movie = NULL;
+		snprintf(counts, sizeof(counts), "%d %ld", v_count, a_total);
+		write_log("closeMovieFile", counts);
+		free_samples();
+	}
+	pthread_mutex_unlock(&lock);
 }
 
 /* ---------------- effect/process/CMediaGrabber ---------------- */

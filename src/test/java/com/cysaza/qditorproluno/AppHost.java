@@ -9,18 +9,25 @@ import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.Surface;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -47,6 +54,41 @@ public final class AppHost {
         }
         RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir =
                 new File("target/resources.ap_").getAbsolutePath();
+        encoder();
+    }
+
+    /**
+     * The device's AVC encoder, which the data loader finds in the codec list: Robolectric's codec
+     * with buffers for a 1280 x 720 frame. Like a device's encoder it hands out the stream's
+     * parameter sets first; each frame after that comes out as it went in.
+     */
+    private static void encoder() {
+        String name = "host.avc.encoder";
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720))
+                        .setIsEncoder(true).setColorFormats(new int[] {21}).build())
+                .build());
+        int size = 1280 * 720 * 3 / 2;
+        ShadowMediaCodec.addEncoder(name, new ShadowMediaCodec.CodecConfig(size, size, new ShadowMediaCodec.CodecConfig.Codec() {
+            private boolean started;
+
+            @Override
+            public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                started = false;
+            }
+
+            @Override
+            public void process(ByteBuffer in, ByteBuffer out) {
+                if (!started) {
+                    out.put(new byte[] {0, 0, 0, 1, 0x67, 0x42, 0, 0x1e, 0, 0, 0, 1, 0x68, (byte) 0xce, 0x3c, (byte) 0x80});
+                    in.position(in.limit());
+                    started = true;
+                } else {
+                    out.put(in);
+                }
+            }
+        }));
     }
 
     public static void install() throws IOException {
