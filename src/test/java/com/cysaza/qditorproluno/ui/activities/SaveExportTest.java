@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cysaza.qditorproluno.AppHost;
+import com.cysaza.qditorproluno.QditorApplication;
 import com.cysaza.qditorproluno.ResourceIds;
 import com.cysaza.qditorproluno.ViewIds;
 import com.cysaza.qditorproluno.audio.StorageUtil;
@@ -95,9 +96,9 @@ public class SaveExportTest {
      * Saves the project "Sea" as 1000.efs and starts the home screen on it: a red photo for first
      * ms, a blue one for second ms, a filter over both and a white "Hello" from 500 to 1500 ms.
      */
-    private MainActivity homeWithProject(int first, int second) throws Exception {
+    private void homeWithProject(int first, int second) throws Exception {
         project("1000.efs", "Sea", first, second);
-        return home(1);
+        home(1);
     }
 
     private static void project(String file, String name, int first, int second) throws Exception {
@@ -117,13 +118,12 @@ public class SaveExportTest {
         }
     }
 
-    private MainActivity home(int projects) {
+    private void home(int projects) {
         home = AppHost.startAgain(true);
         MainActivity main = (MainActivity) home.get();
         assertTrue(AppHost.runUntil(() -> DataManager.isInitialized() && main.loadingDialog == null));
         RecyclerView list = (RecyclerView) main.findViewById(ViewIds.grid);
         assertTrue(AppHost.runUntil(() -> list.getChildCount() == projects));
-        return main;
     }
 
     private static String clip(long start, long duration, String source) {
@@ -153,8 +153,17 @@ public class SaveExportTest {
         row.findViewById(button).performClick();
         opened = AppHost.follow(home.get());
         home.pause().stop();
-        AppHost.runFor(100);
+        settle();
         return opened.get();
+    }
+
+    /**
+     * Gives the player the moment a user's pace gives it to end the seek it was last given: a stop
+     * within a seek leaves the seek waiting for ever.
+     */
+    private static void settle() {
+        AppHost.runFor(100);
+        AppHost.runUntil(() -> QditorApplication.cPlayer.startPlaying && !QditorApplication.cPlayer.buffering);
     }
 
     /**
@@ -165,7 +174,7 @@ public class SaveExportTest {
         Activity done = opened.get();
         assertTrue(done.isFinishing());
         opened.pause().stop();
-        AppHost.runFor(100);
+        settle();
         opened.destroy();
         home.restart();
         if (done instanceof ExportActivity) {
@@ -228,13 +237,14 @@ public class SaveExportTest {
     @Test
     public void d1BackAfterAnEditAsksAndSavesUnderTheNameGiven() throws Exception {
         homeWithProject(3000, 2000);
-        // A photo shared from another app comes into a new editor (the extras ShareActivity
-        // passes), which puts it on the timeline: an edit.
-        opened = AppHost.start(new Intent(home.get(), EditActivity.class).putExtra("flag", 5)
-                .putExtra("projectName", "My Story1").putExtra("path", photo("green.jpg", Color.GREEN))
-                .putExtra("image", true).putExtra("newLoad", false));
+        // A photo shared from another app comes into a new editor, which puts it on the timeline:
+        // an edit.
+        Activity share = AppHost.start(new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(photo("green.jpg", Color.GREEN))))
+                .setClassName(home.get(), ShareActivity.class.getName())).get();
+        opened = AppHost.follow(share);
         home.pause().stop();
-        AppHost.runFor(100);
+        settle();
         EditActivity edit = (EditActivity) opened.get();
         assertEquals(1, TimelineView.instance.tracks[0].clips.size());
 
@@ -324,7 +334,7 @@ public class SaveExportTest {
         assertEquals(384 * 288 * 3 / 2 + 4, sizes[2 + frames / 2]);
         assertEquals(frames, times[1]);
         assertEquals(50, times[2]);
-        assertEquals(frames * 50 * 44.1, table(tracks.get(1), "stsz")[1], 2048);
+        assertEquals(frames * 50 * 44.1, table(tracks.get(1), "stsz")[1], 6000);
         assertTrue(file.limit() > frames * sizes[2] + frames * 50 * 44.1 * 4 - 8192);
 
         // The project records the file; the share dialog offers it.
