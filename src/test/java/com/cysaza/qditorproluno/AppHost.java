@@ -12,6 +12,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -22,6 +24,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
+import android.view.Surface;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -37,6 +40,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -72,6 +76,7 @@ public final class AppHost {
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(downloads);
+        encoder();
     }
 
     /** Takes the server stand-in down, as when it can't be reached; install starts it again. */
@@ -80,6 +85,40 @@ public final class AppHost {
             server.stop(0);
             server = null;
         }
+    }
+
+    /**
+     * The device's AVC encoder, which the data loader finds in the codec list: Robolectric's codec
+     * with buffers for a 1280 x 720 frame. Like a device's encoder it hands out the stream's
+     * parameter sets first; each frame after that comes out as it went in.
+     */
+    private static void encoder() {
+        String name = "host.avc.encoder";
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720))
+                        .setIsEncoder(true).setColorFormats(new int[] {21}).build())
+                .build());
+        int size = 1280 * 720 * 3 / 2;
+        ShadowMediaCodec.addEncoder(name, new ShadowMediaCodec.CodecConfig(size, size, new ShadowMediaCodec.CodecConfig.Codec() {
+            private boolean started;
+
+            @Override
+            public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                started = false;
+            }
+
+            @Override
+            public void process(ByteBuffer in, ByteBuffer out) {
+                if (!started) {
+                    out.put(new byte[] {0, 0, 0, 1, 0x67, 0x42, 0, 0x1e, 0, 0, 0, 1, 0x68, (byte) 0xce, 0x3c, (byte) 0x80});
+                    in.position(in.limit());
+                    started = true;
+                } else {
+                    out.put(in);
+                }
+            }
+        }));
     }
 
     public static void install() throws IOException {
