@@ -276,7 +276,8 @@ class EffectRenderThread extends Thread {
 				// their idle state.
 				if ( player.seekFrame == seekPos ) {
 
-   					while( !player.startPlaying ) {
+   					// Flag 4 ends the wait: TimelineUpdateThread quits on it without taking the seek.
+   					while( !player.startPlaying && player.waitForBit(4, 0L) != 0 ) {
 					    try {
 					        sleep(1);
 					    } catch (InterruptedException e) {

@@ -162,6 +162,35 @@ public class PlayerTest {
         assertFalse(cPlayer.isInitialized());
     }
 
+    /** Back pressed the moment a seek has begun: the player's threads end and the screen closes. */
+    @Test
+    public void a10LeavingRightAfterASeekEndsThePlayer() throws Exception {
+        CPlayer cPlayer = QditorApplication.cPlayer;
+        // Seek until the effect thread has taken the seek before the timeline thread (each looks
+        // every 100 ms), and leave then.
+        do {
+            player.findViewById(ViewIds.imgbtnBackwardLayout).performClick();
+            while (!cPlayer.startPlaying && !cPlayer.buffering) {
+                Thread.sleep(1);
+            }
+        } while (cPlayer.startPlaying);
+        // A stop that never ends would hang the run: after 5 s the seek is let go, and the test fails.
+        Thread bound = new Thread(() -> {
+            try {
+                Thread.sleep(5000);
+                cPlayer.startPlaying = true;
+            } catch (InterruptedException e) {
+            }
+        });
+        bound.start();
+        long start = System.currentTimeMillis();
+        player.onBackPressed();
+        screen.pause().stop().destroy();
+        bound.interrupt();
+        assertTrue(System.currentTimeMillis() - start < 5000);
+        assertFalse(cPlayer.isInitialized());
+    }
+
     @Test
     public void d4RenamesTheProjectInItsFileAndInTheList() throws Exception {
         player.findViewById(ViewIds.imgBtnSave).performClick();
