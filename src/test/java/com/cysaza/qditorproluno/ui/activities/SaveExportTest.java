@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cysaza.qditorproluno.AppHost;
-import com.cysaza.qditorproluno.QditorApplication;
 import com.cysaza.qditorproluno.ResourceIds;
 import com.cysaza.qditorproluno.ViewIds;
 import com.cysaza.qditorproluno.audio.StorageUtil;
@@ -57,8 +56,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D1 save, D2 export and D3 the share dialog from the editor, and A12 share from the home list:
- * projects are saved files opened from the home screen, as the program opens them.
+ * D1 save, D2 export and D3 the share dialog from the editor and the player, and A12 share from
+ * the home list: projects are saved files opened from the home screen, as the program opens them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaveExportTest {
@@ -153,17 +152,8 @@ public class SaveExportTest {
         row.findViewById(button).performClick();
         opened = AppHost.follow(home.get());
         home.pause().stop();
-        settle();
-        return opened.get();
-    }
-
-    /**
-     * Gives the player the moment a user's pace gives it to end the seek it was last given: a stop
-     * within a seek leaves the seek waiting for ever.
-     */
-    private static void settle() {
         AppHost.runFor(100);
-        AppHost.runUntil(() -> QditorApplication.cPlayer.startPlaying && !QditorApplication.cPlayer.buffering);
+        return opened.get();
     }
 
     /**
@@ -174,7 +164,7 @@ public class SaveExportTest {
         Activity done = opened.get();
         assertTrue(done.isFinishing());
         opened.pause().stop();
-        settle();
+        AppHost.runFor(100);
         opened.destroy();
         home.restart();
         if (done instanceof ExportActivity) {
@@ -244,7 +234,7 @@ public class SaveExportTest {
                 .setClassName(home.get(), ShareActivity.class.getName())).get();
         opened = AppHost.follow(share);
         home.pause().stop();
-        settle();
+        AppHost.runFor(100);
         EditActivity edit = (EditActivity) opened.get();
         assertEquals(1, TimelineView.instance.tracks[0].clips.size());
 
@@ -430,6 +420,34 @@ public class SaveExportTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = name;
         return info;
+    }
+
+    @Test
+    public void d3FromThePlayerTheExportOffersTheShareDialogAndShareTheUpload() throws Exception {
+        homeWithProject(1000, 1000);
+        PlayerActivity player = (PlayerActivity) open(ViewIds.btnFull);
+        // No video yet: share asks for the export first.
+        player.findViewById(ViewIds.imgBtnSave).performClick();
+        Dialog export = click(ShadowDialog.getLatestDialog(), ViewIds.btnShareWith);
+        assertEquals(player.getString(ResourceIds.assert_first_export_video), ShadowToast.getTextOfLatestToast());
+        assertEquals(StorageUtil.dcimDir + "/Sea.mp4", ((TextView) export.findViewById(ViewIds.txtSavePath)).getText().toString());
+        export.findViewById(ViewIds.btn_finish).performClick();
+
+        player.findViewById(ViewIds.imgBtnSave).performClick();
+        export = click(ShadowDialog.getLatestDialog(), ViewIds.btnSaveVideo);
+        resolution(export, 0);
+        String path = export(export);
+        assertTrue(new File(path).length() > 0);
+        String project = new String(Files.readAllBytes(new File(StorageUtil.projectDir + "1000.efs").toPath()));
+        assertTrue(project.contains("exportfile=\"" + path + "\""));
+        assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareVideoDialog));
+        click(ShadowDialog.getLatestDialog(), ViewIds.btnUpload);
+        showing(UploadDialog.class).cancel();
+
+        // The video made, share offers the upload.
+        player.findViewById(ViewIds.imgBtnSave).performClick();
+        click(ShadowDialog.getLatestDialog(), ViewIds.btnShareWith);
+        showing(UploadDialog.class);
     }
 
     @Test
