@@ -1,27 +1,53 @@
 package com.cysaza.qditorproluno;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipDescription;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.DragEvent;
+import android.view.SurfaceControl;
+import android.view.View;
+
+import com.android.internal.view.IDragAndDropPermissions;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +73,8 @@ public final class AppHost {
         }
         RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir =
                 new File("target/resources.ap_").getAbsolutePath();
+        // The device's storage card is in.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     public static void install() throws IOException {
@@ -55,29 +83,184 @@ public final class AppHost {
 
     /** A media store that lists the given files, as the device's media scanner would. */
     public static void mediaStore(final String video, final String image, final String audio) {
+        mediaStore(new String[] {video}, new String[] {image}, new String[] {audio});
+    }
+
+    /** A media store that lists the given files of each kind, and keeps the rows apps insert. */
+    public static void mediaStore(String[] videos, String[] images, String[] audio) {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        MediaProvider.files = new String[] {video, image, audio};
+        MediaProvider.files = new String[][] {videos, images, audio};
+        MediaProvider.inserted.clear();
     }
 
     public static class MediaProvider extends ContentProvider {
-        static String[] files;
+        static String[][] files;
+        static final List<String> inserted = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             String path = uri.getPath();
-            String file = path.contains("/video/") ? files[0] : path.contains("/images/") ? files[1] : files[2];
+            String[] kind = path.contains("/video/") ? files[0] : path.contains("/images/") ? files[1] : files[2];
             MatrixCursor cursor = new MatrixCursor(projection);
-            if (file != null && path.startsWith("/external/")) {
-                cursor.addRow(new Object[] {1L, file});
+            if (uri.getLastPathSegment().matches("[0-9]+")) {
+                kind = new String[] {inserted.get(Integer.parseInt(uri.getLastPathSegment()) - 1)};
+            } else if (!path.startsWith("/external/")) {
+                kind = new String[0];
+            }
+            for (int i = 0; i < kind.length; i++) {
+                if (kind[i] != null) {
+                    Object[] row = new Object[projection.length];
+                    for (int column = 0; column < row.length; column++) {
+                        row[column] = MediaStore.MediaColumns.DATA.equals(projection[column]) ? kind[i] : (Object) (i + 1L);
+                    }
+                    cursor.addRow(row);
+                }
             }
             return cursor;
         }
 
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            inserted.add(values.getAsString(MediaStore.MediaColumns.DATA));
+            return ContentUris.withAppendedId(uri, inserted.size());
+        }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /**
+     * The device's decoder for a media file the test made: the length in ms it reads from it, and
+     * for a video (width above 0) its size and the frame it shows at the start.
+     */
+    public static void decoder(String path, int width, int height, long duration) {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration));
+        if (width > 0) {
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
+            Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.rgb(200, 120, 40));
+            ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
+        }
+    }
+
+    /** The framework's part of a drag and drop: the events that reach the view dropped on. */
+    public static boolean drop(View target, Object localState, float x, float y) {
+        ClipDescription text = new ClipDescription("", new String[] {ClipDescription.MIMETYPE_TEXT_PLAIN});
+        boolean accepted = target.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_STARTED, x, y, localState, text));
+        if (accepted) {
+            target.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_LOCATION, x, y, localState, text));
+            // The finger's way to the drop point takes a moment, on the wall clock too.
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            runFor(200);
+            target.dispatchDragEvent(dragEvent(DragEvent.ACTION_DROP, x, y, localState, text));
+        }
+        target.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_ENDED, x, y, localState, text));
+        shadowOf(Looper.getMainLooper()).idle();
+        return accepted;
+    }
+
+    private static DragEvent dragEvent(int action, float x, float y, Object localState, ClipDescription text) {
+        return ReflectionHelpers.callStaticMethod(DragEvent.class, "obtain",
+                ClassParameter.from(int.class, action), ClassParameter.from(float.class, x),
+                ClassParameter.from(float.class, y), ClassParameter.from(float.class, 0f),
+                ClassParameter.from(float.class, 0f), ClassParameter.from(int.class, 0),
+                ClassParameter.from(Object.class, localState), ClassParameter.from(ClipDescription.class, text),
+                ClassParameter.from(ClipData.class, null), ClassParameter.from(SurfaceControl.class, null),
+                ClassParameter.from(IDragAndDropPermissions.class, null), ClassParameter.from(boolean.class, false));
+    }
+
+    /** Installs a camera app, which answers the photo and video capture requests. */
+    public static void cameraApp() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        for (String action : new String[] {MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE}) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .addResolveInfoForIntent(new Intent(action), camera);
+        }
+    }
+
+    /**
+     * The camera app's answer to the capture the activity asked for last: it writes the shot where
+     * the request's output row points, and returns RESULT_OK (for a video the device's decoder then
+     * knows the file: its size and length in ms). The path written.
+     */
+    public static String shoot(Activity from, byte[] shot, int width, int height, long duration) throws IOException {
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        String path;
+        try (Cursor row = from.getContentResolver().query(output, new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
+            row.moveToFirst();
+            path = row.getString(0);
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(shot);
+        }
+        if (duration > 0) {
+            decoder(path, width, height, duration);
+        }
+        shadowOf(from).receiveResult(request.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return path;
+    }
+
+    /**
+     * The microphone: it hears a square wave of the given amplitude, and hands over its 16-bit
+     * samples at 44.1 kHz as time passes.
+     */
+    public static void microphone(final int amplitude) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / 88200);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i + 1 < size; i += 2) {
+                    int sample = (i / 2) % 100 < 50 ? amplitude : -amplitude;
+                    buffer[offset + i] = (byte) sample;
+                    buffer[offset + i + 1] = (byte) (sample >> 8);
+                }
+                return size;
+            }
+        });
+    }
+
+    /** The device's decoder for WAV files, which reads their length from their header. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class WavDecoder extends ShadowMediaMetadataRetriever {
+        private String path;
+
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            this.path = path;
+            super.setDataSource(path);
+        }
+
+        @Implementation
+        @Override
+        protected String extractMetadata(int key) {
+            String value = super.extractMetadata(key);
+            if (value != null || key != MediaMetadataRetriever.METADATA_KEY_DURATION || path == null || !path.endsWith(".wav")) {
+                return value;
+            }
+            try (RandomAccessFile wav = new RandomAccessFile(path, "r")) {
+                byte[] header = new byte[44];
+                wav.readFully(header);
+                ByteBuffer fields = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
+                return String.valueOf(fields.getInt(40) * 1000L / fields.getInt(28));
+            } catch (IOException e) {
+                return null;
+            }
+        }
     }
 
     /** Runs the main thread and its clock, letting background threads work, until done holds. */

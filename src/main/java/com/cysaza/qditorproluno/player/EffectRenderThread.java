@@ -276,7 +276,9 @@ class EffectRenderThread extends Thread {
 				// their idle state.
 				if ( player.seekFrame == seekPos ) {
 
-   					while( !player.startPlaying ) {
+					// A stop request (flag 4) ends the wait too: the thread that would set
+					// startPlaying has ended on it, and stopAll waits for this one.
+   					while( !player.startPlaying && player.waitForBit(4, 0L) != 0 ) {
 					    try {
 					        sleep(1);
 					    } catch (InterruptedException e) {
