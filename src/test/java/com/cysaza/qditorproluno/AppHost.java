@@ -100,10 +100,15 @@ public final class AppHost {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             String path = uri.getPath();
+            if (projection == null) {
+                projection = new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA};
+            }
             String[] kind = path.contains("/video/") ? files[0] : path.contains("/images/") ? files[1] : files[2];
             MatrixCursor cursor = new MatrixCursor(projection);
             if (uri.getLastPathSegment().matches("[0-9]+")) {
-                kind = new String[] {inserted.get(Integer.parseInt(uri.getLastPathSegment()) - 1)};
+                // One row: a listed file by its place in its list from 1, an inserted one from 1000.
+                int id = Integer.parseInt(uri.getLastPathSegment());
+                kind = new String[] {id >= 1000 ? inserted.get(id - 1000) : kind[id - 1]};
             } else if (!path.startsWith("/external/")) {
                 kind = new String[0];
             }
@@ -123,7 +128,7 @@ public final class AppHost {
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) {
             inserted.add(values.getAsString(MediaStore.MediaColumns.DATA));
-            return ContentUris.withAppendedId(uri, inserted.size());
+            return ContentUris.withAppendedId(uri, 999 + inserted.size());
         }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }

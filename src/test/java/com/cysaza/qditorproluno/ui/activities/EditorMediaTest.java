@@ -3,8 +3,11 @@ package com.cysaza.qditorproluno.ui.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -13,10 +16,15 @@ import android.widget.TextView;
 import com.cysaza.qditorproluno.AppHost;
 import com.cysaza.qditorproluno.ResourceIds;
 import com.cysaza.qditorproluno.ViewIds;
+import com.cysaza.qditorproluno.audio.StorageUtil;
 import com.cysaza.qditorproluno.data.QditorData;
 import com.cysaza.qditorproluno.effect.clip.EffectClip;
+import com.cysaza.qditorproluno.effect.clip.FileClip;
 import com.cysaza.qditorproluno.effect.clip.FileMovieClip;
+import com.cysaza.qditorproluno.effect.clip.PhotoClip;
 import com.cysaza.qditorproluno.model.FileItem;
+import com.cysaza.qditorproluno.ui.views.DisplaySettingView;
+import com.cysaza.qditorproluno.ui.views.ImageListLayout;
 import com.cysaza.qditorproluno.ui.views.TimelineView;
 
 import org.junit.After;
@@ -31,26 +39,46 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.cysaza.qditorproluno.ui.activities.EditorUser.cell;
 import static com.cysaza.qditorproluno.ui.activities.EditorUser.file;
 import static com.cysaza.qditorproluno.ui.activities.EditorUser.indexOf;
+import static com.cysaza.qditorproluno.ui.activities.EditorUser.longPress;
 import static com.cysaza.qditorproluno.ui.activities.EditorUser.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The editor's media jobs (B2-B9) and its tab buttons, on media files made for the run. */
+/** The editor's media jobs (B1-B9) and its tab buttons, on media files made for the run. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.WavDecoder.class)
 public class EditorMediaTest {
     private ActivityController<? extends Activity> editor;
     private EditActivity edit;
+    private String[] videos;
+    private String[] music;
 
     @Before
     public void openEditor() throws Exception {
+        // The phone's media, as the media store lists them.
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        videos = new String[] {file(camera, "beach.mp4", 64), file(camera, "short.mp4", 64),
+                file(camera, "party.3gp", 64), file(camera, "long.avi", 64)};
+        AppHost.decoder(videos[0], 320, 240, 5000);
+        // Under 3 s: the editor refuses it.
+        AppHost.decoder(videos[1], 320, 240, 2000);
+        AppHost.decoder(videos[2], 640, 480, 8000);
+        AppHost.decoder(videos[3], 320, 240, 1195000);
+        String[] photos = {photo(camera, "sun.jpg", Color.RED, Bitmap.CompressFormat.JPEG),
+                photo(camera, "tree.png", Color.GREEN, Bitmap.CompressFormat.PNG)};
+        music = new String[] {file(camera, "song.mp3", 64), file(camera, "rain.mp3", 64)};
+        AppHost.decoder(music[0], 0, 0, 6000);
+        AppHost.decoder(music[1], 0, 0, 9000);
+        AppHost.mediaStore(videos, photos, music);
         editor = EditorUser.openEditor();
         edit = (EditActivity) editor.get();
     }
@@ -59,6 +87,54 @@ public class EditorMediaTest {
     @After
     public void closeEditor() {
         editor.pause().stop().destroy();
+    }
+
+    private static boolean dragToTimeline(View cell, EffectClip clip) {
+        longPress(cell);
+        return AppHost.drop(TimelineView.instance, clip, 2000, 10);
+    }
+
+    private static EffectClip last(List clips) {
+        return (EffectClip) clips.get(clips.size() - 1);
+    }
+
+    @Test
+    public void b1DragsPhoneVideosPhotosAndMusicOntoTheTimelineUpTo1200Seconds() {
+        ImageListLayout videoList = (ImageListLayout) edit.findViewById(ViewIds.imagelistmedia);
+        assertTrue(AppHost.runUntil(() -> indexOf(QditorData.movieClips, "long.avi") >= 0));
+        assertEquals(-1, indexOf(QditorData.movieClips, "short.mp4"));
+        int party = indexOf(QditorData.movieClips, "party.3gp");
+        assertTrue(dragToTimeline(cell(videoList, party), QditorData.movieClips.getEffect(party)));
+        List track0 = TimelineView.instance.tracks[0].clips;
+        assertEquals(videos[2], last(track0).sourcePath);
+        assertEquals(8000, last(track0).duration);
+        assertEquals(TimelineView.instance, last(track0).view.getParent());
+
+        edit.findViewById(ViewIds.imgBtnPhoto).performClick();
+        GridView photoGrid = (GridView) edit.findViewById(ViewIds.effectGrid);
+        assertEquals(edit.mediaAdapter, photoGrid.getAdapter());
+        AppHost.runFor(100);
+        assertTrue(dragToTimeline(cell(photoGrid, 0), (EffectClip) QditorData.photoClips.get(0)));
+        assertEquals(2, track0.size());
+        assertEquals(((EffectClip) QditorData.photoClips.get(0)).sourcePath, last(track0).sourcePath);
+
+        edit.findViewById(ViewIds.imgBtnAudio).performClick();
+        ImageListLayout musicList = (ImageListLayout) edit.findViewById(ViewIds.imagelistaudio);
+        assertEquals(View.VISIBLE, edit.findViewById(ViewIds.layoutfileaudiotab).getVisibility());
+        int song = indexOf(QditorData.audioClips, "song.mp3");
+        assertTrue(dragToTimeline(cell(musicList, song), QditorData.audioClips.getEffect(song)));
+        assertEquals(music[0], last(TimelineView.instance.tracks[4].clips).sourcePath);
+        assertEquals(6000, last(TimelineView.instance.tracks[4].clips).duration);
+
+        // 1195 s more on the main track passes 1200 s: the next video is refused.
+        edit.findViewById(ViewIds.imgBtnVideo).performClick();
+        int longest = indexOf(QditorData.movieClips, "long.avi");
+        assertTrue(dragToTimeline(cell(videoList, longest), QditorData.movieClips.getEffect(longest)));
+        assertEquals(3, track0.size());
+        int beach = indexOf(QditorData.movieClips, "beach.mp4");
+        assertTrue(dragToTimeline(cell(videoList, beach), QditorData.movieClips.getEffect(beach)));
+        assertEquals(3, track0.size());
+        assertEquals(edit.getString(ResourceIds.msg_movie_timover), ShadowToast.getTextOfLatestToast());
     }
 
     /** Clicks the sub-tab button; the grid then shows the adapter, and the button alone is selected. */
@@ -184,7 +260,6 @@ public class EditorMediaTest {
 
     @Test
     public void b3TakesAPhotoWithTheCameraOntoTheTimeline() throws Exception {
-        AppHost.mediaStore(new String[0], new String[0], new String[0]);
         AppHost.cameraApp();
         edit.findViewById(ViewIds.imgBtnCamera).performClick();
         ShadowDialog.getLatestDialog().findViewById(ViewIds.btn_photo).performClick();
@@ -197,7 +272,6 @@ public class EditorMediaTest {
 
     @Test
     public void b4b6RecordsAVideoThenCropsAndTurnsItOntoTheTimeline() throws Exception {
-        AppHost.mediaStore(new String[0], new String[0], new String[0]);
         AppHost.cameraApp();
         edit.findViewById(ViewIds.imgBtnCamera).performClick();
         ShadowDialog.getLatestDialog().findViewById(ViewIds.btn_video).performClick();
@@ -259,5 +333,123 @@ public class EditorMediaTest {
         assertEquals(8000, (short) ((bytes[44] & 0xff) | (bytes[45] << 8)));
         assertTrue(voice.duration >= 400);
         assertEquals((bytes.length - 44) * 1000L / 88200, voice.duration);
+    }
+
+    /** Imports the file through the browser that the button's long press opens. */
+    private void importFile(int button, String folder, String name) {
+        edit.findViewById(button).performLongClick();
+        open(ShadowDialog.getLatestDialog(), folder);
+        open(ShadowDialog.getLatestDialog(), name);
+    }
+
+    @Test
+    public void b7TurnsKeepsTheAspectOfAndRemovesLibraryItems() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Media");
+        AppHost.decoder(file(dir, "dive.mp4", 64), 320, 240, 5000);
+        photo(dir, "reef.jpg", Color.CYAN, Bitmap.CompressFormat.JPEG);
+        AppHost.decoder(file(dir, "surf.mp3", 64), 0, 0, 5000);
+        importFile(ViewIds.imgBtnVideo, "Media", "dive.mp4");
+        importFile(ViewIds.imgBtnPhoto, "Media", "reef.jpg");
+        importFile(ViewIds.imgBtnAudio, "Media", "surf.mp3");
+
+        edit.findViewById(ViewIds.imgBtnVideo).performClick();
+        ImageListLayout videos = (ImageListLayout) edit.findViewById(ViewIds.imagelistmedia);
+        int dive = indexOf(QditorData.movieClips, "dive.mp4");
+        FileClip clip = (FileClip) QditorData.movieClips.getEffect(dive);
+        EditorUser.doubleTap(cell(videos, dive));
+        Dialog actions = ShadowDialog.getLatestDialog();
+        actions.findViewById(ViewIds.btn_rotate90).performClick();
+        assertFalse(actions.isShowing());
+        assertEquals(90, clip.rotateAngle);
+        EditorUser.doubleTap(cell(videos, dive));
+        actions = ShadowDialog.getLatestDialog();
+        assertEquals(edit.getString(ResourceIds.btn_origin_aspect_ok),
+                ((TextView) actions.findViewById(ViewIds.txtOrigin)).getText().toString());
+        actions.findViewById(ViewIds.btn_origin_aspect).performClick();
+        assertTrue(clip.keepAspect);
+        EditorUser.doubleTap(cell(videos, dive));
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.btn_remove_select).performClick();
+        assertEquals(-1, indexOf(QditorData.movieClips, "dive.mp4"));
+
+        edit.findViewById(ViewIds.imgBtnPhoto).performClick();
+        AppHost.runFor(100);
+        GridView photos = (GridView) edit.findViewById(ViewIds.effectGrid);
+        int reef = QditorData.photoClips.size() - 1;
+        FileClip picture = (FileClip) QditorData.photoClips.get(reef);
+        EditorUser.doubleTap(cell(photos, reef));
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.btn_rotate270).performClick();
+        assertEquals(270, picture.rotateAngle);
+        EditorUser.doubleTap(cell(photos, reef));
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.btn_remove_all).performClick();
+        assertEquals(0, QditorData.photoClips.size());
+
+        // Music items can only be removed.
+        edit.findViewById(ViewIds.imgBtnAudio).performClick();
+        ImageListLayout music = (ImageListLayout) edit.findViewById(ViewIds.imagelistaudio);
+        int surf = indexOf(QditorData.audioClips, "surf.mp3");
+        EditorUser.doubleTap(cell(music, surf));
+        actions = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, actions.findViewById(ViewIds.btn_rotate90).getVisibility());
+        actions.findViewById(ViewIds.btn_remove_select).performClick();
+        assertEquals(-1, indexOf(QditorData.audioClips, "surf.mp3"));
+    }
+
+    /** A finger's stroke over the view, from one point to another. */
+    private static void stroke(View view, float fromX, float toX, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    @Test
+    public void b8EditsAPhotoInThePhotoEditorAndTheClipTakesTheResult() throws Exception {
+        // Red on the left, blue on the right.
+        int[] colors = new int[160 * 120];
+        for (int i = 0; i < colors.length; i++) {
+            colors[i] = i % 160 < 80 ? Color.RED : Color.BLUE;
+        }
+        Bitmap halves = Bitmap.createBitmap(colors, 160, 120, Bitmap.Config.ARGB_8888);
+        File dir = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "flag.png"))) {
+            halves.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        importFile(ViewIds.imgBtnPhoto, "Pictures", "flag.png");
+        PhotoClip clip = (PhotoClip) TimelineView.instance.tracks[0].clips.get(0);
+
+        edit.findViewById(ViewIds.imgBtnDisplay).performClick();
+        AppHost.runFor(100);
+        ImageActivity image = (ImageActivity) AppHost.follow(edit).get();
+        DisplaySettingView photo = (DisplaySettingView) image.findViewById(ViewIds.preview_view);
+        int w = photo.dataBitmap.getWidth(), h = photo.dataBitmap.getHeight();
+        assertEquals(Color.RED, photo.dataBitmap.getPixel(w / 4, h / 2));
+
+        // Saturation all the way down: grey.
+        View saturation = image.findViewById(ViewIds.sb_baohedu);
+        stroke(saturation, saturation.getWidth() / 2f, 0, saturation.getHeight() / 2f);
+        int grey = photo.dataBitmap.getPixel(w / 4, h / 2);
+        assertEquals(Color.red(grey), Color.green(grey), 5);
+        assertEquals(Color.red(grey), Color.blue(grey), 5);
+        image.findViewById(ViewIds.btn_back).performClick();
+        assertEquals(Color.RED, photo.dataBitmap.getPixel(w / 4, h / 2));
+
+        // The mosaic brush over the border between the colours: the red next to it takes some blue.
+        assertEquals(Color.RED, photo.dataBitmap.getPixel(w / 2 - 10, h / 2));
+        image.findViewById(ViewIds.btn_section_mosaic).performClick();
+        float left = (photo.getWidth() - w) / 2f, top = (photo.getHeight() - h) / 2f;
+        stroke(photo, left + w / 2f, left + w / 2f + 1, top + h / 2f);
+        int mixed = photo.dataBitmap.getPixel(w / 2 - 10, h / 2);
+        assertTrue(Color.red(mixed) > 200 && Color.blue(mixed) > 0);
+        assertEquals(Color.RED, photo.dataBitmap.getPixel(2, 2));
+
+        image.findViewById(ViewIds.btn_confirm).performClick();
+        assertTrue(image.isFinishing());
+        assertTrue(clip.sourcePath.startsWith(StorageUtil.workDir + "tmpImage/") && clip.sourcePath.endsWith(".jpg"));
+        Bitmap saved = BitmapFactory.decodeFile(clip.sourcePath);
+        assertEquals(w, saved.getWidth());
+        int savedMix = saved.getPixel(w / 2 - 10, h / 2);
+        assertEquals(Color.red(mixed), Color.red(savedMix), 8);
+        assertEquals(Color.blue(mixed), Color.blue(savedMix), 8);
     }
 }

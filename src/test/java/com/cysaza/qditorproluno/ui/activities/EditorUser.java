@@ -13,6 +13,7 @@ import com.cysaza.qditorproluno.data.TrackList;
 import com.cysaza.qditorproluno.manager.DataManager;
 
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +45,9 @@ final class EditorUser {
 
     /** From the launcher to the home screen, and its new-project button into the editor. */
     static ActivityController<? extends Activity> openEditor() throws IOException {
+        // Robolectric makes a new application for each test but keeps the static fields of the
+        // last: as in a new process, the data loader has not run yet.
+        ReflectionHelpers.setStaticField(DataManager.class, "initialized", false);
         AppHost.install();
         MainActivity main = (MainActivity) AppHost.startAgain(true).get();
         assertTrue(AppHost.runUntil(() -> DataManager.isInitialized() && main.loadingDialog == null));
