@@ -227,7 +227,7 @@ public class EditorMediaTest {
         open(browser, "trip.mov");
         assertFalse(browser.isShowing());
         EffectClip clip = (EffectClip) TimelineView.instance.tracks[0].clips.get(0);
-        assertEquals(movies + "/trip.mov", clip.sourcePath.replace("//", "/"));
+        assertEquals(movies + "/trip.mov", clip.sourcePath);
         assertEquals(4000, clip.duration);
 
         edit.findViewById(ViewIds.imgBtnVideo).performLongClick();
