@@ -75,7 +75,7 @@ public class SaveExportTest {
             }
         }
         AppHost.install();
-        AppHost.mediaStore(null, null, null);
+        AppHost.mediaStore((String) null, null, null);
         // The device's decoder: it plays every file it is given.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
