@@ -22,6 +22,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,12 +38,18 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.KeyStore;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import stubserver.StubServer;
 
@@ -62,6 +70,7 @@ public final class AppHost {
     public static void install(File serverFiles) throws IOException {
         if (server == null && serverFiles != null) {
             server = StubServer.start(80, serverFiles);
+            trustTls(serverFiles);
         }
         RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir =
                 new File("target/resources.ap_").getAbsolutePath();
@@ -79,7 +88,70 @@ public final class AppHost {
         if (server != null) {
             server.stop(0);
             server = null;
+            tlsServer.stop(0);
         }
+    }
+
+    private static HttpServer tlsServer;
+
+    /**
+     * Starts the https side of the stand-in (the share platforms) and has the device trust its
+     * certificate, as a test device given that certificate would.
+     */
+    private static void trustTls(File serverFiles) throws IOException {
+        try {
+            tlsServer = StubServer.startTls(443, serverFiles);
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("stand-in", StubServer.certificate());
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(trusted);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(null, trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * The web view's part, which Robolectric's leaves undone: loads the page the program asked the
+     * view for, following the server's redirects as a browser does and telling the view's client
+     * of each page it starts, unless the client takes the navigation over.
+     */
+    public static void browse(WebView view) throws IOException {
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        String url = shadowOf(view).getLastLoadedUrl();
+        client.onPageStarted(view, url, null);
+        while (true) {
+            HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+            page.setInstanceFollowRedirects(false);
+            url = page.getResponseCode() / 100 == 3 ? page.getHeaderField("Location") : null;
+            page.disconnect();
+            if (url == null || client.shouldOverrideUrlLoading(view, url)) {
+                return;
+            }
+            client.onPageStarted(view, url, null);
+        }
+    }
+
+    /** Installs another app on the device (its package only, as far as the program asks). */
+    public static void installApp(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
+    /**
+     * Another app's part, for the screen the program last started for a result: answers with
+     * RESULT_OK and the given reply in the extra "response", and returns what the app was asked.
+     */
+    public static Intent answer(Activity activity, String response) {
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("response", response));
+        return asked;
     }
 
     public static void install() throws IOException {

@@ -357,9 +357,10 @@ public class ProjectXmlManager {
 	/**
 	 * Overwrites attributes of the first <upload_info> in place. Every named attribute must
 	 * already exist. A missing one throws, the error is logged and the file is not rewritten.
-	 * Returns false on every path, including success.
+	 * Returns false on every path, including success. Synchronized, because the state queries of
+	 * two platforms may write the same project at once.
 	 */
-	public static boolean writeUploadInfo(String file, UploadInfo info) {
+	public static synchronized boolean writeUploadInfo(String file, UploadInfo info) {
 		if (file != null) {
 			try {
 				String path = StorageUtil.projectDir + file;

@@ -64,8 +64,7 @@ public class QqShare extends OAuthBase {
     }
 
     /**
-     * The stored construction context, not the context argument, is cast to Activity for
-     * shareToQQ.
+     * context must be an Activity: the QQ app's answer comes back to it.
      */
     public void share(Context context, String shareTitle, String shareDetail, String imgUrl, ShareListener listener) {
         if (tencent != null) {
@@ -80,7 +79,7 @@ public class QqShare extends OAuthBase {
             params.putString("summary", shareDetail);
             params.putString("appName", shareTitle);
             params.putString("imageUrl", imgUrl);
-            tencent.shareToQQ((Activity)this.context, params, new QqUploadListener(this, listener));
+            tencent.shareToQQ((Activity)context, params, new QqUploadListener(this, listener));
         }
     }
 }

@@ -90,20 +90,24 @@ class ProjectSaver implements ProjectNameListener {
                 serializer.attribute(null, "youku_code_last", activity.uploadInfo.youkuCodeLast);
                 serializer.attribute(null, "youku_state", "" + activity.uploadInfo.youkuState);
                 serializer.attribute(null, "youku_errorcode", "" + activity.uploadInfo.youkuErrorCode);
+                serializer.attribute(null, "youku_thumb", activity.uploadInfo.youkuThumb);
 
                 serializer.attribute(null, "tudou_code_ok", activity.uploadInfo.tudouCodeOk);
                 serializer.attribute(null, "tudou_code_last", activity.uploadInfo.tudouCodeLast);
                 serializer.attribute(null, "tudou_state", "" + activity.uploadInfo.tudouState);
                 serializer.attribute(null, "tudou_errorcode", "" + activity.uploadInfo.tudouErrorCode);
+                serializer.attribute(null, "tudou_thumb", activity.uploadInfo.tudouThumb);
 
                 serializer.attribute(null, "qq_path", activity.uploadInfo.qqPath);
                 serializer.attribute(null, "sina_path", activity.uploadInfo.sinaPath);
                 serializer.attribute(null, "renren_path", activity.uploadInfo.renrenPath);
                 serializer.attribute(null, "tencent_path", activity.uploadInfo.tencentPath);
+                serializer.attribute(null, "weixin_path", activity.uploadInfo.weixinPath);
 
                 serializer.attribute(null, "youtube_code", activity.uploadInfo.youtubeCode);
                 serializer.attribute(null, "youtube_state", "" + activity.uploadInfo.youtubeState);
                 serializer.attribute(null, "youtube_errorcode", "" + activity.uploadInfo.youtubeErrorCode);
+                serializer.attribute(null, "youtube_thumb", activity.uploadInfo.youtubeThumb);
 
                 serializer.attribute(null, "facebook_path", activity.uploadInfo.facebookPath);
                 serializer.attribute(null, "linkedin_path", activity.uploadInfo.linkedinPath);
