@@ -2,6 +2,7 @@ package com.cysaza.qditorproluno;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -19,6 +20,8 @@ import android.provider.Settings;
 import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.view.SurfaceHolder;
+import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
@@ -28,9 +31,11 @@ import com.sun.net.httpserver.HttpServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -228,5 +233,31 @@ public final class AppHost {
                     .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         }
         queued.close();
+    }
+
+    /** The finger held on a view (at its point x, y) until the long press shows. */
+    public static void longPress(View view, float x, float y) {
+        long time = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        runFor(1000);
+    }
+
+    /**
+     * The window's part of a drag the program started with View.startDrag: the drag's events,
+     * from its start to a drop at the point (x, y) of the target view, then its end.
+     */
+    public static void drop(View target, float x, float y) {
+        ClipData data = ShadowWindowManagerGlobal.getLastDragClipData();
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        int[] actions = {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP,
+                DragEvent.ACTION_DRAG_ENDED};
+        for (int action : actions) {
+            target.getViewRootImpl().dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action)
+                    .setX(at[0] + x).setY(at[1] + y).setClipDescription(data.getDescription())
+                    .setClipData(action == DragEvent.ACTION_DROP ? data : null).setResult(true).build());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowWindowManagerGlobal.clearLastDragClipData();
     }
 }
