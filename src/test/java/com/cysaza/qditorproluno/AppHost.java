@@ -21,7 +21,6 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.view.SurfaceHolder;
 import android.view.DragEvent;
-import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
@@ -235,13 +234,6 @@ public final class AppHost {
         queued.close();
     }
 
-    /** The finger held on a view (at its point x, y) until the long press shows. */
-    public static void longPress(View view, float x, float y) {
-        long time = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        runFor(1000);
-    }
-
     /**
      * The window's part of a drag the program started with View.startDrag: the drag's events,
      * from its start to a drop at the point (x, y) of the target view, then its end.
@@ -253,6 +245,14 @@ public final class AppHost {
         int[] actions = {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP,
                 DragEvent.ACTION_DRAG_ENDED};
         for (int action : actions) {
+            if (action == DragEvent.ACTION_DROP) {
+                // The finger's way to the drop takes a moment.
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             target.getViewRootImpl().dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action)
                     .setX(at[0] + x).setY(at[1] + y).setClipDescription(data.getDescription())
                     .setClipData(action == DragEvent.ACTION_DROP ? data : null).setResult(true).build());

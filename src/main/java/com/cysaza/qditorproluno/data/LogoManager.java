@@ -176,7 +176,7 @@ public class LogoManager
 
 		settings.copyFrom(props);
 
-		if (QditorApplication.dataManager.getMaxDuration() > 0 && equal)
+		if (QditorApplication.dataManager.getMaxDuration() > 0 && !equal)
 		{
 			QditorData.dataReady = true;
 		}

@@ -54,7 +54,7 @@ public class EditingTest {
         View blue = clip(0, 2).view;
         // The timeline scrolled to the first clip, so that all three show.
         TimelineView.scrollView.scrollTo(red.getLeft(), 0);
-        AppHost.longPress(red, 10, red.getHeight() / 2f);
+        EditorProjects.longPress(red, 10, red.getHeight() / 2f);
         AppHost.drop(timeline, blue.getRight() - 5, blue.getTop() + blue.getHeight() / 2f);
         assertEquals("green.jpg blue.jpg red.jpg", order());
         assertEquals(1, QditorData.effectManager.entries.size());
@@ -69,7 +69,7 @@ public class EditingTest {
     @Test
     public void c2DeletesAClipDroppedOnTheBinAndUndoBringsItBack() {
         View green = clip(0, 1).view;
-        AppHost.longPress(green, 10, green.getHeight() / 2f);
+        EditorProjects.longPress(green, 10, green.getHeight() / 2f);
         View bin = edit.findViewById(ViewIds.imgDragRemove);
         assertEquals(View.VISIBLE, bin.getVisibility());
         AppHost.drop(bin, bin.getWidth() / 2f, bin.getHeight() / 2f);

@@ -1,7 +1,10 @@
 package com.cysaza.qditorproluno.ui.activities;
 
 import android.graphics.Bitmap;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.cysaza.qditorproluno.audio.StorageUtil;
 import com.cysaza.qditorproluno.manager.DataManager;
@@ -16,8 +19,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A saved project in the form ProjectSaver writes it, opened in the editor from its row on the
- * home screen: three 3 s photos (red, green, blue) joined by two 1 s fades, two frames, a caption
- * and the background music Love.
+ * home screen: three 3 s photos (red, green, blue) joined by two 1 s fades, two frames, a caption,
+ * the background music Love and the music Dream from 1 s to 5 s.
  */
 public final class EditorProjects {
     private static String photo(String name, int color) throws IOException {
@@ -76,8 +79,13 @@ public final class EditorProjects {
                         + " textcolor=\"-16777216\" shadowcolor=\"-1\" strokecolor=\"-1\" fillcolor=\"-11222031\""
                         + " familyname=\"/system/fonts/DroidSans.ttf\" textEffectType=\"0\" isaudio=\"false\" />"
                         + "<textbaseclip xpos=\"0.5\" ypos=\"0.8\" />");
-        String music = clip("bgmclip", 0, 7000, 0, "Love.mp3", StorageUtil.qditorDir + "/BackgroundMusic/Love.mp3",
-                fileClip(-1) + "<filebgmclip isbackground=\"true\" />");
+        String musicDir = StorageUtil.qditorDir + "/BackgroundMusic/";
+        String music = clip("bgmclip", 0, 7000, 0, "Love.mp3", musicDir + "Love.mp3",
+                fileClip(-1) + "<filebgmclip isbackground=\"true\" />")
+                + clip("bgmclip", 1000, 4000, 0, "Dream.mp3", musicDir + "Dream.mp3",
+                fileClip(-1) + "<filebgmclip isbackground=\"false\" />");
+        AppHost.video(musicDir + "Love.mp3", 20000);
+        AppHost.video(musicDir + "Dream.mp3", 20000);
         File file = new File(StorageUtil.projectDir + "1700000000000.efs");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -102,5 +110,24 @@ public final class EditorProjects {
         // The editor drawn, laid out and its player started, as the user sees it.
         AppHost.runFor(1000);
         return edit;
+    }
+
+    /** The finger held on a view (at its point x, y) until the long press shows. */
+    public static void longPress(View view, float x, float y) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        AppHost.runFor(1000);
+    }
+
+    /** Two quick taps in the middle of a view. */
+    public static void doubleTap(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 60, actions[i], x, y, 0));
+        }
+        AppHost.runFor(100);
     }
 }
