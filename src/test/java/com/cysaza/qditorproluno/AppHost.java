@@ -17,7 +17,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
+import android.opengl.GLSurfaceView;
 import android.media.MediaMetadataRetriever;
 import android.view.SurfaceHolder;
 import android.view.DragEvent;
@@ -40,11 +42,15 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -259,5 +265,30 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
         }
         ShadowWindowManagerGlobal.clearLastDragClipData();
+    }
+
+    private static final Set<GLSurfaceView> glShown = Collections.newSetFromMap(new WeakHashMap<>());
+
+    /**
+     * The display's and GPU's part for a GLSurfaceView, which Robolectric can't draw: its surface
+     * comes with the view's size, and its renderer is told so and draws a frame, as the view's GL
+     * thread would. Called again, it draws the next frame the view asked for.
+     */
+    public static void drawGl(GLSurfaceView view) {
+        try {
+            Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
+            field.setAccessible(true);
+            GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(view);
+            if (glShown.add(view)) {
+                showSurface(view);
+                view.surfaceChanged(view.getHolder(), PixelFormat.RGB_565, view.getWidth(), view.getHeight());
+                renderer.onSurfaceCreated(null, null);
+                renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
+            }
+            renderer.onDrawFrame(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

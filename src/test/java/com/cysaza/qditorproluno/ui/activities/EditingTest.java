@@ -1,5 +1,6 @@
 package com.cysaza.qditorproluno.ui.activities;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** C1-C3: clips moved, deleted and brought back on the editor's timeline. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +115,28 @@ public class EditingTest {
         // The timeline scrolled: the player goes to the time under the playhead.
         TimelineView.scrollView.scrollTo(clip(0, 2).view.getLeft() - AppConfig.currentIndex, 0);
         assertTrue(AppHost.runUntil(() -> tick() == clip(0, 2).startTime + 1000));
+    }
+
+    @Test
+    public void c15TheFirstEditorStartShowsTutorialTwoOnce() throws Exception {
+        Intent next = shadowOf(edit).getNextStartedActivity();
+        assertEquals(Tutorial2Activity.class.getName(), next.getComponent().getClassName());
+        Tutorial2Activity tutorial = (Tutorial2Activity) AppHost.start(next).get();
+        View first = tutorial.findViewById(ViewIds.tutorial_second1);
+        AppHost.runFor(3500);
+        assertEquals(View.VISIBLE, tutorial.findViewById(ViewIds.msg_tutorial2_txt2).getVisibility());
+        first.performClick();
+        assertEquals(View.INVISIBLE, first.getVisibility());
+        View done = tutorial.findViewById(ViewIds.t2btn1);
+        AppHost.runFor(3500);
+        assertEquals(View.VISIBLE, tutorial.findViewById(ViewIds.msg_tutorial2_txt4).getVisibility());
+        assertEquals(View.VISIBLE, done.getVisibility());
+        done.performClick();
+        assertTrue(tutorial.isFinishing());
+
+        // The next start of the editor goes straight to it.
+        edit.finish();
+        edit = EditorProjects.open();
+        assertEquals(null, shadowOf(edit).getNextStartedActivity());
     }
 }

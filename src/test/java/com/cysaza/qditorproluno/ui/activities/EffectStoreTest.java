@@ -22,6 +22,7 @@ import com.cysaza.qditorproluno.effect.clip.ImageAniClip;
 import com.cysaza.qditorproluno.efs.db.ResourceStore;
 import com.cysaza.qditorproluno.manager.DataManager;
 import com.cysaza.qditorproluno.ui.dialogs.EffectCategoryDialog;
+import com.cysaza.qditorproluno.ui.views.TimelineView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,27 +171,56 @@ public class EffectStoreTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof EffectCategoryDialog);
     }
 
-    /** The editor's entry for stickers (type 3): still pictures, and the sticker goes to the text actions. */
+    /**
+     * The editor's entry for stickers: its "+" cell opens the store for type 3, still pictures,
+     * and a downloaded sticker joins the editor's stickers.
+     */
     @Test
-    public void a17StickersShowPicturesAndADownloadedOneJoinsTheStickers() {
-        Intent intent = new Intent(main, EffectsActivity.class)
-                .putExtra("title", main.getString(ResourceIds.sticker_effect)).putExtra("type", 3);
+    public void a17StickersShowPicturesAndADownloadedOneJoinsTheStickers() throws Exception {
+        EditActivity edit = EditorProjects.open();
+        edit.findViewById(ViewIds.imgTabString).performClick();
+        edit.findViewById(ViewIds.imgBtnTextSticker).performClick();
+        GridView stickers = (GridView) edit.findViewById(ViewIds.effectGrid);
+        AppHost.runFor(100);
+        int count = QditorData.textActionEffects.size();
+        stickers.getChildAt(0).findViewById(ViewIds.btn_add).performClick();
+        Intent intent = shadowOf(edit).getNextStartedActivity();
+        assertEquals(main.getString(ResourceIds.sticker_effect), intent.getStringExtra("title"));
+        assertEquals(3, intent.getIntExtra("type", 0));
         EffectsActivity store = (EffectsActivity) AppHost.start(intent).get();
         GridView hot = (GridView) store.findViewById(ViewIds.gridview_hotest);
         assertTrue(AppHost.runUntil(() -> hot.getChildCount() == 2));
         assertEquals("Sun Heart", shown(hot));
         ResourceStore resources = new ResourceStore(store);
         assertTrue(AppHost.runUntil(() -> new File(resources.getPicture(302)).isFile()));
-        int stickers = QditorData.textActionEffects.size();
 
         hot.getChildAt(0).findViewById(ViewIds.download_res).performClick();
         assertTrue(AppHost.runUntil(() -> shadowOf(main.getSystemService(DownloadManager.class)).getRequestCount() == 1));
         AppHost.runDownloads();
-        assertTrue(AppHost.runUntil(() -> QditorData.textActionEffects.size() == stickers + 1));
-        EffectClip added = (EffectClip) QditorData.textActionEffects.get(stickers);
+        assertTrue(AppHost.runUntil(() -> QditorData.textActionEffects.size() == count + 1));
+        EffectClip added = (EffectClip) QditorData.textActionEffects.get(count);
         assertEquals(StorageUtil.workDir + "EffectClips/TextEffect/ActionClips/Sun.eff.eec", added.sourcePath);
         assertTrue(new File(StorageUtil.workDir + "EffectData/TextEffect/ActionData/Sun.eff.eed").isFile());
         assertTrue(resources.hasOther(302));
         settle();
+
+        // Back in the editor, the sticker grid shows it after the others, behind the "+" cell,
+        // and it goes onto the timeline from there.
+        store.finish();
+        AppHost.runFor(100);
+        // The grid went to its end; the user scrolls back up.
+        stickers.setSelection(0);
+        AppHost.runFor(100);
+        View cell = stickers.getChildAt(count + 1);
+        EditorProjects.longPress(cell, cell.getWidth() / 2f, cell.getHeight() / 2f);
+        TimelineView timeline = TimelineView.instance;
+        AppHost.drop(timeline, ((EffectClip) timeline.tracks[0].clips.get(0)).view.getLeft() + 10, 10);
+        EffectClip sticker = null;
+        for (Object clip : timeline.tracks[3].clips) {
+            if (((EffectClip) clip).type == 55) {
+                sticker = (EffectClip) clip;
+            }
+        }
+        assertEquals(added.sourcePath, sticker.sourcePath);
     }
 }

@@ -167,10 +167,9 @@ public class EffectsTest {
         edit.findViewById(ViewIds.imgTabString).performClick();
         dragToTimeline(0, clip(0, 0).view.getLeft() + 10);
         assertEquals(2, count(3, 51));
-        TextClip caption = (TextClip) timeline.tracks[3].clips.get(0);
-        for (Object clip : timeline.tracks[3].clips) {
-            caption = clip == timeline.tracks[3].clips.get(0) || ((TextClip) clip).startTime < caption.startTime ? (TextClip) clip : caption;
-        }
+        // The new caption starts at the timeline's position, 0; the project's at 1 s.
+        TextClip caption = (TextClip) find(3, 51);
+        assertEquals(0, caption.startTime);
 
         EditorProjects.doubleTap(caption.view);
         TextSettingDialog dialog = (TextSettingDialog) shown();
