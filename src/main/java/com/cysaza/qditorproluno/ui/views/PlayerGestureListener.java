@@ -137,8 +137,6 @@ final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListene
                 .isMainTimeline() ? screen.editState
                 : screen.sideEditState;
 
-        screen.selectedClip = null;
-        screen.modified = false;
         // A tap with nothing selected selects the effect. A tap while it is selected or being
         // edited deselects it and commits.
         if (STATE == CPlayerScreen.STATE_NONE) {

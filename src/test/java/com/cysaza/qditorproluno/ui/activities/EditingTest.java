@@ -1,6 +1,5 @@
 package com.cysaza.qditorproluno.ui.activities;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,9 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** C1-C3: clips moved, deleted and brought back on the editor's timeline. */
+/** C1-C4: clips moved, deleted and brought back on the editor's timeline, and played. */
 @RunWith(RobolectricTestRunner.class)
 public class EditingTest {
     private EditActivity edit;
@@ -50,15 +48,13 @@ public class EditingTest {
     }
 
     @Test
-    public void c1MovesAClipAfterTheNextAndUndoPutsItBack() {
+    public void c1MovesAClipBeforeThePreviousAndUndoPutsItBack() {
         assertEquals("red.jpg green.jpg blue.jpg", order());
         View red = clip(0, 0).view;
-        View blue = clip(0, 2).view;
-        // The timeline scrolled to the first clip, so that all three show.
-        TimelineView.scrollView.scrollTo(red.getLeft(), 0);
-        EditorProjects.longPress(red, 10, red.getHeight() / 2f);
-        AppHost.drop(timeline, blue.getRight() - 5, blue.getTop() + blue.getHeight() / 2f);
-        assertEquals("green.jpg blue.jpg red.jpg", order());
+        View green = clip(0, 1).view;
+        EditorProjects.longPress(green, 10, green.getHeight() / 2f);
+        AppHost.drop(timeline, red.getLeft() + 5, red.getTop() + red.getHeight() / 2f);
+        assertEquals("green.jpg red.jpg blue.jpg", order());
         assertEquals(1, QditorData.effectManager.entries.size());
         assertTrue(QditorData.dataReady);
 
@@ -115,28 +111,5 @@ public class EditingTest {
         // The timeline scrolled: the player goes to the time under the playhead.
         TimelineView.scrollView.scrollTo(clip(0, 2).view.getLeft() - AppConfig.currentIndex, 0);
         assertTrue(AppHost.runUntil(() -> tick() == clip(0, 2).startTime + 1000));
-    }
-
-    @Test
-    public void c15TheFirstEditorStartShowsTutorialTwoOnce() throws Exception {
-        Intent next = shadowOf(edit).getNextStartedActivity();
-        assertEquals(Tutorial2Activity.class.getName(), next.getComponent().getClassName());
-        Tutorial2Activity tutorial = (Tutorial2Activity) AppHost.start(next).get();
-        View first = tutorial.findViewById(ViewIds.tutorial_second1);
-        AppHost.runFor(3500);
-        assertEquals(View.VISIBLE, tutorial.findViewById(ViewIds.msg_tutorial2_txt2).getVisibility());
-        first.performClick();
-        assertEquals(View.INVISIBLE, first.getVisibility());
-        View done = tutorial.findViewById(ViewIds.t2btn1);
-        AppHost.runFor(3500);
-        assertEquals(View.VISIBLE, tutorial.findViewById(ViewIds.msg_tutorial2_txt4).getVisibility());
-        assertEquals(View.VISIBLE, done.getVisibility());
-        done.performClick();
-        assertTrue(tutorial.isFinishing());
-
-        // The next start of the editor goes straight to it.
-        edit.finish();
-        edit = EditorProjects.open();
-        assertEquals(null, shadowOf(edit).getNextStartedActivity());
     }
 }

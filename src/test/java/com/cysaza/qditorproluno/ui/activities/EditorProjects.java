@@ -14,13 +14,14 @@ import com.cysaza.qditorproluno.ViewIds;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertTrue;
 
 /**
  * A saved project in the form ProjectSaver writes it, opened in the editor from its row on the
- * home screen: three 3 s photos (red, green, blue) joined by two 1 s fades, two frames, a caption,
- * the background music Love and the music Dream from 1 s to 5 s.
+ * home screen: three 3 s photos (red, green, blue) joined by two 1 s fades, two frames, the caption Sunset
+ * from 1 s to 4 s, * the background music Love and the music Dream from 1 s to 5 s.
  */
 public final class EditorProjects {
     private static String photo(String name, int color) throws IOException {
@@ -77,7 +78,7 @@ public final class EditorProjects {
         String caption = clip("textbaseclip", 1000, 3000, 1, "Static", effects + "TextEffect/BaseClips/KDef_TextBase0001.png",
                 "<textclip opacity=\"255\" fontsize=\"28\" isbold=\"false\" isitalic=\"false\" isunderline=\"false\""
                         + " textcolor=\"-16777216\" shadowcolor=\"-1\" strokecolor=\"-1\" fillcolor=\"-11222031\""
-                        + " familyname=\"/system/fonts/DroidSans.ttf\" textEffectType=\"0\" isaudio=\"false\" />"
+                        + " familyname=\"/system/fonts/DroidSans.ttf\" textEffectType=\"0\" isaudio=\"false\">Sunset</textclip>"
                         + "<textbaseclip xpos=\"0.5\" ypos=\"0.8\" />");
         String musicDir = StorageUtil.qditorDir + "/BackgroundMusic/";
         String music = clip("bgmclip", 0, 7000, 0, "Love.mp3", musicDir + "Love.mp3",
@@ -100,6 +101,11 @@ public final class EditorProjects {
                     + "<track track_type=\"audio_track\">" + music + "</track>"
                     + "</timeline></qditor>").getBytes("UTF-8"));
         }
+        // Each test starts the app anew, as a new process would on a device: its data loader
+        // runs again and fills the effect lists this start of the app makes.
+        Field loaded = DataManager.class.getDeclaredField("initialized");
+        loaded.setAccessible(true);
+        loaded.setBoolean(null, false);
         AppHost.install();
         MainActivity main = (MainActivity) AppHost.startAgain(true).get();
         assertTrue(AppHost.runUntil(() -> DataManager.isInitialized() && main.loadingDialog == null));

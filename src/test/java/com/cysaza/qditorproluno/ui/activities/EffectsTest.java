@@ -3,6 +3,7 @@ package com.cysaza.qditorproluno.ui.activities;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +12,14 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.cysaza.qditorproluno.AppHost;
+import com.cysaza.qditorproluno.QditorApplication;
 import com.cysaza.qditorproluno.ResourceIds;
 import com.cysaza.qditorproluno.ViewIds;
 import com.cysaza.qditorproluno.data.AppConfig;
 import com.cysaza.qditorproluno.data.QditorData;
 import com.cysaza.qditorproluno.effect.clip.EffectClip;
 import com.cysaza.qditorproluno.effect.clip.ImageClip;
+import com.cysaza.qditorproluno.effect.clip.TextBaseClip;
 import com.cysaza.qditorproluno.effect.clip.TextClip;
 import com.cysaza.qditorproluno.effect.clip.TitleOpeningClip;
 import com.cysaza.qditorproluno.ui.dialogs.ColorPickerDialog;
@@ -25,6 +28,8 @@ import com.cysaza.qditorproluno.ui.dialogs.ImageTransparencyDialog;
 import com.cysaza.qditorproluno.ui.dialogs.TextSettingDialog;
 import com.cysaza.qditorproluno.ui.dialogs.TransitionDialog;
 import com.cysaza.qditorproluno.ui.dialogs.TrialMessageDialog;
+import com.cysaza.qditorproluno.ui.util.TimeUtils;
+import com.cysaza.qditorproluno.ui.views.CPlayerScreen;
 import com.cysaza.qditorproluno.ui.views.TimelineView;
 
 import org.junit.Before;
@@ -222,5 +227,45 @@ public class EffectsTest {
         dialog.findViewById(ViewIds.btn_complete).performClick();
         assertEquals("My holiday", opening.label);
         assertTrue(opening.italic);
+    }
+
+    @Test
+    public void c14TheCaptionIsMovedAndRewrittenOnThePlayer() {
+        CPlayerScreen player = (CPlayerScreen) edit.findViewById(ViewIds.playerscreen);
+        AppHost.drawGl(player);
+        TextBaseClip caption = (TextBaseClip) find(3, 51);
+        tap(caption.view, 5, 5);
+        AppHost.runFor(400);
+        TimelineView.scrollView.scrollTo(TimeUtils.timeToPixel(2000), 0);
+        assertTrue(AppHost.runUntil(() -> QditorApplication.cPlayer.playbackPosition == 2000));
+
+        // A tap selects the caption under the playhead; a drag moves it; a tap puts it down.
+        float x = player.getWidth() / 2f;
+        float y = player.getHeight() / 2f;
+        tap(player, x, y);
+        AppHost.runFor(400);
+        assertEquals(caption, QditorData.defaultEffect);
+        long time = SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, x + player.getWidth() / 10f, y, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x + player.getWidth() / 10f, y, 0));
+        AppHost.runFor(400);
+        tap(player, x, y);
+        AppHost.runFor(400);
+        assertEquals(0.6f, caption.position.x, 0.01f);
+        assertEquals(1, QditorData.effectManager.entries.size());
+
+        // A double tap opens the text field on the player; Enter takes the new text.
+        EditorProjects.doubleTap(player);
+        EditText field = (EditText) edit.findViewById(ViewIds.txtEditClip);
+        assertEquals(View.VISIBLE, field.getVisibility());
+        assertEquals("Sunset", field.getText().toString());
+        field.setText("Sunrise");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        AppHost.runFor(100);
+        assertEquals("Sunrise", caption.label);
+        assertEquals(View.INVISIBLE, field.getVisibility());
+        assertEquals(2, QditorData.effectManager.entries.size());
     }
 }

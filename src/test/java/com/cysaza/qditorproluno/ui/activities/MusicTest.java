@@ -126,7 +126,7 @@ public class MusicTest {
     }
 
     @Test
-    public void c9ProjectSettingsFromTheEditorAreTakenAndAskedToBeSaved() {
+    public void c9ProjectSettingsFromTheEditorAreTakenAndAskedToBeSaved() throws Exception {
         edit.findViewById(ViewIds.imgBtnSetting).performClick();
         SettingDialog settings = (SettingDialog) shown();
         assertEquals(View.VISIBLE, settings.findViewById(ViewIds.bgmContainer).getVisibility());
@@ -140,9 +140,13 @@ public class MusicTest {
 
         // Changed settings count as a change of the project: leaving asks to save it.
         edit.onBackPressed();
-        assertTrue(shown() instanceof ConfirmDialog);
+        Dialog confirm = shown();
+        assertTrue(confirm instanceof ConfirmDialog);
         assertFalse(edit.isFinishing());
+        confirm.cancel();
 
+        // A moment later (the button takes no second tap within 0.4 s), the music is changed too.
+        Thread.sleep(500);
         edit.findViewById(ViewIds.imgBtnSetting).performClick();
         settings = (SettingDialog) shown();
         settings.findViewById(ViewIds.bgmContainer).performClick();
