@@ -6,10 +6,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.cysaza.qditorproluno.audio.StorageUtil;
-import com.cysaza.qditorproluno.manager.DataManager;
 import com.cysaza.qditorproluno.AppHost;
 import com.cysaza.qditorproluno.ViewIds;
+import com.cysaza.qditorproluno.audio.StorageUtil;
+import com.cysaza.qditorproluno.manager.DataManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,8 +20,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A saved project in the form ProjectSaver writes it, opened in the editor from its row on the
- * home screen: three 3 s photos (red, green, blue) joined by two 1 s fades, two frames, the caption Sunset
- * from 1 s to 4 s, * the background music Love and the music Dream from 1 s to 5 s.
+ * home screen: three 3 s photos (red, green, blue) joined by two 1 s fades, two frames, the caption
+ * Sunset from 1 s to 4 s, the background music Love and the music Dream from 1 s to 5 s. Also the
+ * user's touches there.
  */
 public final class EditorProjects {
     private static String photo(String name, int color) throws IOException {
