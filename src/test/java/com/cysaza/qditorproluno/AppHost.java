@@ -3,7 +3,6 @@ package com.cysaza.qditorproluno;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.ClipData;
-import android.content.ClipDescription;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -18,26 +17,25 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.DragEvent;
 import android.view.Surface;
-import android.view.SurfaceControl;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-
-import com.android.internal.view.IDragAndDropPermissions;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -50,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -59,15 +58,15 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
@@ -77,7 +76,10 @@ import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -290,36 +292,6 @@ public final class AppHost {
         }
     }
 
-    /** The framework's part of a drag and drop: the events that reach the view dropped on. */
-    public static boolean drop(View target, Object localState, float x, float y) {
-        ClipDescription text = new ClipDescription("", new String[] {ClipDescription.MIMETYPE_TEXT_PLAIN});
-        boolean accepted = target.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_STARTED, x, y, localState, text));
-        if (accepted) {
-            target.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_LOCATION, x, y, localState, text));
-            // The finger's way to the drop point takes a moment, on the wall clock too.
-            try {
-                Thread.sleep(200);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            runFor(200);
-            target.dispatchDragEvent(dragEvent(DragEvent.ACTION_DROP, x, y, localState, text));
-        }
-        target.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_ENDED, x, y, localState, text));
-        shadowOf(Looper.getMainLooper()).idle();
-        return accepted;
-    }
-
-    private static DragEvent dragEvent(int action, float x, float y, Object localState, ClipDescription text) {
-        return ReflectionHelpers.callStaticMethod(DragEvent.class, "obtain",
-                ClassParameter.from(int.class, action), ClassParameter.from(float.class, x),
-                ClassParameter.from(float.class, y), ClassParameter.from(float.class, 0f),
-                ClassParameter.from(float.class, 0f), ClassParameter.from(int.class, 0),
-                ClassParameter.from(Object.class, localState), ClassParameter.from(ClipDescription.class, text),
-                ClassParameter.from(ClipData.class, null), ClassParameter.from(SurfaceControl.class, null),
-                ClassParameter.from(IDragAndDropPermissions.class, null), ClassParameter.from(boolean.class, false));
-    }
-
     /** Installs a camera app, which answers the photo and video capture requests. */
     public static void cameraApp() {
         ResolveInfo camera = new ResolveInfo();
@@ -524,5 +496,57 @@ public final class AppHost {
                     .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         }
         queued.close();
+    }
+
+    /**
+     * The window's part of a drag the program started with View.startDrag: the drag's events,
+     * from its start to a drop at the point (x, y) of the target view, then its end.
+     */
+    public static void drop(View target, float x, float y) {
+        ClipData data = ShadowWindowManagerGlobal.getLastDragClipData();
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        int[] actions = {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP,
+                DragEvent.ACTION_DRAG_ENDED};
+        for (int action : actions) {
+            if (action == DragEvent.ACTION_DROP) {
+                // The finger's way to the drop takes a moment.
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            target.getViewRootImpl().dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action)
+                    .setX(at[0] + x).setY(at[1] + y).setClipDescription(data.getDescription())
+                    .setClipData(action == DragEvent.ACTION_DROP ? data : null).setResult(true).build());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowWindowManagerGlobal.clearLastDragClipData();
+    }
+
+    private static final Set<GLSurfaceView> glShown = Collections.newSetFromMap(new WeakHashMap<>());
+
+    /**
+     * The display's and GPU's part for a GLSurfaceView, which Robolectric can't draw: its surface
+     * comes with the view's size, and its renderer is told so and draws a frame, as the view's GL
+     * thread would. Called again, it draws the next frame the view asked for.
+     */
+    public static void drawGl(GLSurfaceView view) {
+        try {
+            Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
+            field.setAccessible(true);
+            GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(view);
+            if (glShown.add(view)) {
+                showSurface(view);
+                view.surfaceChanged(view.getHolder(), PixelFormat.RGB_565, view.getWidth(), view.getHeight());
+                renderer.onSurfaceCreated(null, null);
+                renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
+            }
+            renderer.onDrawFrame(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
