@@ -3,6 +3,7 @@ package com.cysaza.qditorproluno;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.ClipData;
+import android.content.ClipDescription;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -31,11 +32,14 @@ import android.provider.Settings;
 import android.view.DragEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.SurfaceControl;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.android.internal.view.IDragAndDropPermissions;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -60,6 +64,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -290,6 +296,39 @@ public final class AppHost {
             frame.eraseColor(Color.rgb(200, 120, 40));
             ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
         }
+    }
+
+    /**
+     * The framework's part of a drag and drop, straight to the view dropped on, with the drag's local
+     * state: the events that reach it, at its point (x, y), which may lie past the window's edge.
+     */
+    public static boolean drop(View target, Object localState, float x, float y) {
+        ClipDescription text = new ClipDescription("", new String[] {ClipDescription.MIMETYPE_TEXT_PLAIN});
+        boolean accepted = target.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_STARTED, x, y, localState, text));
+        if (accepted) {
+            target.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_LOCATION, x, y, localState, text));
+            // The finger's way to the drop point takes a moment, on the wall clock too.
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            runFor(200);
+            target.dispatchDragEvent(dragEvent(DragEvent.ACTION_DROP, x, y, localState, text));
+        }
+        target.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_ENDED, x, y, localState, text));
+        shadowOf(Looper.getMainLooper()).idle();
+        return accepted;
+    }
+
+    private static DragEvent dragEvent(int action, float x, float y, Object localState, ClipDescription text) {
+        return ReflectionHelpers.callStaticMethod(DragEvent.class, "obtain",
+                ClassParameter.from(int.class, action), ClassParameter.from(float.class, x),
+                ClassParameter.from(float.class, y), ClassParameter.from(float.class, 0f),
+                ClassParameter.from(float.class, 0f), ClassParameter.from(int.class, 0),
+                ClassParameter.from(Object.class, localState), ClassParameter.from(ClipDescription.class, text),
+                ClassParameter.from(ClipData.class, null), ClassParameter.from(SurfaceControl.class, null),
+                ClassParameter.from(IDragAndDropPermissions.class, null), ClassParameter.from(boolean.class, false));
     }
 
     /** Installs a camera app, which answers the photo and video capture requests. */

@@ -89,9 +89,9 @@ public class EditorMediaTest {
         editor.pause().stop().destroy();
     }
 
-    private static void dragToTimeline(View cell) {
+    private static boolean dragToTimeline(View cell, EffectClip clip) {
         longPress(cell);
-        AppHost.drop(TimelineView.instance, 2000, 10);
+        return AppHost.drop(TimelineView.instance, clip, 2000, 10);
     }
 
     private static EffectClip last(List clips) {
@@ -104,7 +104,7 @@ public class EditorMediaTest {
         assertTrue(AppHost.runUntil(() -> indexOf(QditorData.movieClips, "long.avi") >= 0));
         assertEquals(-1, indexOf(QditorData.movieClips, "short.mp4"));
         int party = indexOf(QditorData.movieClips, "party.3gp");
-        dragToTimeline(cell(videoList, party));
+        assertTrue(dragToTimeline(cell(videoList, party), QditorData.movieClips.getEffect(party)));
         List track0 = TimelineView.instance.tracks[0].clips;
         assertEquals(videos[2], last(track0).sourcePath);
         assertEquals(8000, last(track0).duration);
@@ -114,7 +114,7 @@ public class EditorMediaTest {
         GridView photoGrid = (GridView) edit.findViewById(ViewIds.effectGrid);
         assertEquals(edit.mediaAdapter, photoGrid.getAdapter());
         AppHost.runFor(100);
-        dragToTimeline(cell(photoGrid, 0));
+        assertTrue(dragToTimeline(cell(photoGrid, 0), (EffectClip) QditorData.photoClips.get(0)));
         assertEquals(2, track0.size());
         assertEquals(((EffectClip) QditorData.photoClips.get(0)).sourcePath, last(track0).sourcePath);
 
@@ -122,17 +122,17 @@ public class EditorMediaTest {
         ImageListLayout musicList = (ImageListLayout) edit.findViewById(ViewIds.imagelistaudio);
         assertEquals(View.VISIBLE, edit.findViewById(ViewIds.layoutfileaudiotab).getVisibility());
         int song = indexOf(QditorData.audioClips, "song.mp3");
-        dragToTimeline(cell(musicList, song));
+        assertTrue(dragToTimeline(cell(musicList, song), QditorData.audioClips.getEffect(song)));
         assertEquals(music[0], last(TimelineView.instance.tracks[4].clips).sourcePath);
         assertEquals(6000, last(TimelineView.instance.tracks[4].clips).duration);
 
         // 1195 s more on the main track passes 1200 s: the next video is refused.
         edit.findViewById(ViewIds.imgBtnVideo).performClick();
         int longest = indexOf(QditorData.movieClips, "long.avi");
-        dragToTimeline(cell(videoList, longest));
+        assertTrue(dragToTimeline(cell(videoList, longest), QditorData.movieClips.getEffect(longest)));
         assertEquals(3, track0.size());
         int beach = indexOf(QditorData.movieClips, "beach.mp4");
-        dragToTimeline(cell(videoList, beach));
+        assertTrue(dragToTimeline(cell(videoList, beach), QditorData.movieClips.getEffect(beach)));
         assertEquals(3, track0.size());
         assertEquals(edit.getString(ResourceIds.msg_movie_timover), ShadowToast.getTextOfLatestToast());
     }
