@@ -21,6 +21,7 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCrypto;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -82,10 +83,13 @@ import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -285,16 +289,123 @@ public final class AppHost {
 
     /**
      * The device's decoder for a media file the test made: the length in ms it reads from it, and
-     * for a video (width above 0) its size and the frame it shows at the start.
+     * for a video (width above 0) its size, its picture (the same at every time, see Retriever) and
+     * its AVC stream of 25 frames a second (see Extractor), which the device's AVC decoder decodes.
      */
     public static void decoder(String path, int width, int height, long duration) {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) duration, 0));
         if (width > 0) {
             ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
             ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
             Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             frame.eraseColor(Color.rgb(200, 120, 40));
             ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
+            MediaFormat stream = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
+            stream.setLong(MediaFormat.KEY_DURATION, duration * 1000);
+            Extractor.streams.put(path, stream);
+            avcDecoder();
+        }
+    }
+
+    /**
+     * The device's AVC decoder: each sample of a stream the Extractor reads (the picture's width
+     * and height) comes out as a grey NV12 picture of that size, after the output format (colour
+     * format 21, stride, slice height and crop) that a device's decoder reports first.
+     */
+    private static void avcDecoder() {
+        int size = 1280 * 720 * 3 / 2;
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1024, size, new ShadowMediaCodec.CodecConfig.Codec() {
+            @Override
+            public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                int width = format.getInteger(MediaFormat.KEY_WIDTH);
+                int height = format.getInteger(MediaFormat.KEY_HEIGHT);
+                format.setInteger(MediaFormat.KEY_COLOR_FORMAT, 21);
+                format.setInteger("stride", width);
+                format.setInteger("slice-height", height);
+                format.setInteger("crop-left", 0);
+                format.setInteger("crop-top", 0);
+                format.setInteger("crop-right", width - 1);
+                format.setInteger("crop-bottom", height - 1);
+            }
+
+            @Override
+            public void process(ByteBuffer in, ByteBuffer out) {
+                int picture = in.getShort() * in.getShort() * 3 / 2;
+                in.position(in.limit());
+                byte[] grey = new byte[Math.min(picture, out.remaining())];
+                Arrays.fill(grey, (byte) 128);
+                out.put(grey);
+            }
+        }));
+    }
+
+    /**
+     * The device's media extractor for the videos the test made (decoder): one AVC track with a
+     * sample every 40 ms up to the length, each a sync frame that holds the picture's width and
+     * height; a seek lands on the frame the mode asks for. Other files have no track.
+     */
+    @Implements(MediaExtractor.class)
+    public static class Extractor {
+        static final Map<String, MediaFormat> streams = new ConcurrentHashMap<>();
+        private static final long FRAME_US = 40000;
+        private MediaFormat stream;
+        private boolean selected;
+        private long frame;
+
+        @Implementation
+        protected void setDataSource(String path) {
+            stream = streams.get(path);
+        }
+
+        @Implementation
+        protected int getTrackCount() {
+            return stream == null ? 0 : 1;
+        }
+
+        @Implementation
+        protected MediaFormat getTrackFormat(int index) {
+            return new MediaFormat(stream);
+        }
+
+        @Implementation
+        protected void selectTrack(int index) {
+            selected = true;
+        }
+
+        private long frames() {
+            return stream.getLong(MediaFormat.KEY_DURATION) / FRAME_US;
+        }
+
+        @Implementation
+        protected int readSampleData(ByteBuffer buffer, int offset) {
+            if (!selected || frame >= frames()) {
+                return -1;
+            }
+            buffer.clear();
+            buffer.position(offset);
+            buffer.putShort((short) stream.getInteger(MediaFormat.KEY_WIDTH));
+            buffer.putShort((short) stream.getInteger(MediaFormat.KEY_HEIGHT));
+            buffer.limit(buffer.position());
+            buffer.position(offset);
+            return 4;
+        }
+
+        @Implementation
+        protected boolean advance() {
+            return selected && ++frame < frames();
+        }
+
+        @Implementation
+        protected long getSampleTime() {
+            return selected && frame < frames() ? frame * FRAME_US : -1;
+        }
+
+        @Implementation
+        protected void seekTo(long timeUs, int mode) {
+            long at = mode == MediaExtractor.SEEK_TO_NEXT_SYNC ? timeUs + FRAME_US - 1
+                    : mode == MediaExtractor.SEEK_TO_CLOSEST_SYNC ? timeUs + FRAME_US / 2 : timeUs;
+            frame = Math.max(0, Math.min(at / FRAME_US, frames() - 1));
         }
     }
 
@@ -390,9 +501,12 @@ public final class AppHost {
         });
     }
 
-    /** The device's decoder for WAV files, which reads their length from their header. */
+    /**
+     * The device's media retriever: it reads a WAV file's length from its header, and shows a video
+     * the test made (decoder) with its picture at any time within its length.
+     */
     @Implements(MediaMetadataRetriever.class)
-    public static class WavDecoder extends ShadowMediaMetadataRetriever {
+    public static class Retriever extends ShadowMediaMetadataRetriever {
         private String path;
 
         @Implementation
@@ -417,6 +531,17 @@ public final class AppHost {
             } catch (IOException e) {
                 return null;
             }
+        }
+
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            Bitmap frame = super.getFrameAtTime(timeUs, option);
+            String length = super.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (frame == null && length != null && timeUs >= 0 && timeUs <= Long.parseLong(length) * 1000) {
+                frame = super.getFrameAtTime(0, option);
+            }
+            return frame;
         }
     }
 
@@ -485,13 +610,6 @@ public final class AppHost {
             throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
         }
         return start(next[0]);
-    }
-
-    /** The media decoder's part: it reads the video file at path as one of the given length. */
-    public static void video(String path, int durationMs) {
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION,
-                String.valueOf(durationMs));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
     }
 
     /**

@@ -223,6 +223,7 @@ public class PreviewActivity extends WakeLockActivity implements
 		leftParams.leftMargin = ((int) leftPosition) + seekBarHalfHeight;
 		leftParams.topMargin = -2;
 		leftLimitButton.setLayoutParams(leftParams);
+		endOffset = leftParams.leftMargin;
 
 		// Set right limit position
 		float rightPosition = seekBarLeftMargin + limitRange

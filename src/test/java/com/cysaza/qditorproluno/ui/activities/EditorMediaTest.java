@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +54,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The editor's media jobs (B1-B9) and its tab buttons, on media files made for the run. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.WavDecoder.class)
 public class EditorMediaTest {
     private ActivityController<? extends Activity> editor;
     private EditActivity edit;

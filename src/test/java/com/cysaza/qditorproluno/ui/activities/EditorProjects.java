@@ -86,8 +86,8 @@ public final class EditorProjects {
                 fileClip(-1) + "<filebgmclip isbackground=\"true\" />")
                 + clip("bgmclip", 1000, 4000, 0, "Dream.mp3", musicDir + "Dream.mp3",
                 fileClip(-1) + "<filebgmclip isbackground=\"false\" />");
-        AppHost.video(musicDir + "Love.mp3", 20000);
-        AppHost.video(musicDir + "Dream.mp3", 20000);
+        AppHost.decoder(musicDir + "Love.mp3", 0, 0, 20000);
+        AppHost.decoder(musicDir + "Dream.mp3", 0, 0, 20000);
         File file = new File(StorageUtil.projectDir + "1700000000000.efs");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

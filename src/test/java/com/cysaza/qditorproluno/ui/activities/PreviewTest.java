@@ -1,7 +1,6 @@
 package com.cysaza.qditorproluno.ui.activities;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,11 +14,11 @@ import com.cysaza.qditorproluno.ViewIds;
 import com.cysaza.qditorproluno.audio.StorageUtil;
 import com.cysaza.qditorproluno.data.QditorData;
 import com.cysaza.qditorproluno.effect.clip.FileBgmClip;
+import com.cysaza.qditorproluno.effect.clip.FileMovieClip;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,15 +75,8 @@ public class PreviewTest {
         movie.getParentFile().mkdirs();
         Files.write(movie.toPath(), new byte[100]);
         AppHost.mediaStore(movie.getPath(), null, song.getPath());
-        AppHost.video(song.getPath(), 20000);
-        // The decoder's part: a 10 s video of 320 x 240 with a picture at every millisecond.
-        AppHost.video(movie.getPath(), 10000);
-        ShadowMediaMetadataRetriever.addMetadata(movie.getPath(), 18, "320");
-        ShadowMediaMetadataRetriever.addMetadata(movie.getPath(), 19, "240");
-        Bitmap frame = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
-        for (long ms = 0; ms <= 10000; ms++) {
-            ShadowMediaMetadataRetriever.addFrame(movie.getPath(), ms * 1000, frame);
-        }
+        AppHost.decoder(song.getPath(), 0, 0, 20000);
+        AppHost.decoder(movie.getPath(), 320, 240, 10000);
         EditActivity edit = EditorProjects.open();
         shadowOf(edit).getNextStartedActivity();
         assertTrue(AppHost.runUntil(() -> QditorData.movieClips.getEffect(0).duration == 10000));
@@ -96,23 +88,44 @@ public class PreviewTest {
         PreviewActivity preview = preview(edit, ViewIds.imagelistaudio);
         View bar = preview.findViewById(ViewIds.seekPlayBar);
         slide(preview, preview.findViewById(ViewIds.btnLimitRight), -bar.getWidth() / 2f);
+        int end = QditorApplication.cPlayer.seekFrame;
         preview.findViewById(ViewIds.btn_scissor).performClick();
         assertTrue(preview.isFinishing());
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(2, QditorData.audioClips.tracks.get(0).size());
         FileBgmClip part = (FileBgmClip) QditorData.audioClips.tracks.get(0).get(1).effect;
         assertEquals(song.getPath(), part.sourcePath);
-        assertTrue(part.playEnd > part.playStart && part.playEnd < 15000);
+        assertEquals(0, part.playStart);
+        assertEquals(end, part.playEnd);
         assertEquals(part.playEnd - part.playStart, part.duration);
 
-        // The video's end pulled up to its start keeps less than 3 s: refused, the preview stays.
+        // The video plays: the player composes its frames with the clip open on the decoder.
         edit.findViewById(ViewIds.imgBtnVideo).performClick();
         AppHost.runFor(100);
         preview = preview(edit, ViewIds.imagelistmedia);
+        assertTrue(AppHost.runUntil(() -> QditorApplication.cPlayer.videoClipCount == 1));
+        // Its end pulled up to its start keeps less than 3 s: refused, the preview stays.
         slide(preview, preview.findViewById(ViewIds.btnLimitRight), -bar.getWidth());
         preview.findViewById(ViewIds.btn_scissor).performClick();
         assertEquals(preview.getString(ResourceIds.msg_video_short_time), ShadowToast.getTextOfLatestToast());
         assertFalse(preview.isFinishing());
         assertEquals(1, QditorData.movieClips.tracks.get(0).size());
+        // Its end pulled out to two thirds of the bar and its start in to a quarter: the
+        // library gets that middle part beside the whole video, and the preview ends.
+        slide(preview, preview.findViewById(ViewIds.btnLimitRight), bar.getWidth() * 2 / 3f);
+        end = QditorApplication.cPlayer.seekFrame;
+        slide(preview, preview.findViewById(ViewIds.btnLimitLeft), bar.getWidth() / 4f);
+        int start = QditorApplication.cPlayer.seekFrame;
+        preview.findViewById(ViewIds.btn_scissor).performClick();
+        assertTrue(preview.isFinishing());
+        assertFalse(QditorApplication.cPlayer.isInitialized());
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, QditorData.movieClips.tracks.get(0).size());
+        FileMovieClip middle = (FileMovieClip) QditorData.movieClips.tracks.get(0).get(1).effect;
+        assertEquals(movie.getPath(), middle.sourcePath);
+        assertTrue(start > 0 && end < 10000 && end - start >= 3000);
+        assertEquals(start, middle.playStart);
+        assertEquals(end, middle.playEnd);
+        assertEquals(middle.playEnd - middle.playStart, middle.duration);
     }
 }

@@ -53,7 +53,7 @@ public class VideosTabTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[16]);
         }
-        AppHost.video(file.getPath(), durationMs);
+        AppHost.decoder(file.getPath(), 0, 0, durationMs);
         return file;
     }
 
