@@ -44,7 +44,11 @@ public class StubServer {
     static final String UPGRADE_HOST = "www.video-upgrade.example";
 
     public static HttpServer start(int port, File folder) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        return serve(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0), folder);
+    }
+
+    /** Starts the server answering every request from handle. */
+    static <T extends HttpServer> T serve(T server, File folder) {
         server.createContext("/", exchange -> {
             try {
                 handle(exchange, folder);
@@ -275,15 +279,7 @@ public class StubServer {
         tls.init(managers.getKeyManagers(), null, null);
         com.sun.net.httpserver.HttpsServer server = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(tls));
-        server.createContext("/", exchange -> {
-            try {
-                handle(exchange, folder);
-            } finally {
-                exchange.close();
-            }
-        });
-        server.start();
-        return server;
+        return serve(server, folder);
     }
 
     /** The stand-in's certificate, which a client of its https side trusts. */

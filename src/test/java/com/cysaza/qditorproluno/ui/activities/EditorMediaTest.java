@@ -354,18 +354,18 @@ public class EditorMediaTest {
         ImageListLayout videos = (ImageListLayout) edit.findViewById(ViewIds.imagelistmedia);
         int dive = indexOf(QditorData.movieClips, "dive.mp4");
         FileClip clip = (FileClip) QditorData.movieClips.getEffect(dive);
-        EditorUser.doubleTap(cell(videos, dive));
+        EditorProjects.doubleTap(cell(videos, dive));
         Dialog actions = ShadowDialog.getLatestDialog();
         actions.findViewById(ViewIds.btn_rotate90).performClick();
         assertFalse(actions.isShowing());
         assertEquals(90, clip.rotateAngle);
-        EditorUser.doubleTap(cell(videos, dive));
+        EditorProjects.doubleTap(cell(videos, dive));
         actions = ShadowDialog.getLatestDialog();
         assertEquals(edit.getString(ResourceIds.btn_origin_aspect_ok),
                 ((TextView) actions.findViewById(ViewIds.txtOrigin)).getText().toString());
         actions.findViewById(ViewIds.btn_origin_aspect).performClick();
         assertTrue(clip.keepAspect);
-        EditorUser.doubleTap(cell(videos, dive));
+        EditorProjects.doubleTap(cell(videos, dive));
         ShadowDialog.getLatestDialog().findViewById(ViewIds.btn_remove_select).performClick();
         assertEquals(-1, indexOf(QditorData.movieClips, "dive.mp4"));
 
@@ -374,10 +374,10 @@ public class EditorMediaTest {
         GridView photos = (GridView) edit.findViewById(ViewIds.effectGrid);
         int reef = QditorData.photoClips.size() - 1;
         FileClip picture = (FileClip) QditorData.photoClips.get(reef);
-        EditorUser.doubleTap(cell(photos, reef));
+        EditorProjects.doubleTap(cell(photos, reef));
         ShadowDialog.getLatestDialog().findViewById(ViewIds.btn_rotate270).performClick();
         assertEquals(270, picture.rotateAngle);
-        EditorUser.doubleTap(cell(photos, reef));
+        EditorProjects.doubleTap(cell(photos, reef));
         ShadowDialog.getLatestDialog().findViewById(ViewIds.btn_remove_all).performClick();
         assertEquals(0, QditorData.photoClips.size());
 
@@ -385,7 +385,7 @@ public class EditorMediaTest {
         edit.findViewById(ViewIds.imgBtnAudio).performClick();
         ImageListLayout music = (ImageListLayout) edit.findViewById(ViewIds.imagelistaudio);
         int surf = indexOf(QditorData.audioClips, "surf.mp3");
-        EditorUser.doubleTap(cell(music, surf));
+        EditorProjects.doubleTap(cell(music, surf));
         actions = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, actions.findViewById(ViewIds.btn_rotate90).getVisibility());
         actions.findViewById(ViewIds.btn_remove_select).performClick();

@@ -9,12 +9,10 @@ import android.view.View;
 import com.cysaza.qditorproluno.AppHost;
 import com.cysaza.qditorproluno.ViewIds;
 import com.cysaza.qditorproluno.audio.StorageUtil;
-import com.cysaza.qditorproluno.manager.DataManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertTrue;
 
@@ -104,12 +102,7 @@ public final class EditorProjects {
         }
         // Each test starts the app anew, as a new process would on a device: its data loader
         // runs again and fills the effect lists this start of the app makes.
-        Field loaded = DataManager.class.getDeclaredField("initialized");
-        loaded.setAccessible(true);
-        loaded.setBoolean(null, false);
-        AppHost.install();
-        MainActivity main = (MainActivity) AppHost.startAgain(true).get();
-        assertTrue(AppHost.runUntil(() -> DataManager.isInitialized() && main.loadingDialog == null));
+        MainActivity main = EditorUser.home();
         RecyclerView list = (RecyclerView) main.findViewById(ViewIds.grid);
         assertTrue(AppHost.runUntil(() -> list.getChildCount() == 1));
         list.getChildAt(0).findViewById(ViewIds.btnEdit).performClick();

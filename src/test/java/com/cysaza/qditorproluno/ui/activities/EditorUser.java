@@ -43,14 +43,20 @@ final class EditorUser {
         return new File(dir, name).getPath();
     }
 
-    /** From the launcher to the home screen, and its new-project button into the editor. */
-    static ActivityController<? extends Activity> openEditor() throws IOException {
+    /** From the launcher to the home screen, once its data loader has run. */
+    static MainActivity home() throws IOException {
         // Robolectric makes a new application for each test but keeps the static fields of the
         // last: as in a new process, the data loader has not run yet.
         ReflectionHelpers.setStaticField(DataManager.class, "initialized", false);
         AppHost.install();
         MainActivity main = (MainActivity) AppHost.startAgain(true).get();
         assertTrue(AppHost.runUntil(() -> DataManager.isInitialized() && main.loadingDialog == null));
+        return main;
+    }
+
+    /** From the launcher to the home screen, and its new-project button into the editor. */
+    static ActivityController<? extends Activity> openEditor() throws IOException {
+        MainActivity main = home();
         main.findViewById(ViewIds.fab).performClick();
         ActivityController<? extends Activity> editor = AppHost.follow(main);
         AppHost.runFor(100);
@@ -87,15 +93,5 @@ final class EditorUser {
         touch(cell, MotionEvent.ACTION_DOWN, now, now);
         AppHost.runFor(1000);
         touch(cell, MotionEvent.ACTION_CANCEL, now, now + 1000);
-    }
-
-    /** Two quick taps. */
-    static void doubleTap(View cell) {
-        long now = SystemClock.uptimeMillis();
-        touch(cell, MotionEvent.ACTION_DOWN, now, now);
-        touch(cell, MotionEvent.ACTION_UP, now, now + 50);
-        touch(cell, MotionEvent.ACTION_DOWN, now + 100, now + 100);
-        touch(cell, MotionEvent.ACTION_UP, now + 100, now + 150);
-        AppHost.runFor(400);
     }
 }
