@@ -4,6 +4,8 @@
  * hands over and returns the codes the callers check, so the program runs without it:
  * - the GL entry points draw nothing; each render advances the export tick and, after
  *   EditActivity.nativeSetCaptureFlag(true), hands the last overlay frame back once as RGB_565;
+ *   while nothing renders, the tick advances as a renderer's would, at most once a display
+ *   refresh (60 Hz);
  * - the first frame composed after navtiveInitPlayProject counts as shown and is reported to
  *   ProjectView.nativeOnStartPlaying;
  * - getScreenBuff turns the last overlay frame (nativeSetImageFrame) into the encoder's YUV420;
@@ -17,6 +19,7 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <time.h>
 #include <unistd.h>
 
 #define MAX_SCREENS 8
@@ -42,6 +45,7 @@ static int logo_index = -1, logo_alpha;
 /* export */
 static int color_format, color_ext, stream_fps;
 static int export_tic;
+static long long export_tic_ms;
 static int movie_w, movie_h;
 
 /* video screen slots of the grabbers */
@@ -360,7 +364,17 @@ JNIEXPORT jint JNICALL Java_com_cysaza_qditorproluno_player_CPlayer_nativeGetExp
 {
 	int tic;
 
+	struct timespec now;
+	long long ms;
+
+	clock_gettime(CLOCK_MONOTONIC, &now);
+	ms = now.tv_sec * 1000LL + now.tv_nsec / 1000000;
 	pthread_mutex_lock(&lock);
+	/* the frame asked for is drawn once a display refresh has passed since the last one */
+	if (ms - export_tic_ms >= 16) {
+		export_tic++;
+		export_tic_ms = ms;
+	}
 	tic = export_tic;
 	pthread_mutex_unlock(&lock);
 	return tic;
@@ -515,7 +529,7 @@ JNIEXPORT void JNICALL Java_com_cysaza_qditorproluno_player_CPlayer_setStreamFra
 /* ---------------- player/CEncodeThread ---------------- */
 
 /* Fills len = w*h*3/2 bytes of YUV420 from the last overlay frame (composed over black), black
- * when there is none; each call is one exported frame and advances the export tick. */
+ * when there is none. */
 JNIEXPORT void JNICALL Java_com_cysaza_qditorproluno_player_CEncodeThread_getScreenBuff(JNIEnv *env,
 		jclass cls, jbyteArray buff, jint len)
 {
@@ -530,7 +544,6 @@ JNIEXPORT void JNICALL Java_com_cysaza_qditorproluno_player_CEncodeThread_getScr
 	memset(yuv, 16, (size_t) len * 2 / 3);
 	memset(yuv + (size_t) len * 2 / 3, 128, len - (size_t) len * 2 / 3);
 	pthread_mutex_lock(&lock);
-	export_tic++;
 	w = overlay_w;
 	h = overlay_h;
 	if (overlay != NULL && w * h * 3 / 2 != len) {
@@ -753,8 +766,8 @@ static void write_avc_entry(void)
 
 static void write_video_track(long duration_ms)
 {
-	long trak = box("trak"), mdia, minf, stbl, at;
-	int i, run;
+	long trak = box("trak"), mdia, minf, stbl, at, entries;
+	int i, run, n = 0;
 	unsigned int delta, next;
 
 	write_track_head(1, duration_ms, 0);
@@ -772,6 +785,7 @@ static void write_video_track(long duration_ms)
 	box_end(at);
 	/* each sample lasts until the next one; the last as long as the one before */
 	at = full_box("stts", 0);
+	entries = ftell(movie);
 	put32(0);
 	for (i = 0, run = 0, delta = 0; i < v_count; i++) {
 		next = i + 1 < v_count ? (unsigned int) (v_ms[i + 1] - v_ms[i] + 0.5)
@@ -779,13 +793,18 @@ static void write_video_track(long duration_ms)
 		if (run > 0 && next != delta) {
 			put32(run); put32(delta);
 			run = 0;
+			n++;
 		}
 		delta = next;
 		run++;
 	}
 	if (run > 0) {
 		put32(run); put32(delta);
+		n++;
 	}
+	fseek(movie, entries, SEEK_SET);
+	put32(n);
+	fseek(movie, 0, SEEK_END);
 	box_end(at);
 	/* with no frame marked key, every frame is one (no stss) */
 	for (i = 0, run = 0; i < v_count; i++)

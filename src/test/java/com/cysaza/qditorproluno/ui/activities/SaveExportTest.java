@@ -48,6 +48,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -301,6 +302,16 @@ public class SaveExportTest {
         return values;
     }
 
+    /** Each video sample's length in ms, from as many "stts" runs as its entry count gives. */
+    private static List<Integer> frameTimes(ByteBuffer track) {
+        int[] runs = table(track, "stts");
+        List<Integer> times = new ArrayList<>();
+        for (int run = 0; run < runs[0]; run++) {
+            times.addAll(Collections.nCopies(runs[1 + run * 2], runs[2 + run * 2]));
+        }
+        return times;
+    }
+
     @Test
     public void d2TheExportWritesTheProjectToAFileThatIsRecordedAndListed() throws Exception {
         homeWithProject(1500, 1500);
@@ -318,12 +329,11 @@ public class SaveExportTest {
         // one each 50 ms of the project's 3 s, and 16-bit stereo samples at 44.1 kHz as long.
         ByteBuffer file = ByteBuffer.wrap(Files.readAllBytes(new File(path).toPath()));
         List<ByteBuffer> tracks = boxes(boxes(file, "moov").get(0), "trak");
-        int[] sizes = table(tracks.get(0), "stsz"), times = table(tracks.get(0), "stts");
+        int[] sizes = table(tracks.get(0), "stsz");
         int frames = sizes[1];
         assertTrue(frames >= 58 && frames <= 61);
         assertEquals(384 * 288 * 3 / 2 + 4, sizes[2 + frames / 2]);
-        assertEquals(frames, times[1]);
-        assertEquals(50, times[2]);
+        assertEquals(Collections.nCopies(frames, 50), frameTimes(tracks.get(0)));
         assertEquals(frames * 50 * 44.1, table(tracks.get(1), "stsz")[1], 6000);
         assertTrue(file.limit() > frames * sizes[2] + frames * 50 * 44.1 * 4 - 8192);
 
@@ -339,6 +349,36 @@ public class SaveExportTest {
                 .getView().findViewById(ViewIds.grid);
         assertTrue(AppHost.runUntil(() -> videos.getChildCount() == 1));
         assertEquals("sea", ((TextView) videos.getChildAt(0).findViewById(ViewIds.txtTitle)).getText().toString());
+    }
+
+    @Test
+    public void d2AVideoClipIsExportedWithEachFrameAtItsOwnTime() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/beach.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[64]);
+        AppHost.decoder(video.getPath(), 320, 240, 4000);
+        new File(StorageUtil.projectDir).mkdirs();
+        try (FileWriter efs = new FileWriter(StorageUtil.projectDir + "1000.efs")) {
+            efs.write("<qditor><project_info name=\"Beach\" exportfile=\"\"/><timeline><track>"
+                    + "<clip_entry clip_type=\"movieclip\">" + clip(0, 3000, video.getPath())
+                    + "<fileclip playstarttime=\"0\" playendtime=\"3000\" transindex=\"-1\"/><movieclip/>"
+                    + "</clip_entry></track><track/><track/><track/><track/></timeline></qditor>");
+        }
+        home(1);
+        ExportSizeDialog dialog = exportDialog((EditActivity) open(ViewIds.btnEdit));
+        resolution(dialog, 0);
+        ByteBuffer file = ByteBuffer.wrap(Files.readAllBytes(new File(export(dialog)).toPath()));
+
+        // The decoded frames, 25 a second, each stamped with its own time as it is composed.
+        ByteBuffer track = boxes(boxes(file, "moov").get(0), "trak").get(0);
+        List<Integer> times = frameTimes(track);
+        assertEquals(table(track, "stsz")[1], times.size());
+        assertTrue(times.size() >= 74);
+        int even = 0;
+        for (int time : times) {
+            even += time == 39 || time == 40 ? 1 : 0;
+        }
+        assertTrue(even >= times.size() - 4);
     }
 
     private static String trialMessage() {
