@@ -84,6 +84,7 @@ import com.cysaza.qditorproluno.ui.views.CPlayerScreen;
 import com.cysaza.qditorproluno.ui.views.ClipListener;
 import com.cysaza.qditorproluno.ui.views.ImageListLayout;
 import com.cysaza.qditorproluno.ui.views.PlayerControlCallback;
+import com.cysaza.qditorproluno.ui.views.PlayerEditListener;
 import com.cysaza.qditorproluno.ui.views.QditorRenderer;
 import com.cysaza.qditorproluno.ui.views.RendererReadyListener;
 import com.cysaza.qditorproluno.ui.views.TimelineScrollView;
@@ -571,6 +572,7 @@ public class EditActivity extends WakeLockActivity implements
             playerScreen.setPlayer(QditorApplication.cPlayer);
             playerScreen.setRenderData((RendererReadyListener) null) ;
             playerScreen.setOnShowHidePlayerButtonListener(this);
+            playerScreen.setOnApplyEditListener(new PlayerEditListener(playerScreen));
         }
         btnShowResource = (Button)findViewById(ViewIds.btnShowResource);
         btnShowResource.setOnClickListener(new EditRetryClickListener(this));
