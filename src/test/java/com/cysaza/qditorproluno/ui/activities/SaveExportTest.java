@@ -353,14 +353,12 @@ public class SaveExportTest {
 
     @Test
     public void d2AVideoClipIsExportedWithEachFrameAtItsOwnTime() throws Exception {
-        File video = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/beach.mp4");
-        video.getParentFile().mkdirs();
-        Files.write(video.toPath(), new byte[64]);
-        AppHost.decoder(video.getPath(), 320, 240, 4000);
+        String video = EditorUser.file(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"), "beach.mp4", 64);
+        AppHost.decoder(video, 320, 240, 4000);
         new File(StorageUtil.projectDir).mkdirs();
         try (FileWriter efs = new FileWriter(StorageUtil.projectDir + "1000.efs")) {
             efs.write("<qditor><project_info name=\"Beach\" exportfile=\"\"/><timeline><track>"
-                    + "<clip_entry clip_type=\"movieclip\">" + clip(0, 3000, video.getPath())
+                    + "<clip_entry clip_type=\"movieclip\">" + clip(0, 3000, video)
                     + "<fileclip playstarttime=\"0\" playendtime=\"3000\" transindex=\"-1\"/><movieclip/>"
                     + "</clip_entry></track><track/><track/><track/><track/></timeline></qditor>");
         }
