@@ -399,6 +399,15 @@ public class QditorActivity extends BaseActivity {
 		if (soundPlayed == false) {
 			welcomeSound = MediaPlayer.create(this, R.raw.welcome);
 			welcomeSound.setLooping(false);
+			welcomeSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+					if (welcomeSound == mp) {
+						welcomeSound = null;
+					}
+				}
+			});
 			welcomeSound.start();
 		}
 		soundPlayed = true;
@@ -761,6 +770,7 @@ public class QditorActivity extends BaseActivity {
 				StreamResult sr = new StreamResult(indexFile);
 				DOMSource source = new DOMSource(document);
 				transformer.transform(source, sr);
+				flag = true;
 			} catch (Exception e) {
 			}
 		}
@@ -851,11 +861,12 @@ public class QditorActivity extends BaseActivity {
 		BufferedInputStream in = null;
 		BufferedOutputStream out = null;
 		FileOutputStream fos = null;
+		ZipFile zf = null;
 		try {
 			File dstDir = new File(dstPath);
 			dstDir.mkdir();
 			File destFile = null;
-			ZipFile zf = new ZipFile(sApkPath);
+			zf = new ZipFile(sApkPath);
 			Enumeration<?> en = zf.entries();
 			int BUFFER = 2048;
 			byte data[] = new byte[BUFFER];
@@ -885,6 +896,31 @@ public class QditorActivity extends BaseActivity {
 				}
 			}
 		} catch (IOException e) {
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+			}
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+			}
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+			}
+			try {
+				if (zf != null) {
+					zf.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -1470,6 +1506,8 @@ public class QditorActivity extends BaseActivity {
 				Logger.info(logTag, "onDestroy e");
 				logend();
 				sessionManager = null;
+				super.onDestroy();
+			} else {
 				super.onDestroy();
 			}
 			QditorApplication qa = (QditorApplication) getApplication();

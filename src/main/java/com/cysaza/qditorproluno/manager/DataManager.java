@@ -62,9 +62,13 @@ public class DataManager {
     private static void extractAssets(Context context, String prefix, String outputDir) {
         String assetPrefix = "assets/" + prefix;
         String sourceApk = context.getApplicationInfo().sourceDir;
+        ZipFile zipFile = null;
+        BufferedInputStream bis = null;
+        FileOutputStream fos = null;
+        BufferedOutputStream bos = null;
         try {
             new File(outputDir).mkdir();
-            ZipFile zipFile = new ZipFile(sourceApk);
+            zipFile = new ZipFile(sourceApk);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             byte[] buffer = new byte[2048];
             while (entries.hasMoreElements()) {
@@ -79,9 +83,9 @@ public class DataManager {
                     // Existing files are never overwritten.
                     if (!outFile.exists()) {
                         ensureParentDir(outFile);
-                        BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry));
-                        FileOutputStream fos = new FileOutputStream(outFile);
-                        BufferedOutputStream bos = new BufferedOutputStream(fos, 2048);
+                        bis = new BufferedInputStream(zipFile.getInputStream(entry));
+                        fos = new FileOutputStream(outFile);
+                        bos = new BufferedOutputStream(fos, 2048);
                         while (true) {
                             // Returns -1 at the end of the entry; each chunk is at most 2048
                             // bytes.
@@ -99,6 +103,31 @@ public class DataManager {
                 }
             }
         } catch (IOException e) {
+        } finally {
+            try {
+                if (bos != null) {
+                    bos.close();
+                }
+            } catch (IOException e) {
+            }
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+            }
+            try {
+                if (bis != null) {
+                    bis.close();
+                }
+            } catch (IOException e) {
+            }
+            try {
+                if (zipFile != null) {
+                    zipFile.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
 

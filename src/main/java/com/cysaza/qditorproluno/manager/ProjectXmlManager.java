@@ -357,8 +357,8 @@ public class ProjectXmlManager {
 	/**
 	 * Overwrites attributes of the first <upload_info> in place. Every named attribute must
 	 * already exist. A missing one throws, the error is logged and the file is not rewritten.
-	 * Returns false on every path, including success. Synchronized, because the state queries of
-	 * two platforms may write the same project at once.
+	 * Returns true once the file is rewritten, false otherwise. Synchronized, because the state
+	 * queries of two platforms may write the same project at once.
 	 */
 	public static synchronized boolean writeUploadInfo(String file, UploadInfo info) {
 		if (file != null) {
@@ -410,6 +410,7 @@ public class ProjectXmlManager {
 			    StreamResult result = new StreamResult(input);
 			    DOMSource source = new DOMSource(document);
 			    transformer.transform(source, result);
+			    return true;
 			} catch(Exception e) {
 				Logger.logError("ProductManager", "err", e);
 			}

@@ -275,6 +275,8 @@ public class MainActivity extends WakeLockActivity {
             Logger.logWarning(logTag, "onDestroy e");
             NativeInterface.logend();
             super.onDestroy();
+        } else {
+            super.onDestroy();
         }
         QditorApplication app = (QditorApplication)getApplication();
         app.shutdown();

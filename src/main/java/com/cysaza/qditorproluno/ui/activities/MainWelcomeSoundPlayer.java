@@ -20,6 +20,15 @@ class MainWelcomeSoundPlayer implements Runnable {
             if (this.activity.mediaPlayer != null) {
                 // Plays once; any exception is logged rather than thrown.
                 this.activity.mediaPlayer.setLooping(false);
+                this.activity.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                        if (activity.mediaPlayer == mp) {
+                            activity.mediaPlayer = null;
+                        }
+                    }
+                });
                 this.activity.mediaPlayer.start();
             }
         } catch (Exception e) {
