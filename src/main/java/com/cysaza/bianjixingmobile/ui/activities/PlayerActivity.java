@@ -14,6 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cysaza.bianjixingmobile.QditorActivity;
 import com.cysaza.bianjixingmobile.QditorApplication;
@@ -517,7 +518,8 @@ public class PlayerActivity extends BaseActivity {
 	/**
 	 * The name is appended to AppPaths.projectsDir with no separator, and a null name becomes the
 	 * text "null". Any exception, including a NumberFormatException from a numeric attribute, ends
-	 * the load silently. Elements read before the failure stay applied. Unknown elements are
+	 * the load, and the error is logged and shown to the user. Elements read before the failure
+	 * stay applied. Unknown elements are
 	 * skipped.
 	 */
 	public void loadProject(String path) {
@@ -566,6 +568,8 @@ public class PlayerActivity extends BaseActivity {
 
 			return;
 		} catch (Exception ex) {
+			Logger.log("PlayerActivity", "loadProject error: " + ex);
+			Toast.makeText(this, "Unable to load project", Toast.LENGTH_LONG).show();
 		} finally {
 			if (stream != null) {
 				try {
