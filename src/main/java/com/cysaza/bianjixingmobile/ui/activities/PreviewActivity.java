@@ -342,7 +342,7 @@ public class PreviewActivity extends BaseActivity {
                 break;
             case 12:
                 TrackEffect audio = (TrackEffect)ClipUtils.cloneClip(effect, true, false);
-                effect.startTime = 0L;
+                audio.startTime = 0L;
                 audio.prepare();
                 QditorApplication.timeline.addClip(audio, true, false);
                 break;
@@ -350,7 +350,7 @@ public class PreviewActivity extends BaseActivity {
             case 22:
                 ImageEffect image = (ImageEffect)ClipUtils.cloneClip(effect, true, false);
                 QditorActivity.effectProcessorB = image;
-                effect.startTime = 0L;
+                image.startTime = 0L;
                 QditorApplication.timeline.addClip(image, true, false);
                 break;
             case 31:
@@ -415,8 +415,8 @@ public class PreviewActivity extends BaseActivity {
                 StickerEffect sticker = (StickerEffect)ClipUtils.cloneClip(effect, true, false);
                 sticker.fadeIn = false;
                 sticker.fadeOut = false;
-                effect.startTime = 0L;
-                effect.prepare();
+                sticker.startTime = 0L;
+                sticker.prepare();
                 TrackEffect music = (TrackEffect)ClipUtils.cloneClip(
                         QditorMainActivity.instance.sampleMusic, true, false);
                 music.prepare();
