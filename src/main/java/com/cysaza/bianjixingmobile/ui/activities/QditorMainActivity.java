@@ -159,11 +159,11 @@ public class QditorMainActivity extends BaseActivity
 	public StrokeTextView curTimeText = null;
 	public StrokeTextView totalTimeText = null;
 	public Thread loadMovieThread = null;
-	public boolean loadMovieStop = false;
+	public volatile boolean loadMovieStop = false;
 	public Thread loadImageThread = null;
-	public boolean loadImageStop = false;
+	public volatile boolean loadImageStop = false;
 	public Thread loadAudioThread = null;
-	public boolean loadAudioStop = false;
+	public volatile boolean loadAudioStop = false;
 	String cameraFilePath = "";
 	private boolean useTitleAdapter = false;
 	public ImageListLayout videoList = null, audioList = null;
@@ -961,12 +961,13 @@ public class QditorMainActivity extends BaseActivity
 	private String getPathFromIntent(Intent data, String originalPath, boolean isVideo)
 	{
 		String filePath = originalPath;
+		Cursor cursor = null;
 		try
 		{
 			Uri uri = data == null ? cameraUri : data.getData();
 			String[] projection = isVideo ? new String[] { "_data" } : new String[] { "_data" };
 
-			Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+			cursor = getContentResolver().query(uri, projection, null, null, null);
 
 			int columnIndex = cursor.getColumnIndexOrThrow("_data");
 			cursor.moveToFirst();
@@ -974,6 +975,11 @@ public class QditorMainActivity extends BaseActivity
 		}
 		catch (Exception ex)
 		{
+		}
+		finally
+		{
+			if (cursor != null)
+				cursor.close();
 		}
 		return filePath;
 	}

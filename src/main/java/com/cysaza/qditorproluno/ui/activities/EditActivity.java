@@ -229,13 +229,13 @@ public class EditActivity extends WakeLockActivity implements
 	CropDialog uploadDialog = null;
 
 	private Thread loadMovieThread = null;
-	boolean stopLoadMovieFlag = false;
+	volatile boolean stopLoadMovieFlag = false;
 	
 	private Thread loadImageThread = null;
-	boolean stopLoadImageFlag = false;
+	volatile boolean stopLoadImageFlag = false;
 	
 	private Thread loadTextThread = null;
-	boolean stopLoadTextFlag = false;
+	volatile boolean stopLoadTextFlag = false;
 
 	String cameraOutputPath = "";
 
