@@ -59,11 +59,11 @@ public class SplashActivity extends Activity {
 	}
 
 	static SplashInfo fetchSplashInfo() {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			SplashInfo splashInfo;
 
 			HttpGet getRequest = new HttpGet("http://www.splash-service.example/active.php?act=360&author=YOUR_AUTHOR_KEY&language=1");
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(getRequest);
 			int retCode = response.getStatusLine().getStatusCode();
 			Logger.info("SplashActivity", "EfsAPI getRequest, retCode=" + retCode);
@@ -96,6 +96,8 @@ public class SplashActivity extends Activity {
 			}
 		} catch (Throwable thrown) {
 			throw rethrowUnchecked(thrown);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -103,16 +105,20 @@ public class SplashActivity extends Activity {
 		Bitmap image = null;
 		try {
 			URL url = null;
-			if (imgUrl.startsWith("http://"))
+			if (imgUrl.startsWith("http://") || imgUrl.startsWith("https://"))
 				url = new URL(imgUrl);
 			else
 				url = new URL("http://" + imgUrl);
 
 			URLConnection conn = url.openConnection();
 			InputStream in = conn.getInputStream();
-			BufferedInputStream bis = new BufferedInputStream(in);
-			image = BitmapFactory.decodeStream(bis);
-			bis.close();
+			try {
+				BufferedInputStream bis = new BufferedInputStream(in);
+				image = BitmapFactory.decodeStream(bis);
+				bis.close();
+			} finally {
+				in.close();
+			}
 			return image;
 		} catch (Exception ex) {
 		} catch (OutOfMemoryError ex) {

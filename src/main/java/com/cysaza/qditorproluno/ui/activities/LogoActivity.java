@@ -97,12 +97,12 @@ public class LogoActivity extends Activity {
 
     static LogoLoadResult requestAdInfo() {
         LogoLoadResult result = null;
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             HttpGet httpRequest = new HttpGet(
                     "http://www.video-editor.example/active.php?act=360&author=YOUR_AUTHOR_KEY&language="
                             + 1);
-            HttpResponse httpResponse = new DefaultHttpClient()
-                    .execute(httpRequest);
+            HttpResponse httpResponse = httpClient.execute(httpRequest);
             if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_NOT_FOUND) {
                 String server_response = EntityUtils.toString(httpResponse
                         .getEntity());
@@ -120,6 +120,8 @@ public class LogoActivity extends Activity {
             }
         } catch (Exception e) {
             throw LogoActivity.<RuntimeException>rethrowUnchecked(e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
