@@ -518,7 +518,7 @@ public class CPlayerScreen extends GLSurfaceView implements SurfaceHolder.Callba
     public void reset() {
 
         player = null;
-        lastTouchPoint = null;
+        lastTouchPoint = new Point();
         editText = null;
 
     }
