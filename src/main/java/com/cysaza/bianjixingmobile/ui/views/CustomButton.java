@@ -33,6 +33,8 @@ public class CustomButton extends Button {
 	public boolean boldText;
 	public int iconPadding;
 
+	private Drawable detachedIcon;
+
 	/**
 	 * Reads no attributes, so icon stays null and onDraw adds nothing to the plain Button.
 	 */
@@ -44,7 +46,17 @@ public class CustomButton extends Button {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// onDraw skips all custom drawing while icon is null.
+		detachedIcon = icon;
 		icon = null;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (icon == null) {
+			icon = detachedIcon;
+		}
+		detachedIcon = null;
 	}
 
 	public CustomButton(Context context, AttributeSet attrs) {
@@ -140,7 +152,7 @@ public class CustomButton extends Button {
 					if (isSelected()) paint.setColor(selectedColor);
 					else paint.setColor(textColor);
 
-					gap = (textSize >> 2);
+					gap = (textSize >> 1);
 					// Baseline sits below the centre by half the text height. Height 60 with top
 					// -12 gives 36.
 					float offsetY = (buttonHeight - padding.top) / 2;
