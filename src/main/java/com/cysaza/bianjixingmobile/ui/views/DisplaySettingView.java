@@ -570,7 +570,7 @@ public class DisplaySettingView extends ImageButton {
                     if (steps > 0) {
                         float stepDx = dx / steps;
                         float stepDy = dy / steps;
-                        for (int i = 0; i <= steps; i++) {
+                        for (int i = 0; i < steps; i++) {
                             nextX += stepDx;
                             nextY += stepDy;
                             if (state == 1 || state == 3 || state == 5) {
