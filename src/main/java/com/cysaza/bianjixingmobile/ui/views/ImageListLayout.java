@@ -266,8 +266,8 @@ public class ImageListLayout extends AbsoluteLayout {
         // the order used by relayoutAt. With minColumns 4 and rows of 2 and 6 items, row 2 starts
         // at index 10.
         for (int i = 0; i < adapterPosition; i++) {
-            ClipGroup abg = (ClipGroup) groups.get(i);
-            int itemCount = abg.getItemCount();
+            int itemCount = i < groups.size() ? ((ClipGroup) groups.get(i))
+                    .getItemCount() : 0;
             if (itemCount < minColumns)
                 itemCount = minColumns;
             count += itemCount;
