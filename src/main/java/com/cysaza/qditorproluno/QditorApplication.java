@@ -67,7 +67,11 @@ public class QditorApplication extends Application {
 			// Only the first 1000 bytes are read, so a longer setting resource is cut off before
 			// it is parsed.
 			byte[] buffer = new byte[1000];
-			is.read(buffer);
+			try {
+				is.read(buffer);
+			} finally {
+				is.close();
+			}
 			String settingString = new String(buffer);
 			JSONObject json = new JSONObject(settingString);
 			// optBoolean yields false for a missing key, so an absent "patch" or "trial" leaves
