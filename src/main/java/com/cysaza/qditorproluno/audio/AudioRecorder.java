@@ -26,6 +26,7 @@ public class AudioRecorder {
 	/** Cleared by stopRecording; run() records while it is set. */
 	public volatile boolean running;
 	private volatile boolean playing;
+	private volatile Thread playThread;
 	private Handler handler;
 
 	/**
@@ -121,13 +122,17 @@ public class AudioRecorder {
 	 * Plays the take from its start on a new thread. isPlaying is true as soon as this returns.
 	 */
 	public void resetRecording() {
-		playing = true;
-		new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				playTake();
 			}
-		}).start();
+		});
+		synchronized (this) {
+			playThread = thread;
+			playing = true;
+		}
+		thread.start();
 	}
 
 	private void playTake() {
@@ -143,14 +148,18 @@ public class AudioRecorder {
 			track.play();
 			byte[] buffer = new byte[size];
 			int n;
-			while (playing && (n = in.read(buffer)) > 0) {
+			while (playing && playThread == Thread.currentThread() && (n = in.read(buffer)) > 0) {
 				track.write(buffer, 0, n);
 				sendLevel(buffer, n);
 			}
 		} catch (Exception e) {
 			Logger.logError("AudioRecorder", "play", e);
 		}
-		playing = false;
+		synchronized (this) {
+			if (playThread == Thread.currentThread()) {
+				playing = false;
+			}
+		}
 		if (track != null) {
 			try {
 				track.stop();
