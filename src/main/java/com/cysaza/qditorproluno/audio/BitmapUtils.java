@@ -17,6 +17,7 @@ import com.cysaza.qditorproluno.data.QditorData;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
@@ -288,19 +289,25 @@ public class BitmapUtils {
 
 			if (isAsset) {
 				AssetManager assetManager = QditorData.appContext.getAssets();
-				InputStream istr;
+				InputStream istr = null;
 				try {
 					istr = assetManager.open(fullFilePath,
 							AssetManager.ACCESS_BUFFER);
 					bitmap = BitmapFactory.decodeStream(istr, null, options);
-					if (istr != null)
-						istr.close();
 				} catch (Exception e) {
 					Log.e(LOG_TAG, "BitmapFromFile exception", e);
 					bitmap = null;
 				} catch (OutOfMemoryError e) {
 					Log.e(LOG_TAG, "BitmapFromFile error", e);
 					bitmap = null;
+				} finally {
+					if (istr != null) {
+						try {
+							istr.close();
+						} catch (IOException e) {
+							Log.e(LOG_TAG, "BitmapFromFile exception", e);
+						}
+					}
 				}
 			} else {
 				// loadScaled sends asset paths back here with sample 1, so the two methods never
@@ -382,7 +389,7 @@ public class BitmapUtils {
 			options.inSampleSize = sample;
 
 			try {
-				bitmap = BitmapFactory.decodeByteArray(rawData, 0, length);
+				bitmap = BitmapFactory.decodeByteArray(rawData, 0, length, options);
 			} catch (OutOfMemoryError e) {
 				Log.e(LOG_TAG, "bitmapFromBuffer error", e);
 			} catch (Exception e) {
@@ -432,12 +439,21 @@ public class BitmapUtils {
 	 */
 	public static void saveJpeg(final Bitmap bitmap,
 			final String fullFilePathJpeg) {
+		FileOutputStream fos = null;
 		try {
 			final File f = new File(fullFilePathJpeg);
-			final FileOutputStream fos = new FileOutputStream(f);
+			fos = new FileOutputStream(f);
 			bitmap.compress(CompressFormat.JPEG, JPEG_QUALITY, fos);
 		} catch (FileNotFoundException e) {
 			Log.e(LOG_TAG, "saveBitmapToSdcard", e);
+		} finally {
+			if (null != fos) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					Log.e(LOG_TAG, "saveBitmapToSdcard", e);
+				}
+			}
 		}
 	}
 
