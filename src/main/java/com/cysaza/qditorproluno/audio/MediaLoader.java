@@ -2,6 +2,8 @@ package com.cysaza.qditorproluno.audio;
 
 import android.content.Context;
 import android.content.CursorLoader;
+import android.content.Loader;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -25,7 +27,7 @@ public class MediaLoader {
 		final CursorLoader cursorLoader = new CursorLoader(c, uri, projection,
 				null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
 
-		cursorLoader.registerListener(0, new VideoPathCollector(pathsVideo,
+		registerOnce(cursorLoader, new VideoPathCollector(pathsVideo,
 				loaded));
 		cursorLoader.startLoading();
 	}
@@ -43,7 +45,7 @@ public class MediaLoader {
 		final CursorLoader cursorLoader = new CursorLoader(c, uri, projection,
 				null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
 
-		cursorLoader.registerListener(0, new ImagePathCollector(pathsImage,
+		registerOnce(cursorLoader, new ImagePathCollector(pathsImage,
 				loaded));
 		cursorLoader.startLoading();
 	}
@@ -60,8 +62,21 @@ public class MediaLoader {
 		final CursorLoader cursorLoader = new CursorLoader(c, uri, projection,
 				null, null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
 
-		cursorLoader.registerListener(0, new AudioPathCollector(pathsAudio,
+		registerOnce(cursorLoader, new AudioPathCollector(pathsAudio,
 				loaded));
 		cursorLoader.startLoading();
+	}
+
+	private static void registerOnce(final CursorLoader cursorLoader,
+			final Loader.OnLoadCompleteListener<Cursor> collector) {
+		cursorLoader.registerListener(0,
+				new Loader.OnLoadCompleteListener<Cursor>() {
+					@Override
+					public void onLoadComplete(Loader<Cursor> loader, Cursor data) {
+						collector.onLoadComplete(loader, data);
+						cursorLoader.unregisterListener(this);
+						cursorLoader.reset();
+					}
+				});
 	}
 }
