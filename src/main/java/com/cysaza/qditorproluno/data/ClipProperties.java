@@ -54,7 +54,7 @@ public class ClipProperties {
 				this.effectIndex == other.effectIndex &&
 				this.muted == other.muted &&
 				this.duration == other.duration &&
-				this.label == other.label &&
+				(this.label == null ? other.label == null : this.label.equals(other.label)) &&
 				this.lockState == other.lockState &&
 				!(Math.abs(this.bounds.left - other.bounds.left) > 0.001f) &&
 				!(Math.abs(this.bounds.right - other.bounds.right) > 0.001f) &&
