@@ -59,11 +59,12 @@ public class EffectClipHeader
 		}
 
 		int index = 0;
+		nameLength = 32;
 		for (int i = 32; i < 96; i += 2)
 		{
-			// nameLength is set only while it is still 0, at the first zero char. A name filling
-			// all 32 chars leaves it 0.
-			if (nameLength == 0 && ((char) buf[i] + ((char) buf[i + 1] << 8)) == 0)
+			// nameLength counts chars and is set at the first zero char. A name filling all 32
+			// chars leaves it 32.
+			if (nameLength == 32 && ((char) buf[i] + ((char) buf[i + 1] << 8)) == 0)
 			{
 				nameLength = index;
 			}
