@@ -5,6 +5,7 @@ import com.cysaza.qditorproluno.audio.StorageUtil;
 import com.cysaza.qditorproluno.core.model.BmpFileHeader;
 import com.cysaza.qditorproluno.core.model.BmpInfoHeader;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -42,9 +43,10 @@ public class EffectFileManager
 			return result;
 		}
 
+		FileInputStream fis = null;
 		try
 		{
-			FileInputStream fis = new FileInputStream(path);
+			fis = new FileInputStream(path);
 			fis.read(buffer, 0, headerLength);
 			// Each encoded byte is XORed with a key that starts at 0xFF and drops by one per byte,
 			// so byte i uses 0xFF - i. For example, byte 2 uses 0xFD.
@@ -161,7 +163,7 @@ public class EffectFileManager
 		}
 		catch (Exception e)
 		{
-
+			closeQuietly(fis);
 		}
 
 		return result;
@@ -177,6 +179,20 @@ public class EffectFileManager
 		return length >= 0
 				&& length <= fis.getChannel().size()
 						- fis.getChannel().position();
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if (c != null)
+		{
+			try
+			{
+				c.close();
+			}
+			catch (IOException ignored)
+			{
+			}
+		}
 	}
 
 	/**
@@ -308,7 +324,10 @@ public class EffectFileManager
 					xorKey--;
 				}
 
-				writeEffectFile(name, i, entryData, entryLength, info);
+				if (writeEffectFile(name, i, entryData, entryLength, info) == -1)
+				{
+					return -1;
+				}
 			}
 		}
 		catch (IOException e)
@@ -408,9 +427,10 @@ public class EffectFileManager
 		}
 
 		result = -1;
+		FileOutputStream eed = null;
 		try
 		{
-			FileOutputStream eed = new FileOutputStream(filename);
+			eed = new FileOutputStream(filename);
 			RenderUtil.xorBytes(data, 128);
 
 			eed.write(data, 0, size);
@@ -423,7 +443,11 @@ public class EffectFileManager
 		}
 		catch (Exception e)
 		{
-
+			if (eed != null)
+			{
+				closeQuietly(eed);
+				new File(filename).delete();
+			}
 		}
 
 		return result;
@@ -503,9 +527,10 @@ public class EffectFileManager
 		{
 			return result;
 		}
+		FileOutputStream eec = null;
 		try
 		{
-			FileOutputStream eec = new FileOutputStream(filename);
+			eec = new FileOutputStream(filename);
 
 			// Write signature
 			header.signature[0] = 'E';
@@ -540,7 +565,11 @@ public class EffectFileManager
 		}
 		catch (Exception e)
 		{
-
+			if (eec != null)
+			{
+				closeQuietly(eec);
+				new File(filename).delete();
+			}
 		}
 
 		return result;
