@@ -91,6 +91,7 @@ public class LogoManager
 			}
 			catch (Exception e)
 			{
+				throw new RuntimeException(e);
 
 			}
 		}
@@ -164,6 +165,7 @@ public class LogoManager
 			}
 			catch (Exception e)
 			{
+				throw new RuntimeException(e);
 
 			}
 		}				
