@@ -166,8 +166,12 @@ public class EffectClip
             xmlSerializer.attribute((String)null, "starttime", String.valueOf(this.startTime));
             xmlSerializer.attribute((String)null, "duration", String.valueOf(this.duration));
             xmlSerializer.attribute((String)null, "effecttype", String.valueOf(this.effectType));
-            xmlSerializer.attribute((String)null, "caption", this.captionBox[0]);
-            xmlSerializer.attribute((String)null, "sourcepath", this.sourcePath);
+            if (this.captionBox[0] != null) {
+                xmlSerializer.attribute((String)null, "caption", this.captionBox[0]);
+            }
+            if (this.sourcePath != null) {
+                xmlSerializer.attribute((String)null, "sourcepath", this.sourcePath);
+            }
             xmlSerializer.endTag((String)null, "clip");
         }
         else {
