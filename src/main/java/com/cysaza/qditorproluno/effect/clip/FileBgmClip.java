@@ -101,7 +101,7 @@ public class FileBgmClip extends FileClip
         if (this.active && this.fileExists && this.player.isOpened() && (!this.background || !this.captionBox[0].equals("None"))) {
             // Non-looping example: startTime 2000, playStart 500, time 5000 reads source time
             // 3500.
-            final long offset = (this.background && this.active ? time % this.audioLength : time) - this.startTime;
+            final long offset = (this.background && this.active && this.audioLength != 0L ? time % this.audioLength : time) - this.startTime;
             final long sourceTime = this.playStart + offset;
             result = this.player.readFrame(sourceTime, frameCache, Integer.valueOf(size), flag);
             // Volume and fades are applied in place, only after a successful read. Fades use the
