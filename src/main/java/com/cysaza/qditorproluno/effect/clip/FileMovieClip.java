@@ -60,6 +60,7 @@ public class FileMovieClip extends FileClip {
 	}
 
 	private void saveThumbnail(File folder, String cacheRoot, long time) {
+		FileOutputStream fis = null;
 		try {
 			if (!folder.exists()) {
 				folder.mkdir();
@@ -73,7 +74,7 @@ public class FileMovieClip extends FileClip {
 				// holds exactly one cached thumbnail.
 				QditorData.decodeBuffer = new byte[30000];
 			}
-			FileOutputStream fis = new FileOutputStream(filename);
+			fis = new FileOutputStream(filename);
 			if (this.maxTime < 0) {
 				fis.write((int) time);
 			} else {
@@ -102,6 +103,13 @@ public class FileMovieClip extends FileClip {
 			}
 			fis.close();
 		} catch (Exception e) {
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -369,10 +377,11 @@ public class FileMovieClip extends FileClip {
 										byte[] data = new byte[thumbnail.height
 												* thumbnail.sampleSize * 2];
 										fin.read(data);
-										// A thumbnail rotated by 90 or 270 degrees is 100 wide and
-										// 150 high, so the blank bitmap swaps its sides to match
-										// the stored pixels.
-										if (rotateAngle != 0 && rotateAngle != 180) {
+										// An uncropped thumbnail rotated by 90 or 270 degrees without
+										// keepAspect is 100 wide and 150 high, so the blank bitmap
+										// swaps its sides to match the stored pixels.
+										if (rotateAngle != 0 && rotateAngle != 180
+												&& !cropEnabled && !this.keepAspect) {
 											thumbnail.bitmap = BitmapUtils
 													.createBlank(
 															thumbnail.sampleSize,
@@ -474,9 +483,9 @@ public class FileMovieClip extends FileClip {
 						FileBgmClip fbc = new FileBgmClip(startTime, duration,
 								this.sourcePath, true);
 						fbc.thumbnailEnabled = false;
+						this.linked = fbc;
 						syncToClip();
 						fbc.loadThumbnail();
-						this.linked = fbc;
 					} else {
 						syncToClip();
 					}
@@ -629,7 +638,11 @@ public class FileMovieClip extends FileClip {
 				if (file.endsWith(".thb") && file.startsWith("v")) {
 					this.maxTime = Long.parseLong(file.substring(1,
 							file.length() - 4));
-					bitmap = BitmapUtils.createBlank(150, 100);
+					if (rotateAngle != 0 && rotateAngle != 180 && !cropEnabled
+							&& !this.keepAspect)
+						bitmap = BitmapUtils.createBlank(100, 150);
+					else
+						bitmap = BitmapUtils.createBlank(150, 100);
 					try {
 						String curFile = dirPath + "/" + file;
 						FileInputStream fin = new FileInputStream(curFile);
@@ -691,11 +704,19 @@ public class FileMovieClip extends FileClip {
 
 	public Bitmap extractVideoFrame() {
 		Bitmap bitmap = null;
+		MediaMetadataRetriever mmr = null;
 		try {
-			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+			mmr = new MediaMetadataRetriever();
 			mmr.setDataSource(this.sourcePath);
 			bitmap = mmr.getFrameAtTime(0);
 		} catch (Exception e) {
+		} finally {
+			if (mmr != null) {
+				try {
+					mmr.release();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return bitmap;
 	}
