@@ -59,7 +59,8 @@ public class ImageAniClip extends ImageClip {
                 }
             } else {
                 File dir = new File(folder);
-                this.frameCount = dir.list().length;
+                String[] names = dir.list();
+                if (names != null) this.frameCount = names.length;
             }
         }
 
