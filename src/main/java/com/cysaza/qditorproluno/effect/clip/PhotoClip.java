@@ -241,9 +241,9 @@ public class PhotoClip extends FileClip {
                                     // 30000 bytes.
                                     byte[] pixels = new byte[this.thumbnail.width * this.thumbnail.height * 2];
                                     in.read(pixels);
-                                    // For 90 or 270 degrees the thumbnail was stored rotated, so
-                                    // width and height are swapped to 100x150.
-                                    if (this.rotateAngle != 0 && this.rotateAngle != 180) {
+                                    // For 90 or 270 degrees without keepAspect the thumbnail was
+                                    // stored rotated, so width and height are swapped to 100x150.
+                                    if (this.rotateAngle != 0 && this.rotateAngle != 180 && !this.keepAspect) {
                                         this.thumbnail.bitmap = BitmapUtils.createBlank(this.thumbnail.height, this.thumbnail.width);
                                     } else {
                                         this.thumbnail.bitmap = BitmapUtils.createBlank(this.thumbnail.width, this.thumbnail.height);
@@ -300,7 +300,10 @@ public class PhotoClip extends FileClip {
                     // the clip "Error".
                     InputStream assetFile = assets.open(this.sourcePath, 3);
                     if (this.thumbnailEnabled && this.thumbnail.bitmap == null) {
-                        if (!this.createThumbnail(this.rotateAngle)) return;
+                        if (!this.createThumbnail(this.rotateAngle)) {
+                            assetFile.close();
+                            return;
+                        }
 
                         this.thumbReady = true;
                     }
@@ -333,6 +336,7 @@ public class PhotoClip extends FileClip {
         Bitmap original = BitmapUtils.loadScaled(this.sourcePath, this.thumbnail.width, this.thumbnail.height);
         if (original == null) {
             BitmapUtils.recycle(this.thumbnail.bitmap);
+            this.thumbnail.bitmap = null;
             return false;
         }
 
