@@ -98,9 +98,9 @@ public class TextActionClip extends TextClip {
 			audioEffect.fadeIn = false;
 			audioEffect.fadeOut = false;
 			audioEffect.thumbnailEnabled = false;
+			linked = audioEffect;
 			syncRenderer();
 			audioEffect.loadThumbnail();
-			linked = audioEffect;
 		} else {
 			syncRenderer();
 		}
@@ -320,7 +320,7 @@ public class TextActionClip extends TextClip {
 			serializer.attribute(null, "right", String.valueOf(bounds.right));
 			serializer.attribute(null, "bottom", String.valueOf(bounds.bottom));
 			serializer.attribute(null, "angle", String.valueOf(angle));
-			serializer.attribute(null, "datapath", dataPath);
+			if (dataPath != null) serializer.attribute(null, "datapath", dataPath);
 
 			serializer.endTag(null, "textactionclip");
 		} else {
