@@ -79,9 +79,9 @@ public class TextBalloonClip extends TextClip {
 	    	v.fadeIn = false;
 		    v.fadeOut = false;
 		    v.thumbnailEnabled = false;
+		    linked = v;
 		    syncCache();
 		    v.loadThumbnail();
-		    linked = v;
 	   
 	    }
 	    else
@@ -524,6 +524,7 @@ public class TextBalloonClip extends TextClip {
 			cmf = new ColorMatrixColorFilter(cm);
 			p.setColorFilter(cmf);
 			accurateCanvas.drawBitmap(bmNormalTint, new Rect(0,0,w,h), new Rect(0,0,w,h), p);
+			BitmapUtils.recycle(bmNormalTint);
 		}
 		// Loading ends here even when no bitmap was loaded.
 		this.loading = false;
