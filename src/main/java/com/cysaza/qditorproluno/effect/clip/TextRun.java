@@ -2,6 +2,7 @@ package com.cysaza.qditorproluno.effect.clip;
 
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.text.TextUtils;
 
 import com.cysaza.qditorproluno.audio.RenderUtil;
 
@@ -39,12 +40,12 @@ public class TextRun
 		this.underline = underline;
 		
 		// use the previous character for kerning if it has the same format
-		pc = pr != null && this.text == pr.text && this.fontSize == pr.fontSize && this.bold == pr.bold && 
+		pc = pr != null && TextUtils.equals(this.text, pr.text) && this.fontSize == pr.fontSize && this.bold == pr.bold && 
 		   this.italic == pr.italic && this.underline == pr.underline ? pr.ch : 0;
 		   
 		// pc is now the previous character only when every format field matches, and otherwise 0.
-		// Font families are compared by reference, so equal strings held in distinct objects count
-		// as different.
+		// Font families are compared by value, so equal strings held in distinct objects count
+		// as the same.
 		float[] vals = new float[5];
 		RenderUtil.measureChar(mode, ch, pc, fontFamily, fontSize, bold, italic, underline, vals, outline, true);
 		
