@@ -92,13 +92,14 @@ public class TextTitleClip extends TextClip {
 	public int draw(FrameCache cache, long t)
 	{
 		if (!this.active) start();
-		// A selected clip shows a fixed frame. Types 6 and 10 use the end, where every run has
+		// A selected clip shows a fixed frame. Types 6, 7 and 10 use the end, where every run has
 		// appeared. The others use the middle, p = 1400, inside the hold between 1024 and 1776.
 		if (selected) 
 		{
 			switch (effectType)
 			{
 			case 6:
+			case 7:
 			case 10:
 				t = this.duration; 
 				break;
@@ -646,6 +647,7 @@ public class TextTitleClip extends TextClip {
 	{
 		clear();
 		stop(); 
+		offset = new PointF(0.5f, 0.5f);
 		fontSize = 64; 
 		opacity = 127; 
 	}
