@@ -504,8 +504,8 @@ public class TitleEndingClip extends FileClip
 		switch (effectType)
 		{
 		case 1://disappear
-			RenderUtil.computeAlignedRect(label, fontFamily, isBold, isItalic, isUnderline,3, fontSize,
-					position,textColor, strokeColor, shadowColor, -1, 255, 255, true);
+			outBounds.set(RenderUtil.computeAlignedRect(label, fontFamily, isBold, isItalic, isUnderline,3, fontSize,
+					position,textColor, strokeColor, shadowColor, -1, 255, 255, true));
 			break;
 		case 2://upward
 		{
@@ -513,11 +513,12 @@ public class TitleEndingClip extends FileClip
 					position,textColor, strokeColor, shadowColor, -1, 255,255, true);
 			bounds.top=0;
 			bounds.bottom=height;
+			outBounds.set(bounds);
 		}
 			break;
 		case 3://TypeWriting
-			RenderUtil.computeAlignedRect(label, fontFamily, isBold, isItalic, isUnderline,3, fontSize,
-					position,textColor, strokeColor, shadowColor, -1, 255,255, true);
+			outBounds.set(RenderUtil.computeAlignedRect(label, fontFamily, isBold, isItalic, isUnderline,3, fontSize,
+					position,textColor, strokeColor, shadowColor, -1, 255,255, true));
 			break;
 		case 4://LeftWard
 		{
@@ -525,6 +526,7 @@ public class TitleEndingClip extends FileClip
 					position,textColor, strokeColor, shadowColor, -1, 255,255, true);
 			bounds.left=0;
 			bounds.right=width;
+			outBounds.set(bounds);
 		}
 			break;
 		case 5://xiangxia
@@ -533,6 +535,7 @@ public class TitleEndingClip extends FileClip
 					position,textColor, strokeColor, shadowColor, -1, 255,255, true);
 			bounds.top=0;
 			bounds.bottom=height;
+			outBounds.set(bounds);
 		}
 			break;
 		}
