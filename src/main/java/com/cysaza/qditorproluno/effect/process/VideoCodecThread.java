@@ -20,7 +20,7 @@ import java.nio.ByteBuffer;
 class VideoCodecThread extends Thread {
 
     final VideoGrabber player;
-    private boolean paused;
+    private volatile boolean paused;
     private boolean endOfStream;
     private long seekTimeUs;
     private long startTimeUs;
@@ -28,9 +28,9 @@ class VideoCodecThread extends Thread {
     private boolean eosReached;
     private SeekState seekState;
     private long lastPtsUs;
-    private int state;
+    private volatile int state;
     private int colorFormat = 0;
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
 
     public VideoCodecThread(VideoGrabber player) {
         super();
@@ -126,6 +126,10 @@ class VideoCodecThread extends Thread {
             seekTimeUs = pts;
         }
         return 1;
+    }
+
+    private static int getIntegerOr(MediaFormat format, String key, int fallback) {
+        return format.containsKey(key) ? format.getInteger(key) : fallback;
     }
 
     @Override
@@ -309,13 +313,13 @@ class VideoCodecThread extends Thread {
                 int width = format.getInteger(MediaFormat.KEY_WIDTH);
                 int height = format.getInteger(MediaFormat.KEY_HEIGHT);
 
-                // getInteger requires the codec to report each of these keys.
-                int cropLeft = format.getInteger("crop-left");
-                int cropRight = format.getInteger("crop-right");
-                int cropTop = format.getInteger("crop-top");
-                int cropBottom = format.getInteger("crop-bottom");
-                int sliceHeight = format.getInteger("slice-height");
-                int stride = format.getInteger("stride");
+                // Keys the codec does not report fall back to the full frame size.
+                int cropLeft = getIntegerOr(format, "crop-left", 0);
+                int cropRight = getIntegerOr(format, "crop-right", width - 1);
+                int cropTop = getIntegerOr(format, "crop-top", 0);
+                int cropBottom = getIntegerOr(format, "crop-bottom", height - 1);
+                int sliceHeight = getIntegerOr(format, "slice-height", height);
+                int stride = getIntegerOr(format, "stride", width);
                 colorFormat = format
                         .getInteger(MediaFormat.KEY_COLOR_FORMAT);
 
