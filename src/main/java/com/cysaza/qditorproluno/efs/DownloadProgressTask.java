@@ -34,8 +34,10 @@ class DownloadProgressTask extends AsyncTask<Void, Integer, Integer> {
 				Thread.sleep(50);
 			} catch (Exception e) {
 			}
+			// -1 stays when the download has no row any more, cancelled or removed.
+			status.status = -1;
 			DownloadUtil.queryDownload(query, status);
-			if(status.error){
+			if(status.error || status.status == -1){
 				return DownloadManager.STATUS_FAILED;
 			}
 			switch(status.status){
@@ -48,7 +50,7 @@ class DownloadProgressTask extends AsyncTask<Void, Integer, Integer> {
 					// when the byte count changed.
 					int progress = status.bytesSoFar;
 					if(lastProgress != progress)
-					publishProgress(new Integer[]{progress*100/maxProgress});
+					publishProgress(new Integer[]{(int)(progress*100L/maxProgress)});
 					lastProgress = progress;
 			}
 		}
