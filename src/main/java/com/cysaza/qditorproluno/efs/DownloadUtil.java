@@ -11,6 +11,7 @@ import android.net.Uri;
 import com.cysaza.qditorproluno.audio.Logger;
 import com.cysaza.qditorproluno.audio.StorageUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -33,23 +34,29 @@ public class DownloadUtil {
 	}
 	
 	public static int getContentLength(String url) {
-	    HttpURLConnection conn;
+	    HttpURLConnection conn = null;
 		try {
 			URL entryURL = new URL(url);
 			conn = (HttpURLConnection) entryURL.openConnection();
 		    conn.setRequestMethod("HEAD");
 		    InputStream raw = conn.getInputStream();
-		    return conn.getContentLength();
+		    int length = conn.getContentLength();
+		    raw.close();
+		    return length;
 		} 
 	    catch (Exception e) {
 			return 5*1024*1024;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 	
 	@SuppressLint("NewApi")
 	public static synchronized long downloadFile(Context context, String url, String targetDirPath, String fileName){		
 		Logger.logWarning("DownloadUtil", "DownloadUtil downloadFile s");
-		if(!url.startsWith("http://")){
+		if(!url.startsWith("http://") && !url.startsWith("https://")){
 			url = "http://" + url;
 		}
 		downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -84,18 +91,20 @@ public class DownloadUtil {
 	}
 	
 	public static String downloadGifFile(DownloadTask item) {
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
 		try {
-			if(!item.path.startsWith("http://")) {
-				item.path = "http://" + item.path;
-			} else if (item.path.startsWith("images")) {
+			if (item.path.startsWith("images")) {
 				item.path = "http://www.materials.example/" + item.path;
+			} else if(!item.path.startsWith("http://") && !item.path.startsWith("https://")) {
+				item.path = "http://" + item.path;
 			}
 			URL url = new URL(item.path);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(3000);
 			conn.setRequestMethod("GET");
 
-			InputStream inputStream = conn.getInputStream();
+			inputStream = conn.getInputStream();
         	File gifsDir = new File(StorageUtil.gifsDir);
         	if (!gifsDir.exists()) {
         		gifsDir.mkdirs();
@@ -105,7 +114,7 @@ public class DownloadUtil {
 				inputStream.close();
 				return null;
 			}
-			OutputStream outputStream = new FileOutputStream(file);
+			outputStream = new FileOutputStream(file);
 			byte[] buf = new byte[1024];
 			int ch = -1;
 			while ((ch = inputStream.read(buf)) != -1) {
@@ -117,8 +126,21 @@ public class DownloadUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			closeQuietly(inputStream);
+			closeQuietly(outputStream);
 		}
 		return StorageUtil.gifsDir + File.separator + item.name + ".gif";
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 	
 	public static void queryDownload(Query query, DownloadProgress progress) {
