@@ -45,16 +45,20 @@ public class EfsApi {
 		Logger.logWarning("EfsInfoFetch"," getRequest url=" + urlString.replaceAll("auth=[^&]*", "auth=***"));
 		HttpGet httpGet = new HttpGet(urlString);
 		DefaultHttpClient httpClient = new DefaultHttpClient();
-		HttpResponse response = httpClient.execute(httpGet);
+		try {
+			HttpResponse response = httpClient.execute(httpGet);
 
-		int code = response.getStatusLine().getStatusCode();
-		Logger.logError("EfsInfoFetch", "EfsAPI getRequest, retCode=" + code);
+			int code = response.getStatusLine().getStatusCode();
+			Logger.logError("EfsInfoFetch", "EfsAPI getRequest, retCode=" + code);
 		
-		String text = "";
-		if(code != 404){
-			text = EntityUtils.toString(response.getEntity());
+			String text = "";
+			if(code != 404){
+				text = EntityUtils.toString(response.getEntity());
+			}
+			return text;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
-		return text;
 	}
 
 	public static ArrayList getEffectCategories(int type, boolean needCN) throws JSONException, IOException{
@@ -121,7 +125,7 @@ public class EfsApi {
 	
 	public static List getListByUrl(int type, int orderBy,  int page, String url) throws JSONException, IOException{
 		// Turn the first-page URL into a template for the requested page and order.
-		String replace = url.replace("page=1", "page=%d");
+		String replace = url.replace("%", "%%").replace("page=1", "page=%d");
 		String urlString = null;
 		if(orderBy == 2){
 			urlString = replace.replace("ren=1", "newst=1");
