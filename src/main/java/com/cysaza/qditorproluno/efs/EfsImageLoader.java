@@ -92,7 +92,7 @@ public class EfsImageLoader {
 		Bitmap b = null;
 		try {
 			// Prefix the scheme when the URL has none.
-			if (!url.startsWith("http://")) {
+			if (!url.startsWith("http://") && !url.startsWith("https://")) {
 				url = "http://" + url;
 			}
 			InputStream in = new URL(url).openConnection().getInputStream();
