@@ -72,8 +72,17 @@ class ImageLoadTask extends BackgroundTask {
 				    fos = new FileOutputStream(file);      
 				} catch (FileNotFoundException e) {  
 				    e.printStackTrace();  
+				    return result;
 				}   
-        		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos); 
+				try {
+        			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos); 
+				} finally {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
             	ResourceStore store = new ResourceStore(loader.context);
             	store.insertPicture(item, file.getAbsolutePath());
             	store.close();      
