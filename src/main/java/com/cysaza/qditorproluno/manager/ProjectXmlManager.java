@@ -321,8 +321,9 @@ public class ProjectXmlManager {
 			if (output == null) {
 				info.thumbnail = null;
 			} else {
+				FileInputStream stream = null;
 				try {
-					FileInputStream stream = new FileInputStream(file);
+					stream = new FileInputStream(file);
 					byte[] data = new byte[width * height * 4];
 					stream.read(data);
 					output.copyPixelsFromBuffer(ByteBuffer.wrap(data));
@@ -349,6 +350,13 @@ public class ProjectXmlManager {
 					BitmapUtils.recycle(output);
 				} catch (Exception e) {
 					Logger.logError("ProductManager", "err", e);
+				} finally {
+					if (stream != null) {
+						try {
+							stream.close();
+						} catch (Exception e) {
+						}
+					}
 				}
 			}
 		}
