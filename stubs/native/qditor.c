@@ -985,8 +985,7 @@ JNIEXPORT jint JNICALL Java_com_cysaza_qditorproluno_player_CEncodeThread_writeE
 	return avc_config != NULL ? 0 : -1;
 }
 
-/* One frame: its NAL units with 4-byte lengths. The caller passes pts = ms << 10 as microseconds,
- * in seconds. */
+/* One frame: its NAL units with 4-byte lengths. The caller passes its pts in seconds. */
 JNIEXPORT jint JNICALL Java_com_cysaza_qditorproluno_player_CEncodeThread_writeEncodedVideoBuff(
 		JNIEnv *env, jclass cls, jbyteArray data, jint len, jdouble timestamp, jint keyframe)
 {
@@ -1012,7 +1011,7 @@ JNIEXPORT jint JNICALL Java_com_cysaza_qditorproluno_player_CEncodeThread_writeE
 			size += 4 + n;
 		}
 		v_size[v_count] = size;
-		v_ms[v_count] = timestamp * 1000000.0 / 1024.0;
+		v_ms[v_count] = timestamp * 1000.0;
 		v_key[v_count++] = keyframe ? 1 : 0;
 		result = 0;
 	}

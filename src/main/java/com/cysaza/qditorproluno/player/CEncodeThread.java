@@ -42,9 +42,9 @@ public class CEncodeThread extends Thread {
 	private ByteBuffer[] inputBuffers;
 	private ByteBuffer[] outputBuffers;
 	byte[] yuvBuffer;
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 	private boolean encoderOpened = false;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private int width = 0;
 	private int height = 0;
 	private long lastTimestamp = 0;
@@ -87,6 +87,10 @@ public class CEncodeThread extends Thread {
 		     codec.start();
 	     } catch (Exception e ) {
 	    	 Logger.logWarning(tag, "error", e);
+	    	 if (codec != null) {
+	    		 codec.release();
+	    		 codec = null;
+	    	 }
 			 return false;
 	     }
 	     inputBuffers = codec.getInputBuffers();
@@ -115,7 +119,7 @@ public class CEncodeThread extends Thread {
 			getScreenBuff(yuvBuffer, yuvBuffer.length);
 		}
 		
-		long timestamp = timestampMs<<10; //multiply by 1024;
+		long timestamp = timestampMs*1000; //milliseconds to microseconds
 	     
 		try {
 			if (yuvBuffer.length > 0 ) {

@@ -419,9 +419,8 @@ class VideoCodecThread extends Thread {
                         skipCount++;
                     }
                 } else {
-                    // >> 10 divides by 1024 as an approximate µs-to-ms step, e.g. 2,048,000 gives
-                    // 2000.
-                    lastPtsUs = bufferInfos.presentationTimeUs >> 10;
+                    // Microseconds to milliseconds, e.g. 2,048,000 gives 2048.
+                    lastPtsUs = bufferInfos.presentationTimeUs / 1000;
                     player.pendingRotation = player.rotation;
                     player.nativeDrawBuffer(player.videoScreenIndex,
                             bb, dataSize, player.pendingRotation,
