@@ -907,9 +907,9 @@ static void free_samples(void)
 	a_total = 0;
 }
 
-/* The caller passes (exportPath, name, exportHeight, exportWidth, videoBps, audioBps). */
+/* The caller passes (exportPath, name, exportWidth, exportHeight, videoBps, audioBps). */
 JNIEXPORT jint JNICALL Java_com_cysaza_qditorproluno_player_CPlayer_createMovieFile(JNIEnv *env,
-		jclass cls, jstring path, jstring name, jint a, jint b, jint video_bps, jint audio_bps)
+		jclass cls, jstring path, jstring name, jint width, jint height, jint video_bps, jint audio_bps)
 {
 	const char *p;
 	int result;
@@ -924,8 +924,8 @@ JNIEXPORT jint JNICALL Java_com_cysaza_qditorproluno_player_CPlayer_createMovieF
 		fclose(movie);
 	free_samples();
 	movie = fopen(p, "w+b");
-	movie_w = b;
-	movie_h = a;
+	movie_w = width;
+	movie_h = height;
 	if (movie != NULL) {
 		long at = box("ftyp");
 

@@ -414,7 +414,7 @@ public class CPlayer {
 
 		try {
 			if ((exportMovieHandle = createMovieFile(settings.description,
-					settings.name, exportHeight, exportWidth, videoBitRate,
+					settings.name, exportWidth, exportHeight, videoBitRate,
 					audioBitRate)) < 0) {
 				Logger.logError("Exception", "Exception: export_step1 at"
 						+ "CPlayer");
@@ -426,10 +426,12 @@ public class CPlayer {
 					20, RenderUtil.encodeColorFormat,
 					RenderUtil.encodeCodecName)) {
 				encoder = null;
+				closeMovieFile();
 				return -1;
 			}
 		} catch (Exception e) {
 			encoder = null;
+			closeMovieFile();
 			Logger.logError("Exception", "error", e);
 			return -1;
 		}
@@ -786,7 +788,7 @@ public class CPlayer {
 			msTimeout = -1;
 		while (decoding || buffering || rendering || running) {
 			msTicks++;
-			if (msTicks >= msTimeout)
+			if (msTimeout != -1 && msTicks >= msTimeout)
 				break;
 			try {
 				Thread.sleep(1);

@@ -333,6 +333,10 @@ public class SaveExportTest {
         int frames = sizes[1];
         assertTrue(frames >= 58 && frames <= 61);
         assertEquals(384 * 288 * 3 / 2 + 4, sizes[2 + frames / 2]);
+        // The track header gives that width, then that height.
+        ByteBuffer header = boxes(tracks.get(0), "tkhd").get(0);
+        assertEquals(384, header.getInt(76) >> 16);
+        assertEquals(288, header.getInt(80) >> 16);
         assertEquals(Collections.nCopies(frames, 50), frameTimes(tracks.get(0)));
         assertEquals(frames * 50 * 44.1, table(tracks.get(1), "stsz")[1], 6000);
         assertTrue(file.limit() > frames * sizes[2] + frames * 50 * 44.1 * 4 - 8192);
