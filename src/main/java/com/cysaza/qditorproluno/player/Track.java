@@ -363,6 +363,16 @@ public class Track {
 									clip = new TitleOpeningClip();
 									clipKind = 0;
 								}
+								if(clip == null){
+									while(in.next() !=  XmlPullParser.END_TAG)
+									{
+										if(in.getEventType() != XmlPullParser.START_TAG)
+											continue;
+										RenderUtil.skipElement(in);
+									}
+									in.require(XmlPullParser.END_TAG, null, "clip_entry");
+									continue;
+								}
 								clip.transferXml(out, in, write);
 								clip.thumbnailEnabled = false; 
 								clip.loadThumbnail();
