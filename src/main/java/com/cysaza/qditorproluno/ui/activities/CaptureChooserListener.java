@@ -33,8 +33,11 @@ class CaptureChooserListener implements CameraCaptureListener {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         PackageManager packageManager = activity.activity.getPackageManager();
         // The first matching app is pinned by class name, so no chooser appears. With no matching
-        // app, get(0) throws IndexOutOfBoundsException.
+        // app, nothing is launched.
         List<ResolveInfo> list = packageManager.queryIntentActivities(cameraIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (list.isEmpty()) {
+            return;
+        }
         ResolveInfo best = list.get(0);
         cameraIntent.setClassName(best.activityInfo.packageName, best.activityInfo.name);
         if (activity.activity.isExternalStorageAvailable()) {
@@ -76,6 +79,9 @@ class CaptureChooserListener implements CameraCaptureListener {
         Intent cameraIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         PackageManager packageManager = activity.activity.getPackageManager();
         List<ResolveInfo> list = packageManager.queryIntentActivities(cameraIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (list.isEmpty()) {
+            return;
+        }
         ResolveInfo best = list.get(0);
         cameraIntent.setClassName(best.activityInfo.packageName, best.activityInfo.name);
         if (activity.activity.isExternalStorageAvailable()) {

@@ -50,7 +50,9 @@ import static com.cysaza.qditorproluno.ui.activities.EditorUser.longPress;
 import static com.cysaza.qditorproluno.ui.activities.EditorUser.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The editor's media jobs (B1-B9) and its tab buttons, on media files made for the run. */
 @RunWith(RobolectricTestRunner.class)
@@ -258,6 +260,12 @@ public class EditorMediaTest {
 
     @Test
     public void b3TakesAPhotoWithTheCameraOntoTheTimeline() throws Exception {
+        // Without a camera app the choice starts nothing.
+        Object started = shadowOf(edit).peekNextStartedActivityForResult();
+        edit.findViewById(ViewIds.imgBtnCamera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.btn_photo).performClick();
+        assertSame(started, shadowOf(edit).peekNextStartedActivityForResult());
+
         AppHost.cameraApp();
         edit.findViewById(ViewIds.imgBtnCamera).performClick();
         ShadowDialog.getLatestDialog().findViewById(ViewIds.btn_photo).performClick();
