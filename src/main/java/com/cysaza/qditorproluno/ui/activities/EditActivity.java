@@ -1452,15 +1452,20 @@ public class EditActivity extends WakeLockActivity implements
 	
 	private String readPathFromIntent(Intent data, String defaultPath, boolean isFile) {
 		String path = defaultPath;
+		Cursor pictureCur = null;
 		try {
 			Uri u = (data == null) ? pendingUri : data.getData();
 			String pictureName = isFile ? MediaStore.Video.Media.DATA : MediaStore.Images.Media.DATA;
 			String[] cols = new String[] { pictureName }; // column to query
-			Cursor pictureCur = getContentResolver().query(u,cols, null, null, null);
+			pictureCur = getContentResolver().query(u,cols, null, null, null);
 			int columnIndex = pictureCur.getColumnIndexOrThrow(pictureName);
 			pictureCur.moveToFirst();
 			path = pictureCur.getString(columnIndex);
 		} catch (Exception e) {
+		} finally {
+			if (pictureCur != null) {
+				pictureCur.close();
+			}
 		}
 		return path;
 	}
@@ -2043,14 +2048,6 @@ public class EditActivity extends WakeLockActivity implements
 			// playing nothing.
 			if (((FileBgmClip) effect).isBackground()) {
 				EffectClip before = RenderUtil.copyEffect(effect, false, false);
-				if (effect.type == 61) {
-					for (int n = 0; n < QditorApplication.dataManager.tracks[4].clips.size(); n++) {
-						EffectClip other = (EffectClip) QditorApplication.dataManager.tracks[4].clips.get(n);
-						if (other.layer > effect.layer) {
-							other.layer--;
-						}
-					}
-				}
 				FileBgmClip music = (FileBgmClip) effect;
 				music.stop();
 				music.player.close();
