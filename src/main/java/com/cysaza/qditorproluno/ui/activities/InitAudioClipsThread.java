@@ -67,6 +67,9 @@ class InitAudioClipsThread extends Thread {
                     // sent.
                     QditorData.audioClips.removeTrack(nLoadID);
                     Logger.logError(this.activity.logTag, "InitAudioClips exception err=" + e.toString());
+                    if (nLoadID >= QditorData.audioClips.getTrackCount()) {
+                        break;
+                    }
                 }
             } else {
                 this.activity.stopLoadTextFlag = false;
