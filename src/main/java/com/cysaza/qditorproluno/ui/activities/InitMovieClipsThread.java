@@ -68,6 +68,9 @@ class InitMovieClipsThread extends Thread {
                     // the UI.
                     QditorData.movieClips.removeTrack(nLoadID);
                     Logger.logError(this.activity.logTag, "InitMovieClips exception err=" + e.toString());
+                    if (nLoadID >= nClipCount - 1) {
+                        break;
+                    }
                 }
             } else {
                 // The stop request is consumed so the next loader run is not cancelled
