@@ -64,7 +64,7 @@ public class LogoActivity extends Activity {
         Bitmap bitmap = null;
         try {
             URL myFileUrl = null;
-            if (url.startsWith("http://")) {
+            if (url.startsWith("http://") || url.startsWith("https://")) {
                 myFileUrl = new URL(url);
             } else {
                 myFileUrl = new URL("http://" + url);
@@ -72,8 +72,11 @@ public class LogoActivity extends Activity {
 
             InputStream is = myFileUrl.openConnection().getInputStream();
             BufferedInputStream bis = new BufferedInputStream(is);
-            bitmap = BitmapFactory.decodeStream(bis);
-            bis.close();
+            try {
+                bitmap = BitmapFactory.decodeStream(bis);
+            } finally {
+                bis.close();
+            }
         } catch (Exception err) {
         } catch (OutOfMemoryError err) {
         }
