@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cysaza.qditorproluno.AnimRes;
 import com.cysaza.qditorproluno.DrawableRes;
@@ -479,6 +480,8 @@ public class PlayerActivity extends WakeLockActivity implements
 			}
 			parser.require(XmlPullParser.END_TAG, null, "qditor");
 		} catch (Exception e) {
+			Logger.logWarning("PlayerActivity", "loadProject error: " + path + " " + e);
+			Toast.makeText(this, "Could not load project", Toast.LENGTH_LONG).show();
 			if (fis != null) {
 				try {
 					fis.close();
