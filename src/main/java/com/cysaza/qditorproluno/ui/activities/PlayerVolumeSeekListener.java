@@ -14,9 +14,9 @@ class PlayerVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
         if (fromUser) {
             // The audio manager is fetched on every change and stored on the activity.
             activity.audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-            // Volume is set only below the stream maximum. At or above it, the system volume is
+            // Volume is set only up to the stream maximum. Above it, the system volume is
             // left unchanged.
-            if (progress < activity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC))
+            if (progress <= activity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC))
                 activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, AudioManager.FLAG_PLAY_SOUND);
             // Progress 0 marks sound off and anything higher marks it on, then a refresh follows.
             activity.soundEnabled = progress > 0;
