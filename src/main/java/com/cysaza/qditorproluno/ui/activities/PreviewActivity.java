@@ -314,7 +314,7 @@ public class PreviewActivity extends WakeLockActivity implements
 			case 12: {
 				PhotoClip newClip = (PhotoClip) RenderUtil.copyEffect(
 						currentClip, true, false);
-				currentClip.startTime = 0;
+				newClip.startTime = 0;
 				newClip.start();
 				QditorApplication.settingsManager.insertClip(newClip, true, false);
 				break;
@@ -324,7 +324,7 @@ public class PreviewActivity extends WakeLockActivity implements
 				FileClip newClip = (FileClip) RenderUtil.copyEffect(currentClip,
 						true, false);
 				QditorData.selectedEffect = newClip;
-				currentClip.startTime = 0;
+				newClip.startTime = 0;
 				QditorApplication.settingsManager.insertClip(newClip, true, false);
 				break;
 			}
@@ -409,8 +409,8 @@ public class PreviewActivity extends WakeLockActivity implements
 						currentClip, true, false);
 				newClip.fadeIn = false;
 				newClip.fadeOut = false;
-				currentClip.startTime = 0;
-				currentClip.start();
+				newClip.startTime = 0;
+				newClip.start();
 				PhotoClip photoClip = (PhotoClip) RenderUtil.copyEffect(
 						EditActivity.instance.sampleMusicEffect, true, false);
 				photoClip.start();
