@@ -32,9 +32,9 @@ class PreviewLeftHandleTouchListener implements View.OnTouchListener
         {
             case MotionEvent.ACTION_DOWN:
             {
-                // Stores the track's start margin plus where inside the handle the finger landed,
+                // Stores where inside the handle the finger landed,
                 // so later moves keep that grab point under the finger.
-                activity.startOffset = activity.seekBarLeftMargin - (int) activity.limitButtonHalfWidth + activity.seekBarHalfHeight + (int) event.getX();
+                activity.startOffset = (int) event.getX();
                 break;
             }
             case MotionEvent.ACTION_MOVE:
