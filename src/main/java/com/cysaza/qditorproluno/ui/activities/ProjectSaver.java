@@ -131,9 +131,10 @@ class ProjectSaver implements ProjectNameListener {
                 // again.
                 fos = null;
             } catch (Exception e) {
+                throw e;
             }
 
-            // Reached whether or not the inner XML write completed.
+            // Reached only when the inner XML write completed.
             QditorData.dataReady = false;
 
             activity.projectName = name;
@@ -146,6 +147,9 @@ class ProjectSaver implements ProjectNameListener {
                 QditorApplication.cPlayer.startPlayback(QditorApplication.settingsManager);
             }
         } catch (Exception e) {
+            if (bResetDuration) {
+                QditorApplication.cPlayer.startPlayback(QditorApplication.settingsManager);
+            }
             // Finishing still happens when b is set, so the editor closes even if saving threw.
             if (b) {
                 activity.finish();
