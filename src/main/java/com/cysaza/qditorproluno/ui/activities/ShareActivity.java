@@ -35,11 +35,16 @@ public class ShareActivity extends Activity {
 		if (localCursor == null) {
 			str2 = paramUri.getPath();
 		} else {
-			localCursor.moveToFirst();
-			int i = localCursor.getColumnIndex("_data");
-			str2 = localCursor.getString(i);
-
-			localCursor.close();
+			try {
+				int i = localCursor.getColumnIndex("_data");
+				if (localCursor.moveToFirst() && i >= 0) {
+					str2 = localCursor.getString(i);
+				} else {
+					str2 = paramUri.getPath();
+				}
+			} finally {
+				localCursor.close();
+			}
 		}
 		return str2;
 	}
