@@ -54,6 +54,7 @@ implements View.OnClickListener, VolumeListener {
 	Handler uiHandler;        // handler for changing UI components
 
 	boolean seeking                 = false;
+	boolean playingBeforePause      = true;
 	
 	VolumeObserver volumeObserver;
 	Boolean soundOn = true;
@@ -375,6 +376,7 @@ implements View.OnClickListener, VolumeListener {
 	protected void onPause() {
 		super.onPause();
 		if (player != null) {
+			playingBeforePause = player.isPlaying();
 			player.pause();
 		}
 	}
@@ -383,7 +385,10 @@ implements View.OnClickListener, VolumeListener {
 	protected void onResume() {
 		super.onResume();
 		if (player != null) {
-			player.start();
+			if (playingBeforePause) {
+				player.start();
+			}
+			updatePlayIcon();
 		}
 	}
 

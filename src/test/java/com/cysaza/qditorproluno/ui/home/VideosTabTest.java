@@ -147,8 +147,10 @@ public class VideosTabTest {
         assertEquals("00:01", text(decor, ViewIds.txtcurtime));
         assertEquals(DrawableRes.btn_playerpause, icon(decor, ViewIds.imgbtnPlay));
 
-        // Paused, the time holds; forward jumps 15 s, from where play goes on.
+        // Paused, the time holds, also when the app is left and come back to; forward jumps 15 s,
+        // from where play goes on.
         player.findViewById(ViewIds.imgbtnPlayLayout).performClick();
+        screen.pause().resume();
         assertEquals(DrawableRes.btn_playerplay, icon(decor, ViewIds.imgbtnPlay));
         AppHost.runFor(1000);
         assertEquals("00:01", text(decor, ViewIds.txtcurtime));
