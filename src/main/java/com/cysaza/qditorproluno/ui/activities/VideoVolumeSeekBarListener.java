@@ -21,8 +21,8 @@ class VideoVolumeSeekBarListener implements android.widget.SeekBar.OnSeekBarChan
             // Sets the music stream volume directly from the bar's progress.
             activity.audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
             int maxVolume = activity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            // A progress at or above the maximum is not applied, though soundOn is still updated.
-            if(progress < maxVolume)
+            // A progress above the maximum is not applied, though soundOn is still updated.
+            if(progress <= maxVolume)
                 activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 4);
             activity.soundOn = progress > 0;
             activity.notifyVolume();
