@@ -225,6 +225,13 @@ public class ClipGridAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
+		// The add button has no item; clip i shows at position i + 1.
+		if (hasAddButton) {
+			if (position == 0)
+				return null;
+			position--;
+		}
+
 		// Padding cells have no item.
 		if (position >= clips.size())
 			return null;
