@@ -188,7 +188,7 @@ public class ClipListAdapter extends BaseAdapter {
 			EffectClip e = (EffectClip) clips.get(position);
 			if (e == null) {
 				itemImageView.setImageDrawable(null);
-				return convertView;
+				return itemImageView;
 			}
 
 			itemImageView.setDefaultBg(defaultBg);
