@@ -214,7 +214,7 @@ public class EffectsBrowsingAdapter extends BaseAdapter {
 			// A GIF is shown only when a stored path exists on disk. Otherwise the view is reset
 			// and a GifDownloadTask starts again on every bind.
 			String path = getEffectPath(effect.id);
-			File file = new File(path);
+			File file = TextUtils.isEmpty(path) ? null : new File(path);
 
 			gridHolder.animView.setDefaultBtmp(thumbnailLoader.placeholder);
 			if (!TextUtils.isEmpty(path) && file.exists())
