@@ -7,8 +7,10 @@ import android.os.Message;
 import com.cysaza.qditorproluno.audio.StorageUtil;
 import com.cysaza.qditorproluno.upgrade.UpgradeManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -38,9 +40,11 @@ class ApkDownloadThread extends Thread
       oldFile.delete();
     }
     String apkPath;
+    InputStream inputstream = null;
+    FileOutputStream fileoutputstream = null;
     try
     {
-      InputStream inputstream = (new URL(url)).openConnection().getInputStream();
+      inputstream = (new URL(url)).openConnection().getInputStream();
       byte[] buffer = new byte[1048576];
       apkPath = (new StringBuilder(String.valueOf(StorageUtil.storageRoot))).append("upgrade.apk").toString();
       File file = new File(apkPath);
@@ -49,7 +53,7 @@ class ApkDownloadThread extends Thread
         file.delete();
       }
       file.createNewFile();
-      FileOutputStream fileoutputstream = new FileOutputStream(file);
+      fileoutputstream = new FileOutputStream(file);
       int i = 0;
       do
       {
@@ -69,6 +73,8 @@ class ApkDownloadThread extends Thread
     }
     catch (Exception exception)
     {
+      closeQuietly(inputstream);
+      closeQuietly(fileoutputstream);
       Message message = owner.handler.obtainMessage();
       message.what = 50;
       owner.handler.sendMessage(message);
@@ -96,5 +102,20 @@ class ApkDownloadThread extends Thread
       apkFile.delete();
     }
     owner.downloading = false;
+  }
+
+  private static void closeQuietly(Closeable closeable)
+  {
+    if (closeable == null)
+    {
+      return;
+    }
+    try
+    {
+      closeable.close();
+    }
+    catch (IOException ignored)
+    {
+    }
   }
 }
