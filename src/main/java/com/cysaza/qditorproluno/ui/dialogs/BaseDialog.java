@@ -20,7 +20,7 @@ public class BaseDialog extends Dialog {
     }
 
     public BaseDialog(Context context, int theme) {
-        super(context, Styles.BaseDialogTheme);
+        super(context, theme);
         this.context = context;
         this.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
