@@ -110,7 +110,7 @@ public class BgMusicDialog extends BaseDialog {
             player.setLooping(true);
             player.start();
         }catch (Exception e) {
-
+            player.reset();
         }
     }
     /**
