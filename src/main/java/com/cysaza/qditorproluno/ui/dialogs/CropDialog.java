@@ -132,6 +132,8 @@ public class CropDialog extends BaseDialog implements View.OnClickListener {
 	 * The turn is kept normalised. For example, 0 turned left gives -90, which becomes 270.
 	 */
 	private void rotate(boolean right) {
+		if (sourceBitmap == null)
+			return;
 		if (right)
 			rotationDegrees += 90;
 		else
@@ -145,7 +147,9 @@ public class CropDialog extends BaseDialog implements View.OnClickListener {
 		try {
 			rotateMatrix.reset();
 			rotateMatrix.postRotate(rotationDegrees);
+			cropImage.setImageBitmap(null);
 			BitmapUtils.recycle(rotatedBitmap);
+			rotatedBitmap = null;
 			// The turn always starts from sourceBitmap with the absolute angle, so repeated turns
 			// don't accumulate resampling.
 			rotatedBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0,
