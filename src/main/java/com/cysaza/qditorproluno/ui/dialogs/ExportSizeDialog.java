@@ -183,7 +183,7 @@ public class ExportSizeDialog extends BaseDialog {
 
 		Cursor mediaCursor = context2.getContentResolver().query(
 									MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-									idColumn, MediaStore.Video.Media.DATA +" LIKE ?",
+									idColumn, MediaStore.Video.Media.DATA +" = ?",
 									new String[] { exportPath }, null);
 
 		// Only the first matching row's id is kept. A value of -1 means no row was found.
@@ -193,6 +193,10 @@ public class ExportSizeDialog extends BaseDialog {
 									mediaCursor.getColumnIndex(
 											idColumn[0]));
 			inMediaStore = true;
+		}
+		if (mediaCursor != null)
+		{
+			mediaCursor.close();
 		}
 
 		//set up export
@@ -309,6 +313,7 @@ public class ExportSizeDialog extends BaseDialog {
     		if(callback != null)
     		{
     			callback.onDismissed();
+    			callback = null;
     		}
     	}		
 	}
