@@ -166,6 +166,14 @@ public class FileOpenDialog extends BaseDialog implements View.OnClickListener, 
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		Context context=getContext();
+		directoryIcon=context.getResources().getDrawable(DrawableRes.directory);
+		fileIcon=context.getResources().getDrawable(DrawableRes.file);
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		// Releases the item resources and drops the filter each time the dialog stops.
