@@ -204,6 +204,7 @@ public class RecordDialog extends BaseDialog {
 	 * afterwards, so nothing may use it after this.
 	 */
 	final void stopAndClose() {
+		recording = false;
 		recorder.stopRecording();
 		recorder.stopPlayback();
 
