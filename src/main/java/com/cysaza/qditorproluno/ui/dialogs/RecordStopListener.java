@@ -18,7 +18,7 @@ class RecordStopListener implements View.OnClickListener {
             dialog.recording = false;
             dialog.recorder.stopRecording();
         }
-        if (dialog.recorder.isPlaying()) {
+        if (dialog.recorder != null && dialog.recorder.isPlaying()) {
             dialog.recorder.stopPlayback();
         }
     }
