@@ -239,7 +239,7 @@ public class SettingDialog extends BaseDialog implements
 
             // Caption-to-position table. It must match the order of bgmusic_caption_array and the
             // switch in saveAndClose. An unmatched caption leaves position 0.
-            if (bgmEffect.captionBox[0].
+            if (bgmEffect == null || bgmEffect.captionBox[0].
                     equalsIgnoreCase("None")) {
                 bgmSpinner.setSelection(0);
             } else if (bgmEffect.captionBox[0].
@@ -564,7 +564,7 @@ public class SettingDialog extends BaseDialog implements
 
         clip.zOrder = pager.getCurrentItem();
 
-        clip.lockState = bgmSpinner.getSelectedItemPosition();
+        if (bgmSpinner != null) clip.lockState = bgmSpinner.getSelectedItemPosition();
 
         return clip;
     }
@@ -584,7 +584,7 @@ public class SettingDialog extends BaseDialog implements
                 Float.parseFloat(transSpinner.getItem(0))) / 0.5));
         titleSpinner.setSelection((int) ((clip.rotation -
                 Float.parseFloat(titleSpinner.getItem(0))) / 0.5));
-        bgmSpinner.setSelection((clip.lockState));
+        if (bgmSpinner != null) bgmSpinner.setSelection((clip.lockState));
         useFlagCheck.setChecked(clip.muted);
 
         openButton.setEnabled(!clip.muted);
