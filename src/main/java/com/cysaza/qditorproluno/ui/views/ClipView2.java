@@ -92,7 +92,9 @@ public class ClipView2 extends View {
             // The corner icon is one fifth of the cell height, with its width following the icon's
             // intrinsic aspect. height / 5 is truncated before the multiply: a 120 px cell with a
             // 32x16 icon gives 24 px high and 48 px wide.
-            int cornerWidth = height / 5 * cornerIcon1.getIntrinsicWidth() / cornerIcon1.getIntrinsicHeight();
+            Drawable sizeIcon = cornerIcon1 != null ? cornerIcon1 : cornerIcon2;
+            int cornerWidth = sizeIcon == null ? 0
+                    : height / 5 * sizeIcon.getIntrinsicWidth() / sizeIcon.getIntrinsicHeight();
             int cornerHeight = height / 5;
             int offsetX = width - margin - cornerWidth;
             int offsetY = height - margin - cornerHeight;
@@ -126,8 +128,8 @@ public class ClipView2 extends View {
 
                 Rect rText = RenderUtil.measureTextRect(canvas, text, null, false, false, false, height / 5, false);
                 // Each pass drops six characters and appends "...", a net loss of three, until the
-                // measured width is no wider than the cell.
-                while (rText.width() > width) {
+                // measured width is no wider than the cell or too few characters remain to drop.
+                while (rText.width() > width && text.length() > 6) {
                     text = text.subSequence(0, text.length() - 6) + "...";
                     rText = RenderUtil.measureTextRect(canvas, text, null, false, false, false, height / 5, false);
                 }
