@@ -30,6 +30,7 @@ public class CustomButton extends Button {
     public boolean textBold;
     public int paddingLeft;
     public int paddingRight;
+    private Drawable detachedImage;
 
     public CustomButton(Context context) {
         super(context);
@@ -63,10 +64,20 @@ public class CustomButton extends Button {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.buttonImage == null) {
+            this.buttonImage = this.detachedImage;
+        }
+        this.detachedImage = null;
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // With the drawable cleared, onDraw draws nothing custom until loadAttributes sets it
-        // again.
+        // With the drawable cleared, onDraw draws nothing custom until the view is attached
+        // again or loadAttributes sets it again.
+        this.detachedImage = this.buttonImage;
         this.buttonImage = null;
     }
 
@@ -124,7 +135,7 @@ public class CustomButton extends Button {
                 }
                 // Baseline at (height - top) / 2 centers the glyphs' part above the baseline, e.g.
                 // height 60 and top -12 give 36.
-                canvas.drawText(this.buttonText, (ts >> 2) + (left + imageWidth), (height - computedBoundaryR.top) / 2.0f, txtRight);
+                canvas.drawText(this.buttonText, (ts >> 1) + (left + imageWidth), (height - computedBoundaryR.top) / 2.0f, txtRight);
                 break;
             // Image at the left padding, text after it
             case 2:
