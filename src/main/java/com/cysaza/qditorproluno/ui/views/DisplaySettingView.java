@@ -344,7 +344,7 @@ public class DisplaySettingView extends ImageButton {
                         if (count > 0x0) {
                             float dx = moveX / count;
                             float dy = moveY / count;
-                            for (int i = 0; i <= count; i++) {
+                            for (int i = 0; i < count; i++) {
                                 x1 += dx;
                                 y1 += dy;
                                 if (state == 0x1 || state == 0x3 || state == 0x5)
