@@ -424,7 +424,7 @@ public class LogoEdit extends ImageButton {
 							if (scaleEdge == 0) {
 								// Vertical
 								dragRect.bottom = (int) (logoHeight/2.0f * (ratio - 1)) + dragRect.bottom;
-								dragRect.top = dragRect.top - (int) ((ratio - 1) * (logoWidth/2.0f));
+								dragRect.top = dragRect.top - (int) ((ratio - 1) * (logoHeight/2.0f));
 								// Keeps at least 1 px in the scaled dimension.
 								if (dragRect.bottom == dragRect.top)
 									dragRect.bottom += 1;
@@ -441,7 +441,7 @@ public class LogoEdit extends ImageButton {
 							else {
 								// Diagonal
 								dragRect.bottom = (int) (logoHeight/2.0f * (ratio - 1)) + dragRect.bottom;
-								dragRect.top = dragRect.top - (int) (logoWidth/2.0f * (ratio - 1));
+								dragRect.top = dragRect.top - (int) (logoHeight/2.0f * (ratio - 1));
 								
 								if (dragRect.bottom == dragRect.top)
 									dragRect.bottom += 1;
