@@ -44,7 +44,7 @@ public class MyCombo extends RelativeLayout {
 	private void updateLabel() {
 		// The text changes only when selectedPosition is below the item count. The label is always
 		// marked selected.
-		if (items.size() > selectedPosition)
+		if (selectedPosition >= 0 && items.size() > selectedPosition)
 			label.setText((CharSequence) items.get(selectedPosition));
 		label.setSelected(true);
 	}
@@ -65,6 +65,8 @@ public class MyCombo extends RelativeLayout {
 	
 	// Returns the currently selected item
 	public String getSelectedItem() {
+		if (selectedPosition < 0)
+			return null;
 		return getItem(selectedPosition);
 	}
 	
