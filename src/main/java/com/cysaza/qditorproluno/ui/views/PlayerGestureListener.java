@@ -34,13 +34,14 @@ final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListene
         if (STATE == CPlayerScreen.STATE_EDITING)
             return true;
         screen.notifyPlayerShown();
-        // Opens inline editing only when the field is hidden. The field is filled from
-        // defaultEffect.label, so defaultEffect must be non-null here.
+        // Opens inline editing only when the field is hidden. The field is filled from the label of
+        // the effect for the current mode, so that effect must be non-null here.
         if (screen.editText.getVisibility() == TextView.INVISIBLE) {
             if (screen.editText != null) {
                 QditorApplication.cPlayer.stop();
                 screen.editText.setVisibility(TextView.VISIBLE);
-                screen.editText.setText(QditorData.defaultEffect.label);
+                screen.editText.setText((QditorApplication.cPlayer.isMainTimeline()
+                        ? QditorData.defaultEffect : QditorData.selectedEffect).label);
                 screen.editText.setFocusable(true);
                 // Focus is taken before the soft keyboard is shown, since the keyboard attaches to
                 // the focused view.
@@ -86,15 +87,14 @@ final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListene
                 .isMainTimeline() ? screen.editState
                 : screen.sideEditState;
 
-        // The before-copy and the modified flag are cleared on every long press, even when nothing
-        // is selected.
-        screen.selectedClip = null;
-        screen.modified = false;
         // defaultEffect.type is read here, so defaultEffect must be non-null. Types 21 and 22 are
         // never selected by a long press.
         if (STATE == CPlayerScreen.STATE_NONE
                 && QditorData.defaultEffect.type != 21
                 && QditorData.defaultEffect.type != 22) {
+            // The before-copy and the modified flag are cleared only when a new selection starts.
+            screen.selectedClip = null;
+            screen.modified = false;
             QditorApplication.cPlayer.stop();
             if (QditorApplication.cPlayer
                     .isMainTimeline()) {
