@@ -4,8 +4,11 @@ class ProjectFlushRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Acts on the static current ProjectView rather than a captured instance, so that field
-		// must be set when this runs.
-		ProjectView.currentInstance.fireCompletion();
+		// Acts on the static current ProjectView rather than a captured instance, and does
+		// nothing if that field has been cleared by the time this runs.
+		ProjectView view = ProjectView.currentInstance;
+		if (view != null) {
+			view.fireCompletion();
+		}
 	}
 }
