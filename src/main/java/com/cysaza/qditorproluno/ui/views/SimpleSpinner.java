@@ -39,7 +39,7 @@ public class SimpleSpinner extends TextView {
 	 * The text is left unchanged when the position is at or past the end of the list.
 	 */
 	private void refreshText() {
-		if (items.size() > selectedPosition) {
+		if (selectedPosition >= 0 && items.size() > selectedPosition) {
 			setText((CharSequence) items.get(selectedPosition));
 		}
 	}
