@@ -182,7 +182,7 @@ public class TimelineScrollView extends HorizontalScrollView {
 					// Keeps the minimum of 1000 by moving startTime earlier, and corrects the
 					// anchor by the pixel width of the shortfall.
 					if (selectedEffect.duration < 1000L) {
-						dragAnchor.x -= TimeUtils.timeToPixel((int) selectedEffect.duration - 1000);
+						dragAnchor.x -= TimeUtils.timeToPixel((int) (1000L - selectedEffect.duration));
 						selectedEffect.startTime -= 1000L - selectedEffect.duration;
 						selectedEffect.duration = 1000L;
 					}
