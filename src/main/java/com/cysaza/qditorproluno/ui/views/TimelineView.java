@@ -291,6 +291,10 @@ public class TimelineView extends AbsoluteLayout
     EffectClip previous = twoClipEntry.firstClip;
     EffectClip current = twoClipEntry.secondClip;
     EffectClip owner = this.findOwnerEffect(current);
+    if (owner == null) {
+      QditorData.effectManager.pop();
+      return result;
+    }
     if (previous != null) {
       if (owner.type == 21 || owner.type == 22) {
         owner.copyFrom(previous);
@@ -935,6 +939,7 @@ public class TimelineView extends AbsoluteLayout
     case 2:
       this.tracks[0].addClip(current);
       this.refreshClipView(0, current);
+      owner = current;
       relayout = true;
       break;
     case 6:
@@ -952,7 +957,7 @@ public class TimelineView extends AbsoluteLayout
       if (index >= size) {
         // owner here is the owner of the last pair, or the clip from the first step when there are
         // no pairs.
-        if (owner.view != null && owner.view.handler != null) {
+        if (owner != null && owner.view != null && owner.view.handler != null) {
           Message message = owner.view.handler.obtainMessage();
           message.what = 1;
           owner.view.handler.sendMessage(message);
@@ -1384,7 +1389,7 @@ public class TimelineView extends AbsoluteLayout
       if (this.selectedEffect == null) {
         return;
       }
-      if (this.getClipRect(this.selectedEffect, 0L) != this.clipRect) {
+      if (!this.getClipRect(this.selectedEffect, this.dragMode - 1L).equals(this.clipRect)) {
         if (this.dragMode == 1L) {
           EffectClip before =
               RenderUtil.copyEffect(this.selectedEffect, false, false);
@@ -1435,12 +1440,17 @@ public class TimelineView extends AbsoluteLayout
           }
           this.relayoutOverlays();
         } else {
-          // The start time comes from the drop x less 42 px, clamped at 0.
-          long clipStartTime = 0L + TimeUtils.pixelToTime(dragPoint.x - 42);
+          // A move takes its start from the drop x less 42 px, a resize from the dragged left
+          // edge; either is clamped at 0.
+          long clipStartTime = 0L + TimeUtils.pixelToTime(
+              this.dragState == 1L ? dragPoint.x - 42 : this.clipRect.left);
           long newStart = clipStartTime < 0L ? 0L : clipStartTime;
 
           EffectClip before = RenderUtil.copyEffect(this.selectedEffect, false, false);
           this.selectedEffect.startTime = newStart;
+          if (this.dragState != 1L) {
+            this.selectedEffect.duration = TimeUtils.pixelToTime(this.clipRect.width());
+          }
           if (this.selectedEffect.type == 61) {
             FileBgmClip audio = (FileBgmClip) this.selectedEffect;
             Rect current = this.getClipRect(this.selectedEffect, 0L);
@@ -1517,7 +1527,7 @@ public class TimelineView extends AbsoluteLayout
     this.selectedEffect = clip;
     // Kinds 0 and 1 give drag mode 1, kinds 2 and 3 give mode 2, and kind 4 gives mode 3.
     this.dragMode = clip.view.getKind() / 2 + 1;
-    Rect rect = this.getClipRect(this.selectedEffect, (this.dragMode - 1L) / 2L);
+    Rect rect = this.getClipRect(this.selectedEffect, this.dragMode - 1L);
     this.dragOffset.x = point.x - rect.left;
     this.dragOffset.y = point.y - rect.top;
     // grabbing the clip near an edge resizes it instead of moving it
