@@ -23,6 +23,7 @@ class VideoSurfaceTextureListener implements TextureView.SurfaceTextureListener 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		this.videoView.surface = null;
+		this.videoView.surfaceTexture = null;
 		if (videoView.mediaController != null) {
 			videoView.mediaController.hide();
 		}
