@@ -157,6 +157,9 @@ public class VideoView extends TextureView implements
 
 		releasePlayer(false);
 		try {
+			if (this.surface != null) {
+				this.surface.release();
+			}
 			this.surface = new Surface(this.surfaceTexture);
 			this.mediaPlayer = new MediaPlayer();
 			// The first player's session id is kept and reused by every later player, so the audio
@@ -187,16 +190,26 @@ public class VideoView extends TextureView implements
 			this.mediaPlayer.prepareAsync();
 
 			this.currentState = 1;
+			attachMediaController();
 		} catch (IllegalStateException localIllegalStateException) {
 			this.currentState = -1;
 			this.targetState = -1;
 			Log.d("VideoView", "error", localIllegalStateException);
+			notifyOpenError();
 		} catch (IOException localIOException) {
 			this.currentState = -1;
 			this.targetState = -1;
 			Log.d("VideoView", "error", localIOException);
+			notifyOpenError();
 		}
 
+	}
+
+	private void notifyOpenError() {
+		if (this.errorListener != null) {
+			this.errorListener.onError(this.mediaPlayer,
+					MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		}
 	}
 
 	/**
@@ -260,7 +273,7 @@ public class VideoView extends TextureView implements
 
 	@Override
 	public int getDuration() {
-		if (this.mediaPlayer != null) {
+		if (isInPlaybackState()) {
 			return this.mediaPlayer.getDuration();
 		}
 		return 0;
