@@ -83,7 +83,7 @@ public class UpgradeManager {
         long cur = context.getSharedPreferences("cnm_upgrade_info", Context.MODE_PRIVATE)
                 .getLong("cnm_last_appkey_time", 0);
         if (cur < vInfo.lastAppKeyTime) {
-            fetchApkPath(context, ret, vInfo);
+            fetchApkPath(context, new int[1], vInfo);
         }
         SharedPreferences.Editor edit = context.getSharedPreferences("cnm_upgrade_info", Context.MODE_PRIVATE).edit();
         edit.putLong("cnm_upgrade_request_time", Calendar.getInstance().getTimeInMillis());
@@ -104,6 +104,11 @@ public class UpgradeManager {
         ret[0] = fetchAppKeys(AppConfig.appKey, AppConfig.keyConfig);
         if (ret[0] == 1000) {
             saveAppKeys(context, AppConfig.keyConfig);
+            if (vInfo != null && vInfo.lastAppKeyTime > 1) {
+                SharedPreferences.Editor edit = context.getSharedPreferences("cnm_upgrade_info", Context.MODE_PRIVATE).edit();
+                edit.putLong("cnm_last_appkey_time", vInfo.lastAppKeyTime);
+                edit.commit();
+            }
             return true;
         }
         return false;
