@@ -184,7 +184,7 @@ class VideoUploadThread extends Thread {
                 bis = new BufferedInputStream(new FileInputStream(this.file));
                 try {
                     byte[] buffer = new byte[this.bufferSize];
-                    int totalRead = 0;
+                    long totalRead = 0;
                     while (true) {
                         // read may return fewer bytes than the buffer holds. Only the first `read`
                         // bytes are hashed and sent, and totalRead advances by that count.
@@ -200,7 +200,10 @@ class VideoUploadThread extends Thread {
                         }
                         // The check runs after every slice. A finished upload ends the loop even
                         // if the file still has bytes left to read.
-                        if (checkUpload() && this.m_finished) {
+                        if (!checkUpload()) {
+                            break;
+                        }
+                        if (this.m_finished) {
                             Logger.logWarning(YoukuApi.TAG, "upload_slice check_upload is ok, m_finished is true");
                             isOK = true;
                             break;
@@ -279,7 +282,7 @@ class VideoUploadThread extends Thread {
      * The MD5 covers only byte_read bytes, so stale data left in the buffer from an earlier chunk
      * is never hashed.
      */
-    private boolean uploadSlice(byte[] dataBuffer, int byte_read, int upload_transfer) {
+    private boolean uploadSlice(byte[] dataBuffer, int byte_read, long upload_transfer) {
         String hash_str = FileUtils.md5OfBytes(dataBuffer, byte_read);
         String url = "http://" + this.uploadServerUri + "/gupload/upload_slice";
         RequestParams params = new RequestParams();
@@ -390,7 +393,7 @@ class VideoUploadThread extends Thread {
                 return true;
             } catch (Exception e) {
                 this.listener.onError(210);
-                return true;
+                return false;
             }
         }
         return false;
