@@ -85,9 +85,15 @@ public class HttpClient {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
-        while ((n = in.read(buf)) != -1)
-            bytes.write(buf, 0, n);
-        in.close();
+        try {
+            while ((n = in.read(buf)) != -1)
+                bytes.write(buf, 0, n);
+        } catch (IOException e) {
+            conn.disconnect();
+            throw e;
+        } finally {
+            in.close();
+        }
         return bytes.toString("UTF-8");
     }
 }
