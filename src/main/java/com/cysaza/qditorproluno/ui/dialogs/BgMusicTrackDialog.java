@@ -45,14 +45,14 @@ public class BgMusicTrackDialog extends BaseDialog {
 
 	private void bindButtons() {
 		backButton = (ImageButton) findViewById(ViewIds.btnBack);
-		backButton.setOnClickListener(new CancelClickListener4(this));
+		backButton.setOnClickListener(new BgMusicTrackCancelClickListener(this));
 
 		recycleButton = (ImageButton) findViewById(ViewIds.btn_recycle);
 
-		recycleButton.setOnClickListener(new RecycleClickListener3(this));
+		recycleButton.setOnClickListener(new BgMusicTrackRecycleClickListener(this));
 
 		completeButton = (ImageButton) findViewById(ViewIds.btn_complete);
-		completeButton.setOnClickListener(new CompleteClickListener3(this));
+		completeButton.setOnClickListener(new BgMusicTrackCompleteClickListener(this));
 
 		bgMusicSpinner = (SimpleSpinner) findViewById(ViewIds.spinnerBGMusic);
 		bgMusicSpinner.setData(ArrayResources.bgmusic_array_without_none);
@@ -86,7 +86,7 @@ public class BgMusicTrackDialog extends BaseDialog {
 		// rather than the previous clip's choice.
 		bgMusicSpinner.setSelection(0);
 
-		// Spinner position matches the order of bgmusic_array_without_none. CompleteClickListener3
+		// Spinner position matches the order of bgmusic_array_without_none. BgMusicTrackCompleteClickListener
 		// maps position plus 2 back to these same file names, so both lists must keep one order.
 		// Matching ignores case.
 		if (effect.captionBox[0].equalsIgnoreCase("Love.mp3")) {

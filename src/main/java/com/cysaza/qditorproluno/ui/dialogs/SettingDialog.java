@@ -296,7 +296,7 @@ public class SettingDialog extends BaseDialog implements
 
 
         backButton = (ImageButton) findViewById(ViewIds.btnBack);
-        backButton.setOnClickListener(new BackClickListener2(this));
+        backButton.setOnClickListener(new SettingBackClickListener(this));
 
         completeButton = (ImageButton) findViewById(ViewIds.btn_complete);
         completeButton.setOnClickListener(new CompleteClickListener(this));

@@ -3,9 +3,9 @@ package com.cysaza.qditorproluno.ui.dialogs;
 import android.content.DialogInterface;
 
 class SpinnerCancelListener implements DialogInterface.OnCancelListener {
-	final SpinnerDialog2 outer;
+	final UploadSpinnerDialog outer;
 
-	SpinnerCancelListener(SpinnerDialog2 spinnerDialog2)
+	SpinnerCancelListener(UploadSpinnerDialog spinnerDialog2)
 	{
 		outer=spinnerDialog2;
 	}

@@ -133,12 +133,12 @@ public class TextSettingDialog extends BaseDialog {
 
     private void initButtons() {
         backButton = (ImageButton)this.findViewById(ViewIds.btnBack);
-        backButton.setOnClickListener(new CancelClickListener2(this));
+        backButton.setOnClickListener(new TextSettingCancelClickListener(this));
         recycleButton = (ImageButton)this.findViewById(ViewIds.btn_recycle);
         // Hidden by default. ConfirmClickListener reads this visibility to choose between showing
         // clip properties and a video sync.
         recycleButton.setVisibility(View.INVISIBLE);
-        recycleButton.setOnClickListener(new DeleteClickListener2(this));
+        recycleButton.setOnClickListener(new TextSettingDeleteClickListener(this));
         completeButton = (ImageButton)this.findViewById(ViewIds.btn_complete);
         completeButton.setOnClickListener(new ConfirmClickListener(this));
 

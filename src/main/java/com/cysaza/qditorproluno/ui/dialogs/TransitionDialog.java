@@ -65,13 +65,13 @@ public class TransitionDialog extends BaseDialog {
 		durationCombo.setSelection(0);// 设置选项Set options
 
 		recycleButton = (ImageButton) findViewById(ViewIds.btn_recycle);// 删除场景按钮
-		recycleButton.setOnClickListener(new RecycleClickListener2(this));// 设置点击事件
+		recycleButton.setOnClickListener(new TransitionRecycleClickListener(this));// 设置点击事件
 
 		completeButton = (ImageButton) findViewById(ViewIds.btn_complete);// 完成按钮
-		completeButton.setOnClickListener(new CompleteClickListener2(this));// 设置点击事件
+		completeButton.setOnClickListener(new TransitionCompleteClickListener(this));// 设置点击事件
 
 		backButton = (ImageButton) findViewById(ViewIds.btnBack);// 返回按钮
-		backButton.setOnClickListener(new BackClickListener3(this));// 设置点击事件
+		backButton.setOnClickListener(new TransitionBackClickListener(this));// 设置点击事件
 	}
 
 	/**

@@ -48,6 +48,6 @@ public class TrialMessageDialog extends PopupDialog {
 		btnBuy.setOnClickListener(new BuyClickListener(this, context));
 
 		View btnCancel = findViewById(ViewIds.btnCancel);
-		btnCancel.setOnClickListener(new CancelClickListener3(this));
+		btnCancel.setOnClickListener(new TrialMessageCancelClickListener(this));
 	}
 }

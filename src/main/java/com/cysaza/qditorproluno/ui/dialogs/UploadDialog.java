@@ -32,7 +32,7 @@ public class UploadDialog extends BaseDialog {
 			 tengxunButton, weixinButton, othersButton;
 	private ImageButton backButton;// 返回按钮
 	public Handler handler;// 处理器
-	SpinnerDialog2 progress = null;
+	UploadSpinnerDialog progress = null;
 	
 	private ConnectTask authTask = null;
 	
@@ -89,7 +89,7 @@ public class UploadDialog extends BaseDialog {
 		UpgradeManager.loadAppKeys(context);
 		initHandler();// 进度消息处理器
 		findButtons();// 初始化界面
-		progress = new SpinnerDialog2(this, context);
+		progress = new UploadSpinnerDialog(this, context);
 		Logger.logWarning("UploadDialog", "UploadDialog s"); 
 		uploader = new WeiboHandler(context, handler, uploadInfo_, videoFilePath_, videoName_);
 	}

@@ -14,10 +14,10 @@ import com.cysaza.qditorproluno.ui.views.TimelineView;
  * Applies the dialog: switches the file only if the choice changed, then stores fades and volume
  * and updates track 4.
  */
-class CompleteClickListener3 implements View.OnClickListener {
+class BgMusicTrackCompleteClickListener implements View.OnClickListener {
 	final BgMusicTrackDialog dialog;
 
-	CompleteClickListener3(BgMusicTrackDialog dialog) {
+	BgMusicTrackCompleteClickListener(BgMusicTrackDialog dialog) {
 		this.dialog = dialog;
 	}
 

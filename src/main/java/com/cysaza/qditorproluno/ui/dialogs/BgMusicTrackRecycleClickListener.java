@@ -14,10 +14,10 @@ import com.cysaza.qditorproluno.ui.views.TimelineView;
  * Resets the clip to "None" by releasing its player and thumbnail, then records the change on
  * track 4.
  */
-class RecycleClickListener3 implements View.OnClickListener {
+class BgMusicTrackRecycleClickListener implements View.OnClickListener {
 	final BgMusicTrackDialog dialog;
 
-	RecycleClickListener3(BgMusicTrackDialog dialog) {
+	BgMusicTrackRecycleClickListener(BgMusicTrackDialog dialog) {
 		this.dialog = dialog;
 	}
 

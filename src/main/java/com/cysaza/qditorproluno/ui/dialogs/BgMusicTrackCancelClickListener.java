@@ -2,10 +2,10 @@ package com.cysaza.qditorproluno.ui.dialogs;
 
 import android.view.View;
 
-class CancelClickListener4 implements View.OnClickListener {
+class BgMusicTrackCancelClickListener implements View.OnClickListener {
 	final BgMusicTrackDialog dialog;
 
-	CancelClickListener4(BgMusicTrackDialog dialog) {
+	BgMusicTrackCancelClickListener(BgMusicTrackDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -6,11 +6,11 @@ import android.view.View;
  * Cancel按钮点击监听器 Cancel button click listener
  * 
  */
-class CancelClickListener3 implements View.OnClickListener {
+class TrialMessageCancelClickListener implements View.OnClickListener {
 
 	final TrialMessageDialog outer;
 
-	CancelClickListener3(TrialMessageDialog trialMessageDialog) {
+	TrialMessageCancelClickListener(TrialMessageDialog trialMessageDialog) {
 		outer = trialMessageDialog;
 	}
 

@@ -7,11 +7,11 @@ import android.view.View;
  * 
  * 
  */
-class BackClickListener3 implements View.OnClickListener {
+class TransitionBackClickListener implements View.OnClickListener {
 
 	final TransitionDialog outer;
 
-	BackClickListener3(TransitionDialog transitionDialog) {
+	TransitionBackClickListener(TransitionDialog transitionDialog) {
 		this.outer = transitionDialog;
 	}
 

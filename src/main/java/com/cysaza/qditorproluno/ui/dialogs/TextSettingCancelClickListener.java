@@ -2,10 +2,10 @@ package com.cysaza.qditorproluno.ui.dialogs;
 
 import android.view.View;
 
-    class CancelClickListener2 implements View.OnClickListener {
+    class TextSettingCancelClickListener implements View.OnClickListener {
         final TextSettingDialog settingDialog;
 
-        CancelClickListener2(TextSettingDialog settingDialog) {
+        TextSettingCancelClickListener(TextSettingDialog settingDialog) {
             this.settingDialog = settingDialog;
         }
 

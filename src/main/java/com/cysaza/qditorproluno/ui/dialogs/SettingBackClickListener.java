@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Back discards: cancel() runs without saveAndClose, so nothing is applied.
  */
-class BackClickListener2 implements View.OnClickListener {
+class SettingBackClickListener implements View.OnClickListener {
     final SettingDialog owner;
 
-    BackClickListener2(SettingDialog dialog) {
+    SettingBackClickListener(SettingDialog dialog) {
         this.owner = dialog;
     }
 

@@ -8,9 +8,9 @@ import com.cysaza.qditorproluno.effect.clip.EffectClip;
 import com.cysaza.qditorproluno.player.CPlayer;
 import com.cysaza.qditorproluno.ui.views.TimelineView;
 
-    class DeleteClickListener2 implements View.OnClickListener {
+    class TextSettingDeleteClickListener implements View.OnClickListener {
         final TextSettingDialog settingDialog;
-        DeleteClickListener2(TextSettingDialog settingDialog) {
+        TextSettingDeleteClickListener(TextSettingDialog settingDialog) {
             this.settingDialog = settingDialog;
         }
 

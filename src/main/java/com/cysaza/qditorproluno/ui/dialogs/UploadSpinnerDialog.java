@@ -10,12 +10,12 @@ import android.widget.ProgressBar;
  * Transparent, titleless dialog holding only a spinner. Back and outside touches do not cancel it,
  * so it closes only from code.
  */
-class SpinnerDialog2 extends Dialog {
+class UploadSpinnerDialog extends Dialog {
 	final UploadDialog outer;
 
 	Context context;
 
-	public SpinnerDialog2(UploadDialog upload_dialog, Context _context) {
+	public UploadSpinnerDialog(UploadDialog upload_dialog, Context _context) {
 		super(_context);
 		outer = upload_dialog;
 		context = _context;

@@ -10,11 +10,11 @@ import com.cysaza.qditorproluno.ui.views.TimelineView;
  * 删除场景按钮点击监听器
  * 
  */
-class RecycleClickListener2 implements View.OnClickListener {
+class TransitionRecycleClickListener implements View.OnClickListener {
 
 	final TransitionDialog outer;
 
-	RecycleClickListener2(TransitionDialog transitionDialog) {
+	TransitionRecycleClickListener(TransitionDialog transitionDialog) {
 		outer = transitionDialog;
 	}
 

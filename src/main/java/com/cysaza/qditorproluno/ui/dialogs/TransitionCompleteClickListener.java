@@ -12,11 +12,11 @@ import com.cysaza.qditorproluno.ui.views.TimelineView;
  * 完成按钮点击监听器
  * 
  */
-class CompleteClickListener2 implements View.OnClickListener {
+class TransitionCompleteClickListener implements View.OnClickListener {
 
 	final TransitionDialog outer;
 
-	CompleteClickListener2(TransitionDialog transitionDialog) {
+	TransitionCompleteClickListener(TransitionDialog transitionDialog) {
 		outer = transitionDialog;
 	}
 
