@@ -27,6 +27,6 @@ class CropRatioDialog extends PopupDialog {
 		findViewById(ViewIds.btnCrop43).setOnClickListener(
 				new DialogButtonListener(this));
 		findViewById(ViewIds.btnCrop169).setOnClickListener(
-				new DialogButtonListener2(this));
+				new DialogButtonListener(this));
 	}
 }
