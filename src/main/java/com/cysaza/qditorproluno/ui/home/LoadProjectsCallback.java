@@ -8,10 +8,10 @@ import com.cysaza.qditorproluno.ui.dialogs.SafeCancelDialog;
 import java.util.List;
 
 class LoadProjectsCallback implements TaskCallback {
-    final ProjectsFragment2 owner;
+    final VideosFragment owner;
     private final SafeCancelDialog dialog;
 
-    LoadProjectsCallback(ProjectsFragment2 fragment, SafeCancelDialog dialog) {
+    LoadProjectsCallback(VideosFragment fragment, SafeCancelDialog dialog) {
         this.owner = fragment;
         this.dialog = dialog;
     }

@@ -67,11 +67,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         TabPagerAdapter adapter = new TabPagerAdapter(getActivity(), getFragmentManager());
         // These tag strings are the ones passed to findFragmentByTag here and in
         // TabSwitchListener; keep them identical. Tab 0 holds ProjectsFragment and tab 1
-        // ProjectsFragment2.
+        // VideosFragment.
         adapter.addTab("ProjectsFragment", ResourceIds.my_project,
                 ProjectsFragment.class, new Bundle());
         adapter.addTab("VideosFragment", ResourceIds.my_video,
-                com.cysaza.qditorproluno.ui.home.ProjectsFragment2.class, new Bundle());
+                VideosFragment.class, new Bundle());
         viewPager = (ViewPager) v.findViewById(android.R.id.tabcontent);
         viewPager.setAdapter(adapter);
 

@@ -8,9 +8,9 @@ import com.cysaza.qditorproluno.Dimens;
 import com.cysaza.qditorproluno.audio.RenderUtil;
 
 class MarginItemDecoration extends RecyclerView.ItemDecoration {
-    final ProjectsFragment2 owner;
+    final VideosFragment owner;
 
-    MarginItemDecoration(ProjectsFragment2 fragment) {
+    MarginItemDecoration(VideosFragment fragment) {
         this.owner = fragment;
     }
 

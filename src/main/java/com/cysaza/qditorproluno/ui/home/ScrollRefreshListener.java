@@ -3,9 +3,9 @@ package com.cysaza.qditorproluno.ui.home;
 import android.support.v7.widget.RecyclerView;
 
 class ScrollRefreshListener extends RecyclerView.OnScrollListener {
-    final ProjectsFragment2 owner;
+    final VideosFragment owner;
 
-    ScrollRefreshListener(ProjectsFragment2 fragment) {
+    ScrollRefreshListener(VideosFragment fragment) {
         this.owner = fragment;
     }
 

@@ -12,7 +12,7 @@ class TabSwitchListener implements OnTabChangeListener {
     @Override
     public void onTabChanged(int tab) {
         if (tab == 0) {
-            ProjectsFragment2 f = (ProjectsFragment2) fragment
+            VideosFragment f = (VideosFragment) fragment
                     .getFragmentManager().findFragmentByTag("VideosFragment");
             if (f != null) {
                 f.stopPlayback();

@@ -19,7 +19,7 @@ import java.util.List;
  * removes it when stopped.
  */
 class VideoAdapter extends RecyclerView.Adapter {
-    final ProjectsFragment2 owner;
+    final VideosFragment owner;
 
     List items = null;
     /**
@@ -27,7 +27,7 @@ class VideoAdapter extends RecyclerView.Adapter {
      */
     VideoViewHolder playingHolder = null;
 
-    VideoAdapter(ProjectsFragment2 fragment) {
+    VideoAdapter(VideosFragment fragment) {
         super();
         this.owner = fragment;
     }

@@ -27,7 +27,7 @@ import com.cysaza.qditorproluno.ui.dialogs.UploadDialog;
 /**
  * Lists saved videos in a one-column grid and plays inline previews through VideoAdapter.
  */
-public class ProjectsFragment2 extends Fragment {
+public class VideosFragment extends Fragment {
 
     /**
      * Created once per fragment instance, before any view exists.
@@ -108,7 +108,7 @@ public class ProjectsFragment2 extends Fragment {
     final void confirmDelete(Project video) {
         Activity activity = getActivity();
         // The video is deleted only when the user confirms. Cancelling does nothing.
-        ConfirmDialog dialog = new ConfirmDialog(activity, ResourceIds.question_delete_video, new DeleteConfirmListener2(this, video));
+        ConfirmDialog dialog = new ConfirmDialog(activity, ResourceIds.question_delete_video, new VideoDeleteConfirmListener(this, video));
         dialog.show();
     }
 

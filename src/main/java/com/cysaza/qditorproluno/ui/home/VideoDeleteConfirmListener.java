@@ -6,12 +6,12 @@ import com.cysaza.qditorproluno.ui.dialogs.ConfirmListener;
 
 import java.io.File;
 
-class DeleteConfirmListener2 implements ConfirmListener {
-    final ProjectsFragment2 owner;
+class VideoDeleteConfirmListener implements ConfirmListener {
+    final VideosFragment owner;
 
     private final Project video;
 
-    DeleteConfirmListener2(ProjectsFragment2 fragment, Project video) {
+    VideoDeleteConfirmListener(VideosFragment fragment, Project video) {
         this.owner = fragment;
         this.video = video;
     }
