@@ -174,7 +174,7 @@ public class ImageListLayout extends AbsoluteLayout {
 				Layer layer = track.get(i);
 				EffectClip clip = layer.effect;
 				
-				ClipView2 clipView = new ClipView2(context, new ItemGestureListener(this));
+				ImageItemView clipView = new ImageItemView(context, new ItemGestureListener(this));
 				clipView.setClip(clip);
 
 				clipView.setSize(cellWidth, cellHeight);
@@ -211,7 +211,7 @@ public class ImageListLayout extends AbsoluteLayout {
 			for (int i = track.size(); i < minColumns; i++) {
 				
 				// Padding cells get no clip, id or touch listener.
-				ClipView2 clipView = new ClipView2(context);
+				ImageItemView clipView = new ImageItemView(context);
 				clipView.setSize(cellWidth, cellHeight);
 				clipView.setFixedIcon(fixedIcon);
 				clipView.setListType(listType);
@@ -234,7 +234,7 @@ public class ImageListLayout extends AbsoluteLayout {
 			
 			for (int j = 0; j < minColumns; j++) {
 				
-				ClipView2 clipView = new ClipView2(context);
+				ImageItemView clipView = new ImageItemView(context);
 				clipView.setSize(cellWidth, cellHeight);
 				clipView.setFixedIcon(fixedIcon);
 				clipView.setListType(listType);
@@ -315,7 +315,7 @@ public class ImageListLayout extends AbsoluteLayout {
 		
 		cellIndex += layerIndex;
 		
-		ClipView2 clipView = (ClipView2) getChildAt(cellIndex);
+		ImageItemView clipView = (ImageItemView) getChildAt(cellIndex);
 		if (clipView != null) {
 			
 			int viewId = trackIndex * clips.getMaxDepth() + layerIndex;

@@ -19,6 +19,6 @@ class ItemTouchListener implements OnTouchListener {
 		// The view id serves as the flat cell index. Gesture callbacks read both fields, so they
 		// must be set before the event is forwarded.
 		layout.placeholderView = view;
-		return ((ClipView2) view).clipRenderer.onTouchEvent(event);
+		return ((ImageItemView) view).clipRenderer.onTouchEvent(event);
 	}
 }

@@ -21,7 +21,7 @@ import com.cysaza.qditorproluno.effect.clip.EffectClip;
  * One cell of the image list. It draws the fixed icon, the clip bitmap or a loading message, a
  * corner icon, a caption and an optional highlight frame, in that order.
  */
-public class ClipView2 extends View {
+public class ImageItemView extends View {
     public TouchGestureDetector clipRenderer = null;
     private int col;
     private EffectClip clip;
@@ -38,7 +38,7 @@ public class ClipView2 extends View {
      * Only this constructor creates clipRenderer. Views built with the other constructor keep it
      * null, so they must not receive touch events from ItemTouchListener.
      */
-    public ClipView2(Context context, GestureListener listener) {
+    public ImageItemView(Context context, GestureListener listener) {
         super(context);
         col = -1;
         clip = null;
@@ -47,7 +47,7 @@ public class ClipView2 extends View {
         clipRenderer = new TouchGestureDetector(context, listener);
     }
 
-    public ClipView2(Context context) {
+    public ImageItemView(Context context) {
         super(context);
         col = -1;
         clip = null;
