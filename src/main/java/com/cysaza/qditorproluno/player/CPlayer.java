@@ -468,7 +468,7 @@ public class CPlayer {
 		playerThread = new VideoExportThread(this);
 		playerThread.start();
 
-		audioThread = new AudioPlayThread2(this);
+		audioThread = new AudioExportThread(this);
 		audioThread.start();
 
 		return 0;

@@ -9,11 +9,11 @@ import com.cysaza.qditorproluno.effect.other.mmaudio;
  * Renders timeline audio one piece at a time. Active clips are mixed into buffer 0, and silence is
  * written when no clip produced data.
  */
-class AudioPlayThread2 extends Thread {
+class AudioExportThread extends Thread {
 
 	final CPlayer player;
 	
-	AudioPlayThread2(CPlayer parent){
+	AudioExportThread(CPlayer parent){
 		player = parent;
 	}
 	
