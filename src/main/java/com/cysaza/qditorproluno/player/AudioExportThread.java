@@ -33,11 +33,11 @@ class AudioExportThread extends Thread {
 		
 		final int cachePieceSize = player.cachePieceSize;
 		// length of one piece in milliseconds
-		double cacheTime = 1000.0 * cachePieceSize / player.audioFormat.offset;
+		double cacheTime = 1000.0 * cachePieceSize / player.audioFormat.sampleRate;
 		
 		// Buffer length in samples across all channels. For example, 1024 frames in stereo gives
 		// 2048.
-		final int nBufSize = cachePieceSize *player.audioFormat.channels;
+		final int nBufSize = cachePieceSize *player.audioFormat.blockAlign;
 		
 		// In this thread lastAccessTime holds the valid data length of encodedData. It starts at
 		// full capacity so each clip can fill the whole piece.

@@ -44,10 +44,10 @@ class AudioPlayThread extends Thread {
 			aBufSize = Math.max(minBufferBytes, (aBufSize + 3) / 4);
 			
 		// For example, 2048 frames at 44100 Hz last about 46.4 ms. The minimum size is queried at
-		// 44100 Hz, while the duration uses the rate in audioFormat.offset.
-		msWait = 1000.0 * aBufSize / player.audioFormat.offset; // duration of one buffer in ms
+		// 44100 Hz, while the duration uses the rate in audioFormat.sampleRate.
+		msWait = 1000.0 * aBufSize / player.audioFormat.sampleRate; // duration of one buffer in ms
 		// From here on aBufSize is a byte count, for example 2048 frames * 4 bytes = 8192.
-		aBufSize *= player.audioFormat.channels; // PCM size
+		aBufSize *= player.audioFormat.blockAlign; // PCM size
 			
 	
 			for (int i = 0; i < audio_frames.length; i++) {

@@ -489,16 +489,16 @@ public class CPlayer {
 				* width * height / 8;
 		videoFormat.keyFrameInterval = 15;
 		exportParams.track.clip = videoFormat;
-		audioFormat.offset = 44100;
+		audioFormat.sampleRate = 44100;
 		audioFormat.sampleSize = 16;
-		audioFormat.kind = 2;
+		audioFormat.channels = 2;
 		// 16 bits × 2 channels / 8 = 4 bytes per frame; byteRate = 4 × 44100 = 176,400, so
 		// audioBitRate is 1,411,200.
-		audioFormat.channels = (short) (audioFormat.sampleSize
-				* audioFormat.kind / 8);
-		audioFormat.length = audioFormat.channels * audioFormat.offset;
+		audioFormat.blockAlign = (short) (audioFormat.sampleSize
+				* audioFormat.channels / 8);
+		audioFormat.byteRate = audioFormat.blockAlign * audioFormat.sampleRate;
 		exportParams.timeline.info = audioFormat;
-		exportParams.timeline.audioBitRate = audioFormat.length * 8;
+		exportParams.timeline.audioBitRate = audioFormat.byteRate * 8;
 		if (RenderUtil.designWidth != width
 				|| RenderUtil.designHeight != height) {
 			RenderUtil.designWidth = width;

@@ -4,8 +4,8 @@ package com.cysaza.qditorproluno.core.model;
  * Plain field holder; no values are checked here.
  */
 public class TrackInfo {
-	public short kind;
-	public int offset, length;
+	public short channels;
+	public int sampleRate, byteRate;
 
-	public short channels, sampleSize, format;
+	public short blockAlign, sampleSize, format;
 }

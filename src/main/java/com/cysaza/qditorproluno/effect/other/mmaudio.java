@@ -3,8 +3,8 @@ package com.cysaza.qditorproluno.effect.other;
 import com.cysaza.qditorproluno.core.model.TrackInfo;
 
 /**
- * PCM helpers for 16-bit little-endian samples. fmt.offset is the sample rate and fmt.channels the
- * bytes per frame; lengths are in bytes. Results are clipped to the 16-bit range.
+ * PCM helpers for 16-bit little-endian samples at fmt's sample rate, with fmt.blockAlign bytes a
+ * frame; lengths are in bytes. Results are clipped to the 16-bit range.
  */
 public class mmaudio {
 
@@ -35,8 +35,8 @@ public class mmaudio {
 	 * Ramps up over the first second of the clip; pos is the time of the first sample in the clip.
 	 */
 	public static void applyFadeIn(TrackInfo fmt, byte[] src, byte[] dst, int len, long duration, long pos) {
-		int rate = fmt != null && fmt.offset > 0 ? fmt.offset : 44100;
-		int frame = fmt != null && fmt.channels > 0 ? fmt.channels : 4;
+		int rate = fmt != null && fmt.sampleRate > 0 ? fmt.sampleRate : 44100;
+		int frame = fmt != null && fmt.blockAlign > 0 ? fmt.blockAlign : 4;
 		for (int i = 0; i + 1 < len; i += 2) {
 			long t = pos + (long) (i / frame) * 1000 / rate;
 			int s = sample(src, i);
@@ -50,8 +50,8 @@ public class mmaudio {
 	 * Ramps down over the last second of the clip.
 	 */
 	public static void applyFadeOut(TrackInfo fmt, byte[] src, byte[] dst, int len, long duration, long pos) {
-		int rate = fmt != null && fmt.offset > 0 ? fmt.offset : 44100;
-		int frame = fmt != null && fmt.channels > 0 ? fmt.channels : 4;
+		int rate = fmt != null && fmt.sampleRate > 0 ? fmt.sampleRate : 44100;
+		int frame = fmt != null && fmt.blockAlign > 0 ? fmt.blockAlign : 4;
 		for (int i = 0; i + 1 < len; i += 2) {
 			long left = duration - (pos + (long) (i / frame) * 1000 / rate);
 			int s = sample(src, i);

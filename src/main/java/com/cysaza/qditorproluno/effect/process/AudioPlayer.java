@@ -44,11 +44,11 @@ public class AudioPlayer {
 
 	public AudioPlayer() {
 		audioFormat.format = 1;
-		audioFormat.kind = 2;
-		audioFormat.offset = RATE;
+		audioFormat.channels = 2;
+		audioFormat.sampleRate = RATE;
 		audioFormat.sampleSize = 16;
-		audioFormat.channels = FRAME;
-		audioFormat.length = RATE * FRAME;
+		audioFormat.blockAlign = FRAME;
+		audioFormat.byteRate = RATE * FRAME;
 	}
 
 	/**

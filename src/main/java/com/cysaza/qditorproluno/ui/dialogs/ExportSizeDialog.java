@@ -279,11 +279,11 @@ public class ExportSizeDialog extends BaseDialog {
         
 		audioInfo.format	= 0;
 		audioInfo.sampleSize = 16; //16bit
-		audioInfo.kind		= 2; //stereo
-		audioInfo.offset = 44100;
+		audioInfo.channels		= 2; //stereo
+		audioInfo.sampleRate = 44100;
 		// 16 * 2 / 8 gives 4, so length becomes 44100 * 4 = 176400.
-		audioInfo.channels   = (short)(audioInfo.sampleSize*audioInfo.kind/8);
-		audioInfo.length = audioInfo.offset*audioInfo.channels;
+		audioInfo.blockAlign   = (short)(audioInfo.sampleSize*audioInfo.channels/8);
+		audioInfo.byteRate = audioInfo.sampleRate*audioInfo.blockAlign;
 		duration = (int) (QditorApplication.dataManager.getTotalDuration());
 		
     	QditorApplication.cPlayer.setUiHandler(ExportSizeDialog.this);
