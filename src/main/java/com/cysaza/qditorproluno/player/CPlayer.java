@@ -378,11 +378,9 @@ public class CPlayer {
 
 		// Audio is always exported at 128 kbps, which is 128,000 bps after the multiply below.
 		settings.timeline.audioBitRate = 128;
-		// setupOutputFormat stores the width in bitmapInfo.height and the height in
-		// xPixelsPerMeter, so these reads match that layout.
-		int exportWidth = settings.track.clip.bitmapInfo.height;
+		int exportWidth = settings.track.clip.bitmapInfo.width;
 
-		int exportHeight = settings.track.clip.bitmapInfo.xPixelsPerMeter;
+		int exportHeight = settings.track.clip.bitmapInfo.height;
 
 		int bitRate, audioBitRate = settings.timeline.audioBitRate;
 
@@ -477,12 +475,12 @@ public class CPlayer {
 	public boolean setupOutputFormat(int width, int height) {
 		stopAll();
 		setFrameRate(20);
-		videoFormat.bitmapInfo.width = BmpInfoHeader.headerSize();
+		videoFormat.bitmapInfo.size = BmpInfoHeader.headerSize();
 		videoFormat.bitmapInfo.compression = 0;
 		videoFormat.bitmapInfo.bitCount = 32;
 		videoFormat.bitmapInfo.planes = 1;
-		videoFormat.bitmapInfo.height = width;
-		videoFormat.bitmapInfo.xPixelsPerMeter = height;
+		videoFormat.bitmapInfo.width = width;
+		videoFormat.bitmapInfo.height = height;
 		// 32 bits per pixel, e.g. 640 × 360 gives 921,600 bytes. The int product overflows once
 		// width × height exceeds 67,108,863.
 		videoFormat.bitmapInfo.imageSize = videoFormat.bitmapInfo.bitCount

@@ -32,16 +32,16 @@ class VideoExportThread extends Thread {
 	    // does not drift as a whole-millisecond period would.
 	    double msWait = 1000.0 / player.getFrameRate();
 	    FrameCache image_frame = new FrameCache();
-	    image_frame.height = player.videoFormat.bitmapInfo.height;
-	    image_frame.sampleSize = player.videoFormat.bitmapInfo.xPixelsPerMeter;
+	    image_frame.height = player.videoFormat.bitmapInfo.width;
+	    image_frame.sampleSize = player.videoFormat.bitmapInfo.height;
 	    image_frame.bitmap = BitmapUtils.createBlank(image_frame.height, image_frame.sampleSize);
 	    FrameCache argb_8888_frame = new FrameCache();
-	    argb_8888_frame.height = player.videoFormat.bitmapInfo.height;
-	    argb_8888_frame.sampleSize = player.videoFormat.bitmapInfo.xPixelsPerMeter;
+	    argb_8888_frame.height = player.videoFormat.bitmapInfo.width;
+	    argb_8888_frame.sampleSize = player.videoFormat.bitmapInfo.height;
 	    argb_8888_frame.bitmap = BitmapUtils.createBlank2(argb_8888_frame.height, argb_8888_frame.sampleSize, Bitmap.Config.ARGB_8888);
 	    FrameCache alpha8_frame = new FrameCache();
-	    alpha8_frame.height = player.videoFormat.bitmapInfo.height;
-	    alpha8_frame.sampleSize = player.videoFormat.bitmapInfo.xPixelsPerMeter;
+	    alpha8_frame.height = player.videoFormat.bitmapInfo.width;
+	    alpha8_frame.sampleSize = player.videoFormat.bitmapInfo.height;
 	    alpha8_frame.bitmap = BitmapUtils.createBlank(alpha8_frame.height, alpha8_frame.sampleSize);
     	
 		int evt = player.notFoundIndex;

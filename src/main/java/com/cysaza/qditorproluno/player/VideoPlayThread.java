@@ -38,18 +38,18 @@ class VideoPlayThread extends Thread {
 	    FrameCache image_frame = new FrameCache();
 	    // Here height receives the frame width and sampleSize the height; createBlank is called
 	    // with them in that order.
-	    image_frame.height = player.videoFormat.bitmapInfo.height;
-	    image_frame.sampleSize = player.videoFormat.bitmapInfo.xPixelsPerMeter;
+	    image_frame.height = player.videoFormat.bitmapInfo.width;
+	    image_frame.sampleSize = player.videoFormat.bitmapInfo.height;
 	    image_frame.bitmap = BitmapUtils.createBlank(image_frame.height, image_frame.sampleSize);
 	    FrameCache argb_8888_frame = new FrameCache();
-	    argb_8888_frame.height = player.videoFormat.bitmapInfo.height;
-	    argb_8888_frame.sampleSize = player.videoFormat.bitmapInfo.xPixelsPerMeter;
+	    argb_8888_frame.height = player.videoFormat.bitmapInfo.width;
+	    argb_8888_frame.sampleSize = player.videoFormat.bitmapInfo.height;
 	    argb_8888_frame.bitmap = BitmapUtils.createBlank2(argb_8888_frame.height, argb_8888_frame.sampleSize, Bitmap.Config.ARGB_8888);
 	    FrameCache alpha8_frame = new FrameCache();
 	    // Output buffer: timeline size for action style 0, otherwise scaled to the preview aspect and aligned down to 16
 	    if (QditorData.defaultActionStyle == 0) {
-	        alpha8_frame.height = player.videoFormat.bitmapInfo.height;
-	        alpha8_frame.sampleSize = player.videoFormat.bitmapInfo.xPixelsPerMeter;
+	        alpha8_frame.height = player.videoFormat.bitmapInfo.width;
+	        alpha8_frame.sampleSize = player.videoFormat.bitmapInfo.height;
 	    } else {
 	        // Width comes from RenderUtil.lastSize, and height follows the preview aspect rounded
 	        // down to a multiple of 16, for example 640 * 1080 / 1920 = 360, then 352.

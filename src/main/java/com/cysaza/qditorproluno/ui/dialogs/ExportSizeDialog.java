@@ -258,18 +258,18 @@ public class ExportSizeDialog extends BaseDialog {
 		//save bitmap size first
 		project.name = extension;
 		project.description = exportPath;
-		clip.bitmapInfo.height = width;
-		clip.bitmapInfo.xPixelsPerMeter = height;
-		clip.bitmapInfo.width = BmpInfoHeader.headerSize();
+		clip.bitmapInfo.width = width;
+		clip.bitmapInfo.height = height;
+		clip.bitmapInfo.size = BmpInfoHeader.headerSize();
         clip.bitmapInfo.bitCount = 32;
         clip.bitmapInfo.planes = 1;	               
         
         //use design width/height
-        clip.bitmapInfo.height = RenderUtil.designWidth;
-        clip.bitmapInfo.xPixelsPerMeter = RenderUtil.designHeight;
+        clip.bitmapInfo.width = RenderUtil.designWidth;
+        clip.bitmapInfo.height = RenderUtil.designHeight;
         // This is the bytes in one frame: design width times design height times 32 bits, divided
         // by 8.
-        clip.bitmapInfo.imageSize    = (clip.bitmapInfo.height * clip.bitmapInfo.xPixelsPerMeter
+        clip.bitmapInfo.imageSize    = (clip.bitmapInfo.width * clip.bitmapInfo.height
                                             * clip.bitmapInfo.bitCount) >> 3;
 
         clip.sourceRange.width = clip.targetRange.width = 
