@@ -484,7 +484,7 @@ public class RenderUtil {
                     * designWidth / AppConfig.maxImageSize;
 
         // set the brush properties
-        paint.setTypeface(fontManager.getTypeface(tr.text));
+        paint.setTypeface(fontManager.getTypeface(tr.fontFamily));
         if (tr.italic)
             paint.setTextSkewX(-0.25f);
         paint.setTextSize(size);

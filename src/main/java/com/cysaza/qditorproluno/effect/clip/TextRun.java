@@ -14,7 +14,7 @@ public class TextRun
 	public int index = -1;						// run index
 
 	public char ch;								// character stored here
-	public String text;							// font family of the run
+	public String fontFamily;					// font family of the run
 	public int fontSize = 0;					// font size
 	public boolean bold = false;				// bold style
 	public boolean italic = false;				// italization style
@@ -33,14 +33,14 @@ public class TextRun
 					   char pc, TextRun pr)
 	{
 		// format run information
-		this.text = fontFamily;
+		this.fontFamily = fontFamily;
 		this.fontSize = fontSize;
 		this.bold = bold;
 		this.italic = italic;
 		this.underline = underline;
 		
 		// use the previous character for kerning if it has the same format
-		pc = pr != null && TextUtils.equals(this.text, pr.text) && this.fontSize == pr.fontSize && this.bold == pr.bold && 
+		pc = pr != null && TextUtils.equals(this.fontFamily, pr.fontFamily) && this.fontSize == pr.fontSize && this.bold == pr.bold && 
 		   this.italic == pr.italic && this.underline == pr.underline ? pr.ch : 0;
 		   
 		// pc is now the previous character only when every format field matches, and otherwise 0.
