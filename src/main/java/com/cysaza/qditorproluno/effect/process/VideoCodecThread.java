@@ -27,7 +27,7 @@ class VideoCodecThread extends Thread {
     private long lastSampleTime;
     private boolean eosReached;
     private SeekState seekState;
-    private long lastPtsUs;
+    private long lastPtsMs;
     private volatile int state;
     private int colorFormat = 0;
     private volatile boolean stopRequested = false;
@@ -45,7 +45,7 @@ class VideoCodecThread extends Thread {
         state = 0;
         endOfStream = false;
         eosReached = false;
-        lastPtsUs = -1;
+        lastPtsMs = -1;
     }
 
     /**
@@ -420,7 +420,7 @@ class VideoCodecThread extends Thread {
                     }
                 } else {
                     // Microseconds to milliseconds, e.g. 2,048,000 gives 2048.
-                    lastPtsUs = bufferInfos.presentationTimeUs / 1000;
+                    lastPtsMs = bufferInfos.presentationTimeUs / 1000;
                     player.pendingRotation = player.rotation;
                     player.nativeDrawBuffer(player.videoScreenIndex,
                             bb, dataSize, player.pendingRotation,
@@ -468,7 +468,7 @@ class VideoCodecThread extends Thread {
                         if (!endOfStream
                                 || QditorApplication.cPlayer.frameTimeStamp != -1) {
                             frameIndex = (player.position - player.timestamp)
-                                    + lastPtsUs + 30;
+                                    + lastPtsMs + 30;
                         }
                         // Once the decoder ran out of samples, frameTimeStamp is left as it is.
                         if (!eosReached) {
