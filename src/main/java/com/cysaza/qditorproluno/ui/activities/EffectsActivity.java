@@ -228,14 +228,14 @@ public class EffectsActivity extends WakeLockActivity implements OnScrollListene
 		// Thumbnail loading pauses while a grid is flung and resumes when it comes to rest.
 		if (scrollState == OnScrollListener.SCROLL_STATE_FLING) {
 			if (hotAdapter != null)
-				hotAdapter.setLoadEnabled(true);
+				hotAdapter.setLoadPaused(true);
 			if (newAdapter != null)
-				newAdapter.setLoadEnabled(true);
+				newAdapter.setLoadPaused(true);
 		} else if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			if (hotAdapter != null)
-				hotAdapter.setLoadEnabled(false);
+				hotAdapter.setLoadPaused(false);
 			if (newAdapter != null)
-				newAdapter.setLoadEnabled(false);
+				newAdapter.setLoadPaused(false);
 
 			// Paging starts only once scrolling has stopped with the last item visible.
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {

@@ -104,10 +104,10 @@ public class EffectsBrowsingAdapter extends BaseAdapter {
 
     
     /**
-     * The flag goes straight to setPaused, so passing true pauses thumbnail loading.
+     * Passing true pauses thumbnail loading and false resumes it.
      */
-    public void setLoadEnabled(boolean enable){
-    	thumbnailLoader.setPaused(enable);
+    public void setLoadPaused(boolean paused){
+    	thumbnailLoader.setPaused(paused);
     }
     
     @Override
