@@ -28,7 +28,7 @@ class PlayerRenameListener implements ProjectNameListener {
     }
 
     @Override
-    public void onComplete(ProjectNameDialog dialog, boolean confirmed, String projectName) {
+    public void onComplete(ProjectNameDialog dialog, boolean createMode, String projectName) {
         // Any parse or write failure is swallowed. The view and field then keep the old name.
         try {
             String filename = StorageUtil.projectDir + activity.projectPath;
