@@ -83,7 +83,7 @@ public class UpgradeManager {
         long cur = context.getSharedPreferences("cnm_upgrade_info", Context.MODE_PRIVATE)
                 .getLong("cnm_last_appkey_time", 0);
         if (cur < vInfo.lastAppKeyTime) {
-            fetchApkPath(context, new int[1], vInfo);
+            refreshAppKeys(context, new int[1], vInfo);
         }
         SharedPreferences.Editor edit = context.getSharedPreferences("cnm_upgrade_info", Context.MODE_PRIVATE).edit();
         edit.putLong("cnm_upgrade_request_time", Calendar.getInstance().getTimeInMillis());
@@ -100,7 +100,7 @@ public class UpgradeManager {
         return false;
     }
 
-    public static boolean fetchApkPath(Context context, int[] ret, VersionInfo vInfo) {
+    public static boolean refreshAppKeys(Context context, int[] ret, VersionInfo vInfo) {
         ret[0] = fetchAppKeys(AppConfig.appKey, AppConfig.keyConfig);
         if (ret[0] == 1000) {
             saveAppKeys(context, AppConfig.keyConfig);
