@@ -162,60 +162,59 @@ public class EffectClip
      */
     public void transferXml(final XmlSerializer xmlSerializer, final XmlPullParser xmlPullParser, final boolean write) throws IOException {
         if (write) {
-            xmlSerializer.startTag((String)null, "clip");
-            xmlSerializer.attribute((String)null, "starttime", String.valueOf(this.startTime));
-            xmlSerializer.attribute((String)null, "duration", String.valueOf(this.duration));
-            xmlSerializer.attribute((String)null, "effecttype", String.valueOf(this.effectType));
+            xmlSerializer.startTag(null, "clip");
+            xmlSerializer.attribute(null, "starttime", String.valueOf(this.startTime));
+            xmlSerializer.attribute(null, "duration", String.valueOf(this.duration));
+            xmlSerializer.attribute(null, "effecttype", String.valueOf(this.effectType));
             if (this.captionBox[0] != null) {
-                xmlSerializer.attribute((String)null, "caption", this.captionBox[0]);
+                xmlSerializer.attribute(null, "caption", this.captionBox[0]);
             }
             if (this.sourcePath != null) {
-                xmlSerializer.attribute((String)null, "sourcepath", this.sourcePath);
+                xmlSerializer.attribute(null, "sourcepath", this.sourcePath);
             }
-            xmlSerializer.endTag((String)null, "clip");
+            xmlSerializer.endTag(null, "clip");
         }
         else {
             // On a parse error, fields read before the failure keep their new values.
             try {
-                // 3 and 2 are XmlPullParser END_TAG and START_TAG. The scan ends at the enclosing
-                // element's end tag.
-                while (xmlPullParser.next() != 3) {
-                    if (xmlPullParser.getEventType() != 2) {
+                // The scan ends at the enclosing element's end tag.
+                while (xmlPullParser.next() != XmlPullParser.END_TAG) {
+                    if (xmlPullParser.getEventType() != XmlPullParser.START_TAG) {
                         continue;
                     }
                     if (!xmlPullParser.getName().equals("clip")) {
                         RenderUtil.skipElement(xmlPullParser);
                     }
                     else {
-                        xmlPullParser.require(2, (String)null, "clip");
-                        final String attributeValue = xmlPullParser.getAttributeValue((String)null, "starttime");
+                        xmlPullParser.require(XmlPullParser.START_TAG, null, "clip");
+                        final String attributeValue = xmlPullParser.getAttributeValue(null, "starttime");
                         if (attributeValue != null) {
                             this.startTime = Long.parseLong(attributeValue);
                         }
-                        final String attributeValue2 = xmlPullParser.getAttributeValue((String)null, "duration");
+                        final String attributeValue2 = xmlPullParser.getAttributeValue(null, "duration");
                         if (attributeValue2 != null) {
                             this.duration = Long.parseLong(attributeValue2);
                         }
-                        final String attributeValue3 = xmlPullParser.getAttributeValue((String)null, "effecttype");
+                        final String attributeValue3 = xmlPullParser.getAttributeValue(null, "effecttype");
                         if (attributeValue3 != null) {
                             this.effectType = Integer.parseInt(attributeValue3);
                         }
-                        final String attributeValue4 = xmlPullParser.getAttributeValue((String)null, "caption");
+                        final String attributeValue4 = xmlPullParser.getAttributeValue(null, "caption");
                         if (attributeValue4 != null) {
                             this.captionBox[0] = attributeValue4;
                         }
-                        final String attributeValue5 = xmlPullParser.getAttributeValue((String)null, "sourcepath");
+                        final String attributeValue5 = xmlPullParser.getAttributeValue(null, "sourcepath");
                         if (attributeValue5 != null) {
                             this.sourcePath = attributeValue5;
                         }
                         // Skipping the children leaves the parser on clip's end tag, where a
                         // subclass's scan continues.
-                        while (xmlPullParser.next() != 3) {
-                            if (xmlPullParser.getEventType() == 2) {
+                        while (xmlPullParser.next() != XmlPullParser.END_TAG) {
+                            if (xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
                                 RenderUtil.skipElement(xmlPullParser);
                             }
                         }
-                        xmlPullParser.require(3, (String)null, "clip");
+                        xmlPullParser.require(XmlPullParser.END_TAG, null, "clip");
                         return;
                     }
                 }

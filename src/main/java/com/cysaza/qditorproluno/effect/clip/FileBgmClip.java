@@ -145,28 +145,28 @@ public class FileBgmClip extends FileClip
         // filebgmclip.
         super.transferXml(xmlSerializer, xmlPullParser, write);
         if (write) {
-            xmlSerializer.startTag((String)null, "filebgmclip");
-            xmlSerializer.attribute((String)null, "isbackground", String.valueOf(this.background));
-            xmlSerializer.endTag((String)null, "filebgmclip");
+            xmlSerializer.startTag(null, "filebgmclip");
+            xmlSerializer.attribute(null, "isbackground", String.valueOf(this.background));
+            xmlSerializer.endTag(null, "filebgmclip");
         }
         else {
             try {
-                while (xmlPullParser.next() != 3) {
-                    if (xmlPullParser.getEventType() != 2) {
+                while (xmlPullParser.next() != XmlPullParser.END_TAG) {
+                    if (xmlPullParser.getEventType() != XmlPullParser.START_TAG) {
                         continue;
                     }
                     if (xmlPullParser.getName().equals("filebgmclip")) {
-                        xmlPullParser.require(2, (String)null, "filebgmclip");
-                        final String attributeValue = xmlPullParser.getAttributeValue((String)null, "isbackground");
+                        xmlPullParser.require(XmlPullParser.START_TAG, null, "filebgmclip");
+                        final String attributeValue = xmlPullParser.getAttributeValue(null, "isbackground");
                         if (attributeValue != null) {
                             this.background = Boolean.parseBoolean(attributeValue);
                         }
-                        while (xmlPullParser.next() != 3) {
-                            if (xmlPullParser.getEventType() == 2) {
+                        while (xmlPullParser.next() != XmlPullParser.END_TAG) {
+                            if (xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
                                 RenderUtil.skipElement(xmlPullParser);
                             }
                         }
-                        xmlPullParser.require(3, (String)null, "filebgmclip");
+                        xmlPullParser.require(XmlPullParser.END_TAG, null, "filebgmclip");
                         return;
                     }
                     RenderUtil.skipElement(xmlPullParser);

@@ -194,67 +194,67 @@ public abstract class FileClip extends EffectClip
         // order must stay.
         super.transferXml(xmlSerializer, xmlPullParser, write);
         if (write) {
-            xmlSerializer.startTag((String)null, "fileclip");
-            xmlSerializer.attribute((String)null, "playstarttime", String.valueOf(this.playStart));
-            xmlSerializer.attribute((String)null, "playendtime", String.valueOf(this.playEnd));
-            xmlSerializer.attribute((String)null, "volume", String.valueOf(this.volume));
-            xmlSerializer.attribute((String)null, "isfadein", String.valueOf(this.fadeIn));
-            xmlSerializer.attribute((String)null, "isfadeout", String.valueOf(this.fadeOut));
-            xmlSerializer.attribute((String)null, "transindex", String.valueOf(this.transitionIndex));
-            xmlSerializer.attribute((String)null, "rotateangle", String.valueOf(this.rotateAngle));
-            xmlSerializer.attribute((String)null, "originaspect", String.valueOf(this.keepAspect));
-            xmlSerializer.endTag((String)null, "fileclip");
+            xmlSerializer.startTag(null, "fileclip");
+            xmlSerializer.attribute(null, "playstarttime", String.valueOf(this.playStart));
+            xmlSerializer.attribute(null, "playendtime", String.valueOf(this.playEnd));
+            xmlSerializer.attribute(null, "volume", String.valueOf(this.volume));
+            xmlSerializer.attribute(null, "isfadein", String.valueOf(this.fadeIn));
+            xmlSerializer.attribute(null, "isfadeout", String.valueOf(this.fadeOut));
+            xmlSerializer.attribute(null, "transindex", String.valueOf(this.transitionIndex));
+            xmlSerializer.attribute(null, "rotateangle", String.valueOf(this.rotateAngle));
+            xmlSerializer.attribute(null, "originaspect", String.valueOf(this.keepAspect));
+            xmlSerializer.endTag(null, "fileclip");
         }
         else {
             try {
-                while (xmlPullParser.next() != 3) {
-                    if (xmlPullParser.getEventType() != 2) {
+                while (xmlPullParser.next() != XmlPullParser.END_TAG) {
+                    if (xmlPullParser.getEventType() != XmlPullParser.START_TAG) {
                         continue;
                     }
                     if (xmlPullParser.getName().equals("fileclip")) {
-                        xmlPullParser.require(2, (String)null, "fileclip");
-                        final String attributeValue = xmlPullParser.getAttributeValue((String)null, "playstarttime");
+                        xmlPullParser.require(XmlPullParser.START_TAG, null, "fileclip");
+                        final String attributeValue = xmlPullParser.getAttributeValue(null, "playstarttime");
                         if (attributeValue != null) {
                             this.playStart = Long.parseLong(attributeValue);
                         }
-                        final String attributeValue2 = xmlPullParser.getAttributeValue((String)null, "playendtime");
+                        final String attributeValue2 = xmlPullParser.getAttributeValue(null, "playendtime");
                         if (attributeValue2 != null) {
                             this.playEnd = Long.parseLong(attributeValue2);
                         }
-                        final String attributeValue3 = xmlPullParser.getAttributeValue((String)null, "volume");
+                        final String attributeValue3 = xmlPullParser.getAttributeValue(null, "volume");
                         if (attributeValue3 != null) {
                             this.volume = Integer.parseInt(attributeValue3);
                         }
-                        final String attributeValue4 = xmlPullParser.getAttributeValue((String)null, "isfadein");
+                        final String attributeValue4 = xmlPullParser.getAttributeValue(null, "isfadein");
                         if (attributeValue4 != null) {
                             this.fadeIn = Boolean.parseBoolean(attributeValue4);
                         }
-                        final String attributeValue5 = xmlPullParser.getAttributeValue((String)null, "isfadeout");
+                        final String attributeValue5 = xmlPullParser.getAttributeValue(null, "isfadeout");
                         if (attributeValue5 != null) {
                             this.fadeOut = Boolean.parseBoolean(attributeValue5);
                         }
-                        final String attributeValue6 = xmlPullParser.getAttributeValue((String)null, "transindex");
+                        final String attributeValue6 = xmlPullParser.getAttributeValue(null, "transindex");
                         if (attributeValue6 != null) {
                             this.transitionIndex = Integer.parseInt(attributeValue6);
                         }
-                        final String attributeValue7 = xmlPullParser.getAttributeValue((String)null, "rotateangle");
+                        final String attributeValue7 = xmlPullParser.getAttributeValue(null, "rotateangle");
                         if (attributeValue7 != null) {
                             // The angle is stored as read, with no check against the four steps
                             // used by the rotate methods.
                             this.rotateAngle = Integer.parseInt(attributeValue7);
                         }
-                        final String attributeValue8 = xmlPullParser.getAttributeValue((String)null, "originaspect");
+                        final String attributeValue8 = xmlPullParser.getAttributeValue(null, "originaspect");
                         if (attributeValue8 != null) {
                             this.keepAspect = Boolean.parseBoolean(attributeValue8);
                         }
                         // Skipping the children leaves the parser on fileclip's end tag for the
                         // next subclass scan.
-                        while (xmlPullParser.next() != 3) {
-                            if (xmlPullParser.getEventType() == 2) {
+                        while (xmlPullParser.next() != XmlPullParser.END_TAG) {
+                            if (xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
                                 RenderUtil.skipElement(xmlPullParser);
                             }
                         }
-                        xmlPullParser.require(3, (String)null, "fileclip");
+                        xmlPullParser.require(XmlPullParser.END_TAG, null, "fileclip");
                         return;
                     }
                     RenderUtil.skipElement(xmlPullParser);

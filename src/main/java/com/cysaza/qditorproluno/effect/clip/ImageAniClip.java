@@ -112,36 +112,36 @@ public class ImageAniClip extends ImageClip {
     public void transferXml(XmlSerializer serializer, XmlPullParser parser, boolean writing) throws IOException {
         super.transferXml(serializer, parser, writing);
         if (writing) {
-            serializer.startTag((String) null, "imageaniclip");
-            serializer.attribute((String) null, "anisize", String.valueOf(this.frameCount));
-            serializer.attribute((String) null, "datapath", this.dataPath);
-            serializer.endTag((String) null, "imageaniclip");
+            serializer.startTag(null, "imageaniclip");
+            serializer.attribute(null, "anisize", String.valueOf(this.frameCount));
+            serializer.attribute(null, "datapath", this.dataPath);
+            serializer.endTag(null, "imageaniclip");
         } else {
             try {
                 // 2 and 3 are the parser's START_TAG and END_TAG. Sibling elements are skipped
                 // until this element or the parent's end tag is found.
-                while (parser.next() != 3) {
-                    if (parser.getEventType() == 2) if (parser.getName().equals("imageaniclip")) {
-                        parser.require(2, (String) null, "imageaniclip");
-                        String value = parser.getAttributeValue((String) null, "anisize");
+                while (parser.next() != XmlPullParser.END_TAG) {
+                    if (parser.getEventType() == XmlPullParser.START_TAG) if (parser.getName().equals("imageaniclip")) {
+                        parser.require(XmlPullParser.START_TAG, null, "imageaniclip");
+                        String value = parser.getAttributeValue(null, "anisize");
                         if (value != null) {
                             // A malformed number ends reading through the catch below, leaving
                             // later attributes at their previous values.
                             this.frameCount = Integer.parseInt(value);
                         }
 
-                        value = parser.getAttributeValue((String) null, "datapath");
+                        value = parser.getAttributeValue(null, "datapath");
                         if (value != null) {
                             this.dataPath = value;
                         }
 
-                        while (parser.next() != 3) {
-                            if (parser.getEventType() == 2) {
+                        while (parser.next() != XmlPullParser.END_TAG) {
+                            if (parser.getEventType() == XmlPullParser.START_TAG) {
                                 RenderUtil.skipElement(parser);
                             }
                         }
 
-                        parser.require(3, (String) null, "imageaniclip");
+                        parser.require(XmlPullParser.END_TAG, null, "imageaniclip");
                         break;
                     } else {
                         RenderUtil.skipElement(parser);

@@ -46,28 +46,28 @@ public abstract class ImageClip extends EffectClip {
         // The "imageclip" element is written right after the parent's data, and reading expects
         // the same order.
         if (writing) {
-            serializer.startTag((String) null, "imageclip");
-            serializer.attribute((String) null, "opacity", String.valueOf(this.opacity));
-            serializer.endTag((String) null, "imageclip");
+            serializer.startTag(null, "imageclip");
+            serializer.attribute(null, "opacity", String.valueOf(this.opacity));
+            serializer.endTag(null, "imageclip");
         } else {
             try {
                 // 2 and 3 are START_TAG and END_TAG. Unknown elements are skipped; any parse error
                 // leaves opacity unchanged and returns quietly.
-                while (parser.next() != 3) {
-                    if (parser.getEventType() == 2) if (parser.getName().equals("imageclip")) {
-                        parser.require(2, (String) null, "imageclip");
-                        String value = parser.getAttributeValue((String) null, "opacity");
+                while (parser.next() != XmlPullParser.END_TAG) {
+                    if (parser.getEventType() == XmlPullParser.START_TAG) if (parser.getName().equals("imageclip")) {
+                        parser.require(XmlPullParser.START_TAG, null, "imageclip");
+                        String value = parser.getAttributeValue(null, "opacity");
                         if (value != null) {
                             this.opacity = Long.parseLong(value);
                         }
 
-                        while (parser.next() != 3) {
-                            if (parser.getEventType() == 2) {
+                        while (parser.next() != XmlPullParser.END_TAG) {
+                            if (parser.getEventType() == XmlPullParser.START_TAG) {
                                 RenderUtil.skipElement(parser);
                             }
                         }
 
-                        parser.require(3, (String) null, "imageclip");
+                        parser.require(XmlPullParser.END_TAG, null, "imageclip");
                         break;
                     } else {
                         RenderUtil.skipElement(parser);

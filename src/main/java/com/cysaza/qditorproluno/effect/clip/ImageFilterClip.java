@@ -33,23 +33,23 @@ public class ImageFilterClip extends ImageClip {
         // An empty element is still written so saved projects keep the same nesting for every clip
         // type.
         if (writing) {
-            serializer.startTag((String) null, "imagefilterclip");
-            serializer.endTag((String) null, "imagefilterclip");
+            serializer.startTag(null, "imagefilterclip");
+            serializer.endTag(null, "imagefilterclip");
         } else {
             try {
                 // On read, the element's children are skipped and nothing is stored; a parse error
                 // returns quietly.
-                while (parser.next() != 3) {
-                    if (parser.getEventType() == 2) if (parser.getName().equals("imagefilterclip")) {
-                        parser.require(2, (String) null, "imagefilterclip");
+                while (parser.next() != XmlPullParser.END_TAG) {
+                    if (parser.getEventType() == XmlPullParser.START_TAG) if (parser.getName().equals("imagefilterclip")) {
+                        parser.require(XmlPullParser.START_TAG, null, "imagefilterclip");
 
-                        while (parser.next() != 3) {
-                            if (parser.getEventType() == 2) {
+                        while (parser.next() != XmlPullParser.END_TAG) {
+                            if (parser.getEventType() == XmlPullParser.START_TAG) {
                                 RenderUtil.skipElement(parser);
                             }
                         }
 
-                        parser.require(3, (String) null, "imagefilterclip");
+                        parser.require(XmlPullParser.END_TAG, null, "imagefilterclip");
                         break;
                     } else {
                         RenderUtil.skipElement(parser);
