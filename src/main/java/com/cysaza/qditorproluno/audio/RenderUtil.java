@@ -235,7 +235,7 @@ public class RenderUtil {
         if (flag3) {
             // TypedValue unit 2 is SP. The pixel value is truncated to int before scaling. With
             // density 2.0 and maxImageSize 800, 20 sp becomes 40 px and then 40 * 400 / 800 = 20.
-            l = (long) (int) TypedValue.applyDimension(2, l, QditorData.appContext
+            l = (long) (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, l, QditorData.appContext
                     .getResources().getDisplayMetrics())
                     * designWidth
                     / AppConfig.maxImageSize;
@@ -281,7 +281,7 @@ public class RenderUtil {
         Rect rect = new Rect();
         Rect rect2 = measureTextRect(null, text, fontName, bold, italic,
                 underline, fontSize, flag1);
-        paint.setTextSize(flag1 ? (long) ((int) TypedValue.applyDimension(2, fontSize,
+        paint.setTextSize(flag1 ? (long) ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, fontSize,
                 QditorData.appContext.getResources().getDisplayMetrics()))
                 * designWidth / AppConfig.maxImageSize : fontSize);
         if ((flags & 4L) != 0L)
@@ -425,7 +425,7 @@ public class RenderUtil {
         // metrics must hold at least five floats. When path is given, the glyph outline is added
         // at the origin.
         if (scaled) {
-            fontSize = (int) TypedValue.applyDimension(2, fontSize, QditorData.appContext
+            fontSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, fontSize, QditorData.appContext
                     .getResources().getDisplayMetrics())
                     * designWidth / AppConfig.maxImageSize;
         }
@@ -479,7 +479,7 @@ public class RenderUtil {
 
         int size = tr.fontSize;
         if (b)
-            size = (int) TypedValue.applyDimension(2, size, QditorData.appContext
+            size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, QditorData.appContext
                     .getResources().getDisplayMetrics())
                     * designWidth / AppConfig.maxImageSize;
 
@@ -552,7 +552,7 @@ public class RenderUtil {
                                int l2, long l3, long l4, boolean b) {
         Paint paint = new Paint();
         if (b) {
-            int size = (int) TypedValue.applyDimension(2, fontSize, QditorData.appContext
+            int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, fontSize, QditorData.appContext
                     .getResources().getDisplayMetrics());
             fontSize = size;
         } // if

@@ -1,6 +1,7 @@
 package com.cysaza.qditorproluno.player;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -359,9 +360,9 @@ public class CPlayer {
 				EditActivity p = (EditActivity) listener;
 				savedOrientation = p.getRequestedOrientation();
 				if (p.isPortrait())
-					p.setRequestedOrientation(1);
+					p.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				else
-					p.setRequestedOrientation(0);
+					p.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 		}
 

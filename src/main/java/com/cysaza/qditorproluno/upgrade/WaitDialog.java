@@ -2,6 +2,7 @@ package com.cysaza.qditorproluno.upgrade;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.view.Window;
 
 public class WaitDialog extends ProgressDialog {
     // ///////////////////////////////////////////////////////////////////////////////////////////
@@ -13,7 +14,7 @@ public class WaitDialog extends ProgressDialog {
         super(context);
         setTitle(title);
         setMessage(msg);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(false);
         this.listener = listener;
     }

@@ -298,7 +298,7 @@ public class PhotoClip extends FileClip {
                 try {
                     // The stream is opened only to check that the asset exists; an exception marks
                     // the clip "Error".
-                    InputStream assetFile = assets.open(this.sourcePath, 3);
+                    InputStream assetFile = assets.open(this.sourcePath, AssetManager.ACCESS_BUFFER);
                     if (this.thumbnailEnabled && this.thumbnail.bitmap == null) {
                         if (!this.createThumbnail(this.rotateAngle)) {
                             assetFile.close();

@@ -154,8 +154,7 @@ extends Handler {
         	case 62:
 			if (msg.arg1 > 0) {
 				String errorMessage = activity.getString(ResourceIds.msg_save_err);
-				// Duration 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(activity, errorMessage, 1).show();
+				Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
 			}
 			break;
         case 102:

@@ -23,8 +23,7 @@ class CachedDragHintHandler extends Handler {
             break;
 
         case 102:
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(adapter.context, adapter.context.getString(ResourceIds.drag_drop), 0).show();
+            Toast.makeText(adapter.context, adapter.context.getString(ResourceIds.drag_drop), Toast.LENGTH_SHORT).show();
             break;
         }
 

@@ -1,6 +1,7 @@
 package com.cysaza.qditorproluno.ui.dialogs;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.cysaza.qditorproluno.ResourceIds;
 import com.cysaza.qditorproluno.ViewIds;
@@ -30,6 +31,6 @@ class ShareCompletionListener
       "00:00", s
     });
     owner.timeText.setText(s1);
-    owner.findViewById(ViewIds.start_preview).setVisibility(0);
+    owner.findViewById(ViewIds.start_preview).setVisibility(View.VISIBLE);
   }
 }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
@@ -234,10 +235,10 @@ public class ShareVideoDialog extends BaseDialog
             pausePlayback();
             if (handler.hasMessages(2))
                 handler.removeMessages(2);
-            findViewById(ViewIds.start_preview).setVisibility(0);
+            findViewById(ViewIds.start_preview).setVisibility(View.VISIBLE);
         } else if (ViewIds.start_preview == i) {
             startPlayback();
-            findViewById(ViewIds.start_preview).setVisibility(8);
+            findViewById(ViewIds.start_preview).setVisibility(View.GONE);
         }
     }
 
@@ -260,12 +261,12 @@ public class ShareVideoDialog extends BaseDialog
 
     @Override
     public void onStartTrackingTouch(SeekBar seekbar) {
-        findViewById(ViewIds.start_preview).setVisibility(8);
+        findViewById(ViewIds.start_preview).setVisibility(View.GONE);
         pausePlayback();
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekbar) {
-        findViewById(ViewIds.start_preview).setVisibility(0);
+        findViewById(ViewIds.start_preview).setVisibility(View.VISIBLE);
     }
 }

@@ -24,7 +24,7 @@ class UpdateClickListener implements View.OnClickListener
   {
     if (!RenderUtil.isNetworkConnected(owner.context))
     {
-      Toast.makeText(owner.context, owner.context.getString(ResourceIds.msg_not_valid_network), 0).show();
+      Toast.makeText(owner.context, owner.context.getString(ResourceIds.msg_not_valid_network), Toast.LENGTH_SHORT).show();
       return;
     }
     if (AppConfig.isSaving)

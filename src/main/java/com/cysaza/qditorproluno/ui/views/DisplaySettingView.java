@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
@@ -477,7 +478,7 @@ public class DisplaySettingView extends ImageButton {
 
     public synchronized void applyFilterWithDialog() {
         Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
         dialog.setContentView(new ProgressBar(context));
         dialog.setOnCancelListener(new DisplayCancelListener(this));

@@ -115,7 +115,7 @@ public class TimelineView extends AbsoluteLayout
       String text = String.format(this.context.getResources()
           .getString(ResourceIds.apply_new_trans_effect), new Object[]
           { source.captionBox[0] });
-      Toast.makeText(this.context, text, 0).show();
+      Toast.makeText(this.context, text, Toast.LENGTH_SHORT).show();
       this.refreshClipView(1, clip);
     }
     return clip;
@@ -1079,7 +1079,7 @@ public class TimelineView extends AbsoluteLayout
             }
 
             if (total > 1200000) {
-              Toast.makeText(this.context, ResourceIds.msg_aoudio_timover, 1)
+              Toast.makeText(this.context, ResourceIds.msg_aoudio_timover, Toast.LENGTH_LONG)
                   .show();
               return -1;
             }

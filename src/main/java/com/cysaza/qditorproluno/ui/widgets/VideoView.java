@@ -3,6 +3,7 @@ package com.cysaza.qditorproluno.ui.widgets;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -184,7 +185,7 @@ public class VideoView extends TextureView implements
 
 			this.bufferPercentage = 0;
 			this.mediaPlayer.setDataSource(this.context, this.videoUri);
-			this.mediaPlayer.setAudioStreamType(3);
+			this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			this.mediaPlayer.setScreenOnWhilePlaying(true);
 			// Preparation is asynchronous; the prepared listener moves the state on from 1.
 			this.mediaPlayer.prepareAsync();
