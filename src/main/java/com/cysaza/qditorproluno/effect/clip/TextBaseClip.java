@@ -66,7 +66,7 @@ public class TextBaseClip extends TextClip {
 		// and size 28.
 		super.opacity = 0;
 		super.textColor = Color.rgb(255, 255, 255);
-		super.fontSize = (long) 64;
+		super.fontSize = 64;
 		layout = new TextLayout();
 		alphaCurve = new KeyframeCurve();
 		scaleCurve = new KeyframeCurve();

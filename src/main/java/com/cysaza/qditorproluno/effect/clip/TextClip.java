@@ -49,7 +49,7 @@ public abstract class TextClip extends EffectClip {
 
 	private void initDefaults() {
 		opacity = 255;
-		fontSize = (long) 28;
+		fontSize = 28;
 		bold = false;
 		italic = false;
 		underline = false;

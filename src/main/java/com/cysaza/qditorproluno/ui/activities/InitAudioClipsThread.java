@@ -61,7 +61,7 @@ class InitAudioClipsThread extends Thread {
                         m.arg1 = 0;
                         this.activity.uiHandler.sendMessage(m);
                     }
-                    sleep((long) 1);
+                    sleep(1);
                 } catch (Exception e) {
                     // A clip whose load throws is dropped at the same index and no message is
                     // sent.

@@ -62,7 +62,7 @@ class InitMovieClipsThread extends Thread {
                         QditorData.movieClips.removeTrack(nLoadID);
                         this.activity.uiHandler.sendMessage(m);
                     }
-                    sleep((long) 1);
+                    sleep(1);
                 } catch (Exception e) {
                     // A clip whose load throws is removed at the same index without any message to
                     // the UI.

@@ -34,7 +34,7 @@ class InitPhotoClipsThread extends Thread {
                     Message m = this.activity.uiHandler.obtainMessage();
                     m.what = 13;
                     this.activity.uiHandler.sendMessage(m);
-                    sleep((long) 1);
+                    sleep(1);
                 } catch (Exception e) {
                     Logger.logError(this.activity.logTag, "InitPhotoClips exception err=" + e.toString());
                 }

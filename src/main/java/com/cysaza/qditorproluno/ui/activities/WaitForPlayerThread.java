@@ -17,7 +17,7 @@ class WaitForPlayerThread extends Thread {
     public void run() {
         while (Timeline.parseCount != Timeline.parseIndex) {
             try {
-                sleep((long) 30);
+                sleep(30);
             } catch (Exception ignored) {
             }
         }
