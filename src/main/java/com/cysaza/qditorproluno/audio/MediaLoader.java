@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import java.util.ArrayList;
 
 /**
- * Each load runs asynchronously. Paths are appended to the caller's list, newest first by
+ * Each load runs once, asynchronously. The paths go into the caller's list, newest first by
  * DATE_ADDED, and the callback gets that same list.
  */
 public class MediaLoader {

@@ -7,7 +7,8 @@ import android.view.ViewGroup.LayoutParams;
 import com.cysaza.qditorproluno.Styles;
 
 /**
- * Base for dialogs that use BaseDialogTheme.
+ * Base for full-screen dialogs, in BaseDialogTheme unless the two-argument constructor gives
+ * another theme.
  */
 public class BaseDialog extends Dialog {
     protected Context context;

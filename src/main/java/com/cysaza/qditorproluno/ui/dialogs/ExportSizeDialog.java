@@ -76,7 +76,7 @@ public class ExportSizeDialog extends BaseDialog {
 
 	/**
 	 * The MediaStore row is inserted before the export starts, so it points at a file not yet
-	 * written. onSaved fires after startExport returns.
+	 * written. onSaved fires after startExport returns, unless the export could not start.
 	 */
 	void saveToMediaStore(String p)
 	{

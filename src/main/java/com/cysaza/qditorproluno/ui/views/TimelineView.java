@@ -1378,9 +1378,9 @@ public class TimelineView extends AbsoluteLayout
   }
 
   /**
-   * Commits a drag, and each path pushes one history entry. In mode 1 the main-track clip is
-   * either moved with dataManager.trimClip or resized. Other modes set a new start time and re-add
-   * the clip to its track.
+   * Commits a drag that changed the clip's rect, and each path pushes one history entry. In mode 1
+   * the main-track clip is either moved with dataManager.trimClip or resized. Other modes set a
+   * new start time, and on a resize the new duration, and re-add the clip to its track.
    */
   public void finishDrag(int eventType, Point dragPoint)
   {
