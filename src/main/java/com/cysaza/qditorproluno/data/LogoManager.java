@@ -92,7 +92,6 @@ public class LogoManager
 			catch (Exception e)
 			{
 				throw new RuntimeException(e);
-
 			}
 		}
 		else
@@ -166,7 +165,6 @@ public class LogoManager
 			catch (Exception e)
 			{
 				throw new RuntimeException(e);
-
 			}
 		}				
 	}
