@@ -19,7 +19,7 @@ class DataLoaderThread extends Thread {
         Logger.logWarning("DataManager", "DataLoader init Thread s");
         DataManager.initDevice(this.context);
         DataManager.initPaths(this.context);
-        DataManager.cleanDirectories(this.context);
+        DataManager.createDirectories(this.context);
         DataManager.extractEffectAssets(this.context);
         DataManager.initEngine(this.context);
         QditorData.loadEffectClips(this.context);

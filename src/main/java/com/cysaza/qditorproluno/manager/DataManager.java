@@ -197,7 +197,7 @@ public class DataManager {
     }
 
     /**
-     * Must run before cleanDirectories and initEngine, which use the paths and preview size set
+     * Must run before createDirectories and initEngine, which use the paths and preview size set
      * here.
      */
     static void initPaths(Context context) {
@@ -234,9 +234,9 @@ public class DataManager {
     }
 
     /**
-     * Despite the name, only creates folders and a marker file; nothing is deleted.
+     * Creates the folders and the marker file; nothing is deleted.
      */
-    static void cleanDirectories(Context context) {
+    static void createDirectories(Context context) {
         StorageUtil.initQditorStorage();
         StorageUtil.createDirectory(StorageUtil.workDir);
         StorageUtil.createDirectory(StorageUtil.projectDir);
