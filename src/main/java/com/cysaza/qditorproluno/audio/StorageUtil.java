@@ -2,6 +2,7 @@ package com.cysaza.qditorproluno.audio;
 
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -148,6 +149,16 @@ public class StorageUtil {
         File file = new File(path);
         if (file.exists()) {
             file.delete();
+        }
+    }
+
+    /** Closes c when it is not null; a failure to close is ignored. */
+    public static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
         }
     }
 

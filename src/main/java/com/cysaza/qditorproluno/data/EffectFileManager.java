@@ -5,7 +5,6 @@ import com.cysaza.qditorproluno.audio.StorageUtil;
 import com.cysaza.qditorproluno.core.model.BmpFileHeader;
 import com.cysaza.qditorproluno.core.model.BmpInfoHeader;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -163,7 +162,7 @@ public class EffectFileManager
 		}
 		catch (Exception e)
 		{
-			closeQuietly(fis);
+			StorageUtil.closeQuietly(fis);
 		}
 
 		return result;
@@ -179,20 +178,6 @@ public class EffectFileManager
 		return length >= 0
 				&& length <= fis.getChannel().size()
 						- fis.getChannel().position();
-	}
-
-	private static void closeQuietly(Closeable c)
-	{
-		if (c != null)
-		{
-			try
-			{
-				c.close();
-			}
-			catch (IOException ignored)
-			{
-			}
-		}
 	}
 
 	/**
@@ -445,7 +430,7 @@ public class EffectFileManager
 		{
 			if (eed != null)
 			{
-				closeQuietly(eed);
+				StorageUtil.closeQuietly(eed);
 				new File(filename).delete();
 			}
 		}
@@ -567,7 +552,7 @@ public class EffectFileManager
 		{
 			if (eec != null)
 			{
-				closeQuietly(eec);
+				StorageUtil.closeQuietly(eec);
 				new File(filename).delete();
 			}
 		}

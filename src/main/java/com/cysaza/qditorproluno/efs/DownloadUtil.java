@@ -11,7 +11,6 @@ import android.net.Uri;
 import com.cysaza.qditorproluno.audio.Logger;
 import com.cysaza.qditorproluno.audio.StorageUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -128,19 +127,10 @@ public class DownloadUtil {
 			e.printStackTrace();
 			return null;
 		} finally {
-			closeQuietly(inputStream);
-			closeQuietly(outputStream);
+			StorageUtil.closeQuietly(inputStream);
+			StorageUtil.closeQuietly(outputStream);
 		}
 		return StorageUtil.gifsDir + File.separator + item.name + ".gif";
-	}
-	
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
-		}
 	}
 	
 	public static void queryDownload(Query query, DownloadProgress progress) {

@@ -104,30 +104,10 @@ public class DataManager {
             }
         } catch (IOException e) {
         } finally {
-            try {
-                if (bos != null) {
-                    bos.close();
-                }
-            } catch (IOException e) {
-            }
-            try {
-                if (fos != null) {
-                    fos.close();
-                }
-            } catch (IOException e) {
-            }
-            try {
-                if (bis != null) {
-                    bis.close();
-                }
-            } catch (IOException e) {
-            }
-            try {
-                if (zipFile != null) {
-                    zipFile.close();
-                }
-            } catch (IOException e) {
-            }
+            StorageUtil.closeQuietly(bos);
+            StorageUtil.closeQuietly(fos);
+            StorageUtil.closeQuietly(bis);
+            StorageUtil.closeQuietly(zipFile);
         }
     }
 

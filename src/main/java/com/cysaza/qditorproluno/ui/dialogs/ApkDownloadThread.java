@@ -7,10 +7,8 @@ import android.os.Message;
 import com.cysaza.qditorproluno.audio.StorageUtil;
 import com.cysaza.qditorproluno.upgrade.UpgradeManager;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -73,8 +71,8 @@ class ApkDownloadThread extends Thread
     }
     catch (Exception exception)
     {
-      closeQuietly(inputstream);
-      closeQuietly(fileoutputstream);
+      StorageUtil.closeQuietly(inputstream);
+      StorageUtil.closeQuietly(fileoutputstream);
       Message message = owner.handler.obtainMessage();
       message.what = 50;
       owner.handler.sendMessage(message);
@@ -102,20 +100,5 @@ class ApkDownloadThread extends Thread
       apkFile.delete();
     }
     owner.downloading = false;
-  }
-
-  private static void closeQuietly(Closeable closeable)
-  {
-    if (closeable == null)
-    {
-      return;
-    }
-    try
-    {
-      closeable.close();
-    }
-    catch (IOException ignored)
-    {
-    }
   }
 }
