@@ -377,11 +377,9 @@ public class FileMovieClip extends FileClip {
 										byte[] data = new byte[thumbnail.height
 												* thumbnail.sampleSize * 2];
 										fin.read(data);
-										// An uncropped thumbnail rotated by 90 or 270 degrees without
-										// keepAspect is 100 wide and 150 high, so the blank bitmap
-										// swaps its sides to match the stored pixels.
-										if (rotateAngle != 0 && rotateAngle != 180
-												&& !cropEnabled && !this.keepAspect) {
+										// A turned thumbnail is 100 wide and 150 high, so the blank
+										// bitmap swaps its sides to match the stored pixels.
+										if (isThumbnailTurned()) {
 											thumbnail.bitmap = BitmapUtils
 													.createBlank(
 															thumbnail.sampleSize,
@@ -606,6 +604,14 @@ public class FileMovieClip extends FileClip {
 	}
 
 	/**
+	 * Whether the stored thumbnail is 100x150: an uncropped clip rotated by 90 or 270 degrees
+	 * without keepAspect, as generateThumbnail makes it.
+	 */
+	private boolean isThumbnailTurned() {
+		return rotateAngle != 0 && rotateAngle != 180 && !cropEnabled && !this.keepAspect;
+	}
+
+	/**
 	 * Copies timing, trim, volume and fades onto the linked audio clip so both stay aligned;
 	 * nothing happens when there is no link.
 	 */
@@ -638,8 +644,7 @@ public class FileMovieClip extends FileClip {
 				if (file.endsWith(".thb") && file.startsWith("v")) {
 					this.maxTime = Long.parseLong(file.substring(1,
 							file.length() - 4));
-					if (rotateAngle != 0 && rotateAngle != 180 && !cropEnabled
-							&& !this.keepAspect)
+					if (isThumbnailTurned())
 						bitmap = BitmapUtils.createBlank(100, 150);
 					else
 						bitmap = BitmapUtils.createBlank(150, 100);
