@@ -482,7 +482,8 @@ public class TextBaseClip extends TextClip {
 	@Override
 	public void clear() {
 		super.clear();
-		// position returns to the frame centre afterwards, and reset calls clear, so reset does too.
+		// position returns to the frame centre afterwards, and reset calls clear, so reset does
+		// too.
 		position = new PointF(0.5f, 0.5f);
 	}
 

@@ -32,8 +32,8 @@ class PreviewRightHandleTouchListener implements View.OnTouchListener
         {
             case MotionEvent.ACTION_DOWN:
             {
-                // Stores where inside the handle the finger landed,
-                // so later moves keep that grab point under the finger.
+                // Stores where inside the handle the finger landed, so later moves keep that grab
+                // point under the finger.
                 activity.startOffset = (int) event.getX();
                 break;
             }

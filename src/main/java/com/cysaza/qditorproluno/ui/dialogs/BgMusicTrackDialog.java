@@ -86,8 +86,9 @@ public class BgMusicTrackDialog extends BaseDialog {
 		// rather than the previous clip's choice.
 		bgMusicSpinner.setSelection(0);
 
-		// Spinner position matches the order of bgmusic_array_without_none. BgMusicTrackCompleteClickListener
-		// maps position plus 2 back to these same file names, so both lists must keep one order.
+		// Spinner position matches the order of bgmusic_array_without_none.
+		// BgMusicTrackCompleteClickListener maps position plus 2 back to these same file names, so
+		// both lists must keep one order.
 		// Matching ignores case.
 		if (effect.captionBox[0].equalsIgnoreCase("Love.mp3")) {
 			bgMusicSpinner.setSelection(0);
