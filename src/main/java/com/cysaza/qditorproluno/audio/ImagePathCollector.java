@@ -33,7 +33,6 @@ class ImagePathCollector implements
 		if (c != null) {
 			final int colIndex = c
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			paths.clear();
 			while (c.moveToNext()) {
 				final String path = c.getString(colIndex);
 				if (path != null) {

@@ -33,8 +33,6 @@ class VideoPathCollector implements
 		if (c != null) {
 			final int colIndex = c
 					.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-			paths.clear();
-			c.moveToPosition(-1);
 			while (c.moveToNext()) {
 				final String path = c.getString(colIndex);
 				if (path != null) {
