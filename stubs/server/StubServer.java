@@ -20,6 +20,7 @@
  *   <folder>/www.video-upgrade.example/appkey/<device id>.txt;
  * - the share platforms (Youku, Tudou, Renren, Sina Weibo, Tencent Weibo) are plain stand-ins of
  *   sign-in services, over http and, started with startTls, https: see the block at the end.
+ *   update.php is asked over https.
  */
 package stubserver;
 
@@ -252,12 +253,15 @@ public class StubServer {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
     }
 
-    /** The https side, with a self-signed certificate for the platforms' hosts (certificate()). */
+    /**
+     * The https side, with a self-signed certificate for the platforms' and the upgrade server's
+     * hosts (certificate()).
+     */
     public static com.sun.net.httpserver.HttpsServer startTls(int port, File folder) throws Exception {
         File store = new File(kept.getParentFile(), "tls.p12");
         if (!store.isFile()) {
             store.getParentFile().mkdirs();
-            String hosts = "dns:" + String.join(",dns:", PLATFORMS.keySet());
+            String hosts = "dns:" + String.join(",dns:", PLATFORMS.keySet()) + ",dns:" + UPGRADE_HOST;
             Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                     "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", new String(TLS_PASSWORD),
                     "-alias", "stand-in", "-keyalg", "EC", "-groupname", "secp256r1", "-dname", "CN=stand-in",

@@ -217,7 +217,7 @@ public class UpgradeManager {
 
         int ret = 1002;
         try {
-            String res = HttpClient.request("http://www.video-upgrade.example/app/update.php", "GET", parms, 200);
+            String res = HttpClient.request("https://www.video-upgrade.example/app/update.php", "GET", parms, 200);
             JSONObject res_jobj = new JSONObject(res);
             int error = res_jobj.optInt("error");
             if (error == 0) {
@@ -261,7 +261,7 @@ public class UpgradeManager {
             p.put("ispatch", "false");
         p.put("now_vercode", versionCode + "");
         int ret = 1002;
-        String host = "http://www.video-upgrade.example/app/update.php";
+        String host = "https://www.video-upgrade.example/app/update.php";
         try {
             String resp = HttpClient.request(host, "GET", p, 200);
             JSONObject res_jobj = new JSONObject(resp);

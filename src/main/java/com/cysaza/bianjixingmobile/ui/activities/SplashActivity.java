@@ -63,7 +63,7 @@ public class SplashActivity extends Activity {
 		try {
 			SplashInfo splashInfo;
 
-			HttpGet getRequest = new HttpGet("http://www.splash-service.example/active.php?act=360&author=YOUR_AUTHOR_KEY&language=1");
+			HttpGet getRequest = new HttpGet("https://www.splash-service.example/active.php?act=360&author=YOUR_AUTHOR_KEY&language=1");
 			HttpResponse response = httpclient.execute(getRequest);
 			int retCode = response.getStatusLine().getStatusCode();
 			Logger.info("SplashActivity", "EfsAPI getRequest, retCode=" + retCode);
