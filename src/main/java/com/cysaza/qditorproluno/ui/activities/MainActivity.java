@@ -35,7 +35,7 @@ public class MainActivity extends WakeLockActivity {
     private boolean pendingResume = false;
     private boolean pendingStart = false;
     SafeCancelDialog loadingDialog = null;
-    private int busyCount = 0;
+    private volatile int busyCount = 0;
     boolean backPressed = false;
     MediaPlayer mediaPlayer;
     PageScrollView scrollView;
@@ -115,7 +115,7 @@ public class MainActivity extends WakeLockActivity {
         Logger.logWarning(logTag, "afterResume e");
     }
 
-    private void showLoading() {
+    private synchronized void showLoading() {
         busyCount++;
         if (loadingDialog == null) {
             loadingDialog = new SafeCancelDialog(this);
@@ -123,7 +123,7 @@ public class MainActivity extends WakeLockActivity {
         }
     }
 
-    final void hideLoading() {
+    final synchronized void hideLoading() {
         busyCount--;
         if (busyCount <= 0) {
             busyCount = 0;
@@ -275,11 +275,11 @@ public class MainActivity extends WakeLockActivity {
             Logger.logWarning(logTag, "onDestroy e");
             NativeInterface.logend();
             super.onDestroy();
+            QditorApplication app = (QditorApplication)getApplication();
+            app.shutdown();
         } else {
             super.onDestroy();
         }
-        QditorApplication app = (QditorApplication)getApplication();
-        app.shutdown();
     }
 
     @Override
