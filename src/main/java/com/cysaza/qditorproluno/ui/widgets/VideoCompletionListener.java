@@ -14,8 +14,6 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 		// the finished player.
 		this.videoView.currentState = 5;
 		this.videoView.targetState = 5;
-		// This surface is replaced only when openVideo runs again.
-		this.videoView.surface.release();
 		if (this.videoView.mediaController != null) {
 			this.videoView.mediaController.hide();
 		}

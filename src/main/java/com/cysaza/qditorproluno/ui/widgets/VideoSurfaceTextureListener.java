@@ -22,6 +22,10 @@ class VideoSurfaceTextureListener implements TextureView.SurfaceTextureListener 
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+		// The surface goes with its texture: it outlives the end of playback, so start() plays again.
+		if (this.videoView.surface != null) {
+			this.videoView.surface.release();
+		}
 		this.videoView.surface = null;
 		this.videoView.surfaceTexture = null;
 		if (videoView.mediaController != null) {

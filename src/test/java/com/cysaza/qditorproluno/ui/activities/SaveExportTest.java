@@ -426,6 +426,14 @@ public class SaveExportTest {
         assertEquals(View.GONE, share.findViewById(ViewIds.start_preview).getVisibility());
         share.findViewById(ViewIds.videoevent).performClick();
         assertFalse(preview.isPlaying());
+        // Played to its end and started again, the video plays on to its surface.
+        share.findViewById(ViewIds.start_preview).performClick();
+        assertTrue(AppHost.runUntil(() -> share.findViewById(ViewIds.start_preview).getVisibility() == View.VISIBLE));
+        share.findViewById(ViewIds.start_preview).performClick();
+        assertTrue(preview.isPlaying());
+        java.lang.reflect.Field surface = VideoView.class.getDeclaredField("surface");
+        surface.setAccessible(true);
+        assertTrue(((android.view.Surface) surface.get(preview)).isValid());
 
         share.findViewById(ViewIds.btnWeixin).performClick();
         assertEquals(edit.getString(ResourceIds.weixin_not_install), ShadowToast.getTextOfLatestToast());
