@@ -1,5 +1,7 @@
 package com.cysaza.qditorproluno.ui.clips;
 
+import com.cysaza.qditorproluno.audio.RenderUtil;
+import com.cysaza.qditorproluno.effect.clip.EffectClip;
 import com.cysaza.qditorproluno.effect.clip.FileClip;
 import com.cysaza.qditorproluno.ui.dialogs.RemoveSelectCallback;
 import com.cysaza.qditorproluno.ui.dialogs.RemoveSelectDialog;
@@ -37,7 +39,8 @@ class ClipActionListener implements RemoveSelectCallback {
 
     @Override
     public void removeSelected(RemoveSelectDialog removeselectdialog) {
-        owner.adapter.clips.remove(owner.adapter.dragPosition);
+        // Released like the clips that clearClips drops.
+        RenderUtil.releaseEffect((EffectClip) owner.adapter.clips.remove(owner.adapter.dragPosition));
         owner.adapter.notifyDataSetChanged();
         // Clamps to the last clip. Example: removing index 4 of 5 leaves 4 clips, so dragPosition
         // becomes 3. An emptied list gives -1.
