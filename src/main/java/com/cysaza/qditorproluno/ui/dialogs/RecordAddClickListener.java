@@ -20,7 +20,9 @@ class RecordAddClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		// Stops and releases the recorder before exporting to WAV.
+		// Stops and releases the recorder before exporting to WAV. Clearing the flag ends the
+		// record timer, as the stop button does.
+		owner.recording = false;
 		owner.recorder.stopPlayback();
 		owner.recorder.stopRecording();
 		owner.recorder.release();

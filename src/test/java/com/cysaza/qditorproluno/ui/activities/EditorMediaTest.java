@@ -339,6 +339,22 @@ public class EditorMediaTest {
         assertEquals(8000, (short) ((bytes[44] & 0xff) | (bytes[45] << 8)));
         assertTrue(voice.duration >= 400);
         assertEquals((bytes.length - 44) * 1000L / 88200, voice.duration);
+
+        // Added while it still records, the take stops there: the dialog's clock stops too.
+        Thread.sleep(500);
+        edit.findViewById(ViewIds.imgBtnCamera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.btn_record).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        second.findViewById(ViewIds.btn_rec_start).performClick();
+        Thread.sleep(300);
+        second.findViewById(ViewIds.btn_rec_add).performClick();
+        Thread.sleep(200);
+        AppHost.runFor(100);
+        TextView clock = (TextView) second.findViewById(ViewIds.txtrectime);
+        String stopped = clock.getText().toString();
+        Thread.sleep(300);
+        AppHost.runFor(100);
+        assertEquals(stopped, clock.getText().toString());
     }
 
     /** Imports the file through the browser that the button's long press opens. */
