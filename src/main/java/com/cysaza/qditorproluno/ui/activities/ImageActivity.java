@@ -140,7 +140,6 @@ public class ImageActivity extends WakeLockActivity implements View.OnClickListe
 
         // Each bitmap is copied, so the view and the state never share a Bitmap and
         // ImageBitmapSet.release can free the state's copies.
-        displayView.touchStarted = state.dirty;
         displayView.setDataBitmap(BitmapUtils.copy(state.scratch));
         displayView.setEffectBitmap(BitmapUtils.copy(state.result));
         displayView.setFirstBitmap(BitmapUtils.copy(state.original));
@@ -187,6 +186,8 @@ public class ImageActivity extends WakeLockActivity implements View.OnClickListe
                 }
                 break;
         }
+        // Set after the replay, whose section change clears it.
+        displayView.touchStarted = state.dirty;
     }
 
     /**
@@ -828,8 +829,8 @@ public class ImageActivity extends WakeLockActivity implements View.OnClickListe
                 //save bitmap to a temporary image file in the work directory
                 String name = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg";
                 String path = StorageUtil.workDir + "tmpImage";
-                // The stream is closed only when compress and flush succeed; the clip below is
-                // pointed at this file whether or not the write worked.
+                // The stream is closed only when compress and flush succeed. When the write fails,
+                // the clip keeps its old source and the edit is dropped.
                 File tmpImageDir = new File(path);
                 if (!tmpImageDir.exists()) {
                     tmpImageDir.mkdir();
@@ -838,10 +839,14 @@ public class ImageActivity extends WakeLockActivity implements View.OnClickListe
 
                 try {
                     FileOutputStream fos = new FileOutputStream(path + name);
-                    out.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    boolean written = out.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
                     fos.close();
+                    if (!written) {
+                        return;
+                    }
                 } catch (Exception e) {
+                    return;
                 }
 
                 //Load bitmap into current photo clip
