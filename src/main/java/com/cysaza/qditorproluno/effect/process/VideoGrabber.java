@@ -528,7 +528,9 @@ public class VideoGrabber extends CMediaGrabber {
             }
             catch (Exception ex) {}
         }
-        this.playbackThread.requestStop();
+        if (this.playbackThread != null) {
+            this.playbackThread.requestStop();
+        }
         if (this.decoder != null) {
             try {
                 this.decoder.stop();
