@@ -66,6 +66,7 @@ public class DataManager {
         BufferedInputStream bis = null;
         FileOutputStream fos = null;
         BufferedOutputStream bos = null;
+        File partFile = null;
         try {
             new File(outputDir).mkdir();
             zipFile = new ZipFile(sourceApk);
@@ -83,6 +84,7 @@ public class DataManager {
                     // Existing files are never overwritten.
                     if (!outFile.exists()) {
                         ensureParentDir(outFile);
+                        partFile = outFile;
                         bis = new BufferedInputStream(zipFile.getInputStream(entry));
                         fos = new FileOutputStream(outFile);
                         bos = new BufferedOutputStream(fos, 2048);
@@ -99,10 +101,15 @@ public class DataManager {
                         bos.close();
                         fos.close();
                         bis.close();
+                        partFile = null;
                     }
                 }
             }
         } catch (IOException e) {
+            // A file cut short is removed instead of being left as if it were whole.
+            if (partFile != null) {
+                partFile.delete();
+            }
         } finally {
             StorageUtil.closeQuietly(bos);
             StorageUtil.closeQuietly(fos);
