@@ -106,7 +106,8 @@ public class EfsInfoFetchTask extends AsyncTask<Void, Void, List<DownloadTask>> 
 		}
 		// An empty page shows the no-server message and leaves fetched false.
 		if(list.size() > 0) {
-			activity.onPageLoaded(list);
+			// pageIndex holds the order asked for, 1 hottest or 2 newest, which is the page's tab.
+			activity.onPageLoaded(pageIndex, list);
 			fetched = true;
 		} else {
 			activity.showNoServerMessage();

@@ -293,11 +293,11 @@ public class EffectsActivity extends WakeLockActivity implements OnScrollListene
 	}
 
 	/**
-	 * One fetched page for the current tab. The items are added to the tab's list, which its
-	 * adapter shares.
+	 * One fetched page for tab (1 hot, 2 new), which the user may have left meanwhile. The items
+	 * are added to the tab's list, which its adapter shares.
 	 */
-	public void onPageLoaded(List items) {
-		switch (currentTab) {
+	public void onPageLoaded(int tab, List items) {
+		switch (tab) {
 		case 1:
 			hotItems.addAll(items);
 			if (hotAdapter == null) {

@@ -30,9 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
@@ -115,6 +118,30 @@ public class EffectStoreTest {
         assertTrue(AppHost.runUntil(() -> newest.getChildCount() == 3));
         assertEquals("Confetti Snow Balloons", shown(newest));
         assertEquals(View.GONE, hot.getVisibility());
+    }
+
+    @Test
+    public void a17AHotPageThatArrivesOnceTheNewTabIsOpenStaysOnTheHotTab() {
+        // The pages are held on their way until the user has opened the new tab.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        EffectsActivity store;
+        ViewGroup tabs;
+        try {
+            store = openStore();
+            tabs = (ViewGroup) ((ViewGroup) store.findViewById(android.R.id.tabs)).getChildAt(0);
+            tabs.getChildAt(1).performClick();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        GridView newest = (GridView) store.findViewById(ViewIds.gridview_newest);
+        assertTrue(AppHost.runUntil(() -> newest.getChildCount() == 3));
+        assertEquals("Confetti Snow Balloons", shown(newest));
+        tabs.getChildAt(0).performClick();
+        GridView hot = (GridView) store.findViewById(ViewIds.gridview_hotest);
+        assertTrue(AppHost.runUntil(() -> hot.getChildCount() == 3));
+        assertEquals("Stars Snow Balloons", shown(hot));
     }
 
     @Test
