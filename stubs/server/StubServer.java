@@ -8,9 +8,9 @@
  *
  * - the ad server is a plain stand-in: active.php always offers the image ad.png from the folder;
  * - arpay.php (pay status) always answers unpaid ("100"); androidcheck.php (login) always refuses;
- * - update.php does its real work from the folder: the newest <version>.apk under
- *   <folder>/www.video-upgrade.example/upgrade/<tover>/ (version in the dotted date form, with an
- *   optional <version>.txt description);
+ * - update.php (asked over https) does its real work from the folder: the newest <version>.apk
+ *   under <folder>/www.video-upgrade.example/upgrade/<tover>/ (version in the dotted date form,
+ *   with an optional <version>.txt description);
  * - the effect store www.materials.example does its real work from the folder: banbancate1.php
  *   (categories) and banbanfodder1.php (a page of effects, hottest or newest, of one category or
  *   all) answer from the goods listed in <folder>/www.materials.example/goods.txt;
@@ -20,7 +20,6 @@
  *   <folder>/www.video-upgrade.example/appkey/<device id>.txt;
  * - the share platforms (Youku, Tudou, Renren, Sina Weibo, Tencent Weibo) are plain stand-ins of
  *   sign-in services, over http and, started with startTls, https: see the block at the end.
- *   update.php is asked over https.
  */
 package stubserver;
 

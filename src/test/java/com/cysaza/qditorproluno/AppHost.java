@@ -171,8 +171,8 @@ public final class AppHost {
     private static HttpServer tlsServer;
 
     /**
-     * Starts the https side of the stand-in (the share platforms) and has the device trust its
-     * certificate, as a test device given that certificate would.
+     * Starts the https side of the stand-in (the share platforms, the upgrade check) and has the
+     * device trust its certificate, as a test device given that certificate would.
      */
     private static void trustTls(File serverFiles) throws IOException {
         try {
